@@ -1,0 +1,21 @@
+package app.catalog4
+
+import app.model.AccountStatus
+
+/**
+ * Snapshot of the whole catalog; isPartial marks data that did not fully load and may be
+ * incomplete.
+ */
+data class CatalogData(
+    val channels: List<RemoteChannel>,
+    val channelCategories: List<ChannelCategory>,
+    val vodCategories: List<ChannelCategory>,
+    val allContent: List<ContentItem>,
+    val featured: List<ContentItem>,
+    val homeRows: List<HomeRow>,
+    val favoriteContent: List<ContentItem>,
+    val recentlyWatched: List<ContentItem>,
+    val favoriteChannels: List<RemoteChannel>,
+    val accountStatus: AccountStatus,
+    val isPartial: Boolean
+)

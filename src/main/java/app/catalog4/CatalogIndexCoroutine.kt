@@ -1,0 +1,38 @@
+package app.catalog4
+
+import app.channelsearch.CatalogIndex
+import app.channelsearch.IndexedLiveChannel
+import app.channelsearch.LiveTvRenderer
+import app.model.ContentItem
+import java.util.Locale
+
+internal object CatalogIndexCoroutine {
+/**
+ * Titles are lowercased with Locale.ROOT so matching does not change with the device language,
+ * such as the Turkish dotted and dotless i.
+ */
+fun buildIndex(snapshot: CatalogSnapshot): CatalogIndex {
+        return CatalogIndex(
+            channelCategories = LiveTvRenderer.buildCategoryList(
+                channels = snapshot.channels,
+                channelCategories = snapshot.channelCategories,
+                favoriteChannelIds = snapshot.favoriteChannels,
+                recentlyWatchedIds = snapshot.recentlyWatched.map(ContentItem::id)
+            ),
+            channelIndexes = snapshot.channels.map { channel ->
+                IndexedLiveChannel(
+                    channel = channel,
+                    normalizedTitle = channel.name.lowercase(Locale.ROOT),
+                    searchBlob = LiveTvRenderer.buildSearchText(channel)
+                )
+            }
+        )
+    }
+
+    fun setSnapshotState(snapshot: CatalogSnapshot) {
+        // Only the snapshot field is replaced; all other UI state is carried over by copy.
+        CatalogRepository.setUiState { state ->
+            state.copy(snapshot = snapshot)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.catalog4
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class FlagSuspendLambda {
+
+    suspend fun invoke(flag: Boolean) {
+        // GuideRefresh runs on the main thread whatever dispatcher the caller is on.
+        withContext(Dispatchers.Main) {
+            GuideRefresh(flag)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.catalog4
+
+/**
+ * A null cache age or duration means no value is recorded.
+ */
+data class PerformanceDiagnosticsSnapshot(
+    val categoryCacheAgeMillis: Long?,
+    val epgCacheAgeMillis: Long?,
+    val isCategoryRefreshInProgress: Boolean,
+    val isEpgRefreshInProgress: Boolean,
+    val lastCategoryRefreshDurationMillis: Long? = null,
+    val lastEpgRefreshDurationMillis: Long? = null
+)

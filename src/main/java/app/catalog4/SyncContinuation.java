@@ -1,0 +1,24 @@
+package app.catalog4;
+
+/**
+ * Continuation state for CatalogRepository.reconnectProvider.
+ */
+public final class SyncContinuation extends h9.c_2 {
+    public ProviderConfig provider;
+    public Object result;
+    public int state;
+
+    public SyncContinuation(f9.c_2 continuation) {
+        super(continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the sign bit tells the resumed call it is resuming this frame rather than
+        // starting fresh.
+        this.state |= Integer.MIN_VALUE;
+        CatalogRepository catalogRepository = CatalogRepository.INSTANCE;
+        return CatalogRepository.reconnectProvider(this);
+    }
+}

@@ -1,0 +1,100 @@
+package app.channelsearch
+
+import app.catalog.CatalogViewModel
+import app.keys.KeySelector
+import app.list.ItemKey
+import app.state.ValueHolder
+import app.ui.ItemContentType
+import k0.c1_2
+import k0.y0_2
+
+/**
+ * Fills a lazy list with one row per item; the captured values differ per kind.
+ */
+class ChannelItemsList : p9.c_2 {
+    /**
+     * Kind selects which constructor filled the fields; the fields typed Any? hold different kinds
+     * of values per kind and are cast back in invoke.
+     */
+    @JvmField val kind: Int
+    @JvmField val items: List<*>
+    @JvmField val extras: Map<*, *>
+    @JvmField val focusState: y0_2<*>
+    @JvmField val categoryAction: Any?
+    @JvmField val selectHandler: Any?
+    @JvmField val catalogModel: Any?
+    @JvmField val focusHandler: Any?
+    @JvmField val queryHolder: Any?
+    @JvmField val focusRequest: y0_2<*>
+
+    constructor(items: List<*>, extras: Map<*, *>, focusState: y0_2<*>, categoryAction: p9.a, selectHandler: ValueHolder, catalogModel: CatalogViewModel, focusHandler: ValueHolder, queryHolder: ValueHolder, focusRequest: y0_2<*>) {
+        // Kind 0 is used for the categories pane, carrying the category action, handlers, view
+        // model and query holder.
+        kind = 0
+        this.items = items
+        this.extras = extras
+        this.focusState = focusState
+        this.categoryAction = categoryAction
+        this.selectHandler = selectHandler
+        this.catalogModel = catalogModel
+        this.focusHandler = focusHandler
+        this.queryHolder = queryHolder
+        this.focusRequest = focusRequest
+    }
+
+    override fun invoke(o: Any?): Any? {
+        when (kind) {
+            0 -> {
+                val categoryAction = this.categoryAction as p9.a
+                val selectHandler = this.selectHandler as ValueHolder
+                val catalogModel = this.catalogModel as CatalogViewModel
+                val focusHandler = this.focusHandler as ValueHolder
+                val queryHolder = this.queryHolder as ValueHolder
+                val scope = o as x.g_2
+                val keySelector = KeySelector(11)
+                val items = this.items
+                val size = items.size
+                val key = ItemKey(keySelector, 10, items)
+                val contentType = ItemContentType(6, items)
+                // The items list is passed twice, once as rows and once as the key source.
+                val row = CategoryRowContent(items, extras, focusState, items, categoryAction, selectHandler, catalogModel, focusHandler, queryHolder, focusRequest)
+                // One lazy item per entry, with stable keys and content types taken from the item
+                // list.
+                scope.y(size, key, contentType, s0.a(-1091073711, row, true))
+            }
+            else -> {
+                // Kind 1 reuses the same fields for five state holders, so field names do not
+                // match their contents here.
+                val firstState = this.categoryAction as c1_2
+                val secondState = this.selectHandler as c1_2
+                val thirdState = this.focusHandler as y0_2<*>
+                val fourthState = this.queryHolder as y0_2<*>
+                val fifthState = this.catalogModel as y0_2<*>
+                val scope = o as x.g_2
+                val keySelector = KeySelector(14)
+                val items = this.items
+                val size = items.size
+                val key = ItemKey(keySelector, 24, items)
+                val contentType = ItemContentType(10, items)
+                val row = CategoryRowContent(items, items, firstState, focusState, secondState, focusRequest, thirdState, fourthState, fifthState, extras)
+                scope.y(size, key, contentType, s0.a(-1091073711, row, true))
+            }
+        }
+        return b9.p_2.a
+    }
+
+    constructor(items: List<*>, categoryAction: c1_2, focusState: y0_2<*>, selectHandler: c1_2, focusRequest: y0_2<*>, focusHandler: y0_2<*>, queryHolder: y0_2<*>, catalogModel: y0_2<*>, extras: Map<*, *>) {
+        // Kind 1 stores its state holders in the fields typed Any?; invoke casts them back in the
+        // same mapping.
+        kind = 1
+        this.items = items
+        this.categoryAction = categoryAction
+        this.focusState = focusState
+        this.selectHandler = selectHandler
+        this.focusRequest = focusRequest
+        this.focusHandler = focusHandler
+        this.queryHolder = queryHolder
+        this.catalogModel = catalogModel
+        this.extras = extras
+    }
+}

@@ -1,0 +1,9 @@
+package app.model
+
+/**
+ * Episodes hold untyped entries, so callers must cast each one.
+ */
+data class SeasonInfo(
+    val seasonNumber: Int,
+    val episodes: List<Any>
+)

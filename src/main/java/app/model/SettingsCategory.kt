@@ -1,0 +1,11 @@
+package app.model
+
+/**
+ * Category within a Settings screen
+ */
+data class SettingsCategory(
+    val id: String,
+    val name: String,
+    val icon: String,
+    val items: List<SettingsItem>
+)

@@ -1,0 +1,8 @@
+package app.nav;
+
+public final class BlankHeaderState extends HeaderState {
+    /**
+     * Shared singleton instance.
+     */
+    public static final BlankHeaderState instance = new BlankHeaderState();
+}

@@ -1,0 +1,10 @@
+package app.nav
+
+/**
+ * Pairs an identity token with callbacks that restore or enter focus.
+ */
+data class FocusEntry(
+    val token: Any,
+    val restoreRequester: () -> Unit,
+    val enterRequester: () -> Unit
+)

@@ -1,0 +1,9 @@
+package app.nav;
+
+/**
+ * Why focus on the primary content is pending.
+ */
+public enum FocusReason {
+    RESTORE,
+    ENTER
+}

@@ -1,0 +1,76 @@
+package app.playback
+
+import android.os.SystemClock
+import android.view.KeyEvent
+
+import k0.y0_2
+
+class KeySeekHandler(
+    val positionProvider: p9.a<Long>,
+    val durationProvider: p9.a<Long>,
+    val seekCallback: p9.c_2<Long, *>,
+    val lastKeyCode: y0_2<Int>,
+    val lastKeyTime: y0_2<Long>,
+    val repeatCount: y0_2<Int>,
+) : p9.c_2<n1.c_2, Boolean> {
+    /**
+     * Handles only D-pad left and right key-down events and returns true only when a seek was
+     * issued. Every other event returns false so it can pass on to other handlers.
+     */
+    override fun invoke(keyEvent: n1.c_2): Boolean {
+        val event: KeyEvent = keyEvent.a
+        // KeyEvent action 0 is ACTION_DOWN, so key-up events never seek.
+        if (event.action != 0) {
+            return false
+        }
+        // 21 / 22: D-pad left / right
+        val keyCode = event.keyCode
+        if (keyCode != 21 && keyCode != 22) {
+            return false
+        }
+        val currentPosition = positionProvider.invoke()
+        var duration = durationProvider.invoke()
+        val eventRepeat = event.repeatCount
+        val now = SystemClock.uptimeMillis()
+        val previousKey = lastKeyCode.value
+        var handled = false
+        // Presses of the same key within 260 ms count as one growing streak
+        val streak = Math.max(
+            eventRepeat,
+            if (keyCode == previousKey && now - lastKeyTime.value <= 260L) repeatCount.value + 1 else 0
+        )
+        // The streak, key and time are stored before seeking, so the next press within 260 ms
+        // continues from this one.
+        repeatCount.value = streak
+        lastKeyCode.value = keyCode
+        lastKeyTime.value = now
+        // Seek step grows quadratically with the streak, capped by a share of the duration
+        val steps = p2.j_2.p(streak, 0, 40).toLong()
+        // Worked values: streak 0 gives 7000 ms, streak 10 gives 100 * 80000 / 1600 + 7000 = 12000
+        // ms, and streak 40 gives 87000 ms.
+        val rawStepMs = steps * steps * 80000L / 1600L + 7000L
+        val stepMs = p2.j_2.q(
+            rawStepMs,
+            7000L,
+            if (duration > 0L) p2.j_2.q(duration / 16L, 12000L, 120000L) else 60000L
+        )
+        if (keyCode != 21) {
+            if (keyCode == 22) {
+                val target = currentPosition + stepMs
+                // A negative duration is treated as 0, so a forward seek never targets past 0 in
+                // that case.
+                if (duration < 0L) {
+                    duration = 0L
+                }
+                seekCallback.invoke(if (target > duration) duration else target)
+                handled = true
+            }
+        } else {
+            val target = currentPosition - stepMs
+            // Seeking backward stops at 0.
+            seekCallback.invoke(if (target >= 0L) target else 0L)
+            handled = true
+        }
+        return handled
+    }
+}

@@ -1,0 +1,409 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
+package app.startup
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.SystemClock
+import android.util.Log
+import androidx.compose.runtime.MutableState
+import app.cache.VodScreenDerivedData
+import app.catalog4.CatalogData
+import app.catalog4.CatalogLoaderLambda
+import app.catalog4.CatalogLoaders
+import app.catalog4.CatalogRepository
+import app.catalog4.EpgProgramEntity
+import app.catalog4.HttpStatusException
+import app.catalog4.PageLoaderLambda
+import app.catalog4.ProviderConfig
+import app.catalog4.SectionLoaderLambda
+import app.catalog4.XmltvUtil
+import app.connectivity.AuthState
+import app.home.LiveTvUiKt
+import app.logging.AppLogger
+import app.model.Channel
+import app.model.ContentType
+import app.nav.PrimaryContentFocus
+import app.nav.SimpleHeaderState
+import app.navigation.NavOptionsLambdas
+import app.network.ConnectivityCallback
+import app.remoteconfig.RemoteConfigInitializer
+import app.remoteconfig.RemoteConfigManager
+import app.util.CursorUtil
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Suspend lambda body shared by several coroutine blocks.
+ * [caseId] selects the branch that [invokeSuspend] runs.
+ */
+class CatalogBootstrapLambda(
+    arg0: Any?,
+    arg1: Any?,
+    arg2: Any?,
+    completion: Continuation<Any?>?,
+    caseId: Int,
+) : SuspendLambda(2, completion), (Any?, Any?) -> Any? {
+    val caseId: Int
+    var arg0: Any?
+    val arg1: Any?
+    val arg2: Any?
+
+    init {
+        this.caseId = caseId
+        this.arg0 = arg0
+        this.arg1 = arg1
+        this.arg2 = arg2
+    }
+
+    constructor(pointerScope: p1.d0_2, observer: DragObserver, completion: Continuation<Any?>?) :
+        this(null, pointerScope, observer, completion, 0)
+
+    public override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
+        val continuation = completion as Continuation<Any?>
+        when (this.caseId) {
+            0 -> {
+                val next = CatalogBootstrapLambda(this.arg1 as p1.d0_2, this.arg2 as DragObserver, continuation)
+                next.arg0 = value
+                return next
+            }
+            1 -> return CatalogBootstrapLambda(this.arg0 as MutableState<*>, this.arg1 as f6.r_2, this.arg2 as u0.q_2, continuation, 1)
+            2 -> return CatalogBootstrapLambda(this.arg0 as ProviderConfig, this.arg1 as Channel, this.arg2 as String, continuation, 2)
+            3 -> return CatalogBootstrapLambda(this.arg0 as String, this.arg1 as e6.f0_2, this.arg2 as MutableState<*>, continuation, 3)
+            4 -> return CatalogBootstrapLambda(this.arg0 as Context, this.arg1 as MutableState<*>, this.arg2 as MutableState<*>, continuation, 4)
+            5 -> return CatalogBootstrapLambda(this.arg0 as List<*>, this.arg1 as MutableState<*>, this.arg2 as SimpleHeaderState, continuation, 5)
+            else -> return CatalogBootstrapLambda(this.arg0 as CatalogData, this.arg1 as ContentType, this.arg2 as MutableState<*>, continuation, 6)
+        }
+    }
+
+    override fun invoke(scope: Any?, completion: Any?): Any? {
+        val coroutineScope = scope as z9.a0_2
+        val continuation = completion as Continuation<*>
+        when (this.caseId) {
+            0 -> return (create(coroutineScope, continuation) as CatalogBootstrapLambda).invokeSuspend(Result.success(Unit))
+            1 -> {
+                (create(coroutineScope, continuation) as CatalogBootstrapLambda).invokeSuspend(Result.success(Unit))
+                return Unit
+            }
+            2 -> return (create(coroutineScope, continuation) as CatalogBootstrapLambda).invokeSuspend(Result.success(Unit))
+            3 -> return (create(coroutineScope, continuation) as CatalogBootstrapLambda).invokeSuspend(Result.success(Unit))
+            else -> {
+                (create(coroutineScope, continuation) as CatalogBootstrapLambda).invokeSuspend(Result.success(Unit))
+                return Unit
+            }
+        }
+    }
+
+    public override fun invokeSuspend(result: Result<Any?>): Any? {
+        when (this.caseId) {
+            0 -> {
+                result.getOrThrow()
+                val scope = this.arg0 as z9.a0_2
+                val pointerScope = this.arg1 as p1.d0_2
+                val observer = this.arg2 as DragObserver
+                // Both gesture handlers are launched in the same scope so they run concurrently;
+                // the second launch's job is the lambda's result.
+                z9.c0_2.u(scope, null, DragGestureLambda(pointerScope, observer, null, 1), 1)
+                return z9.c0_2.u(scope, null, DragGestureLambda(pointerScope, observer, null, 2), 1)
+            }
+            1 -> {
+                result.getOrThrow()
+                val previous = (this.arg0 as MutableState<*>).value as Set<*>
+                val navigator: e6.p0_2 = this.arg1 as f6.r_2
+                val currentStack = this.arg2 as u0.q_2
+                for (element in previous) {
+                    val entry = element as e6.k_2
+                    // A previously shown entry is completed only when it is neither in the
+                    // navigator's back stack nor in the current stack.
+                    if (!(navigator.b().e.j.value as List<*>).contains(entry) && !currentStack.contains(entry)) {
+                        navigator.b().b(entry)
+                    }
+                }
+                return Unit
+            }
+            2 -> {
+                result.getOrThrow()
+                val currentConfig = this.arg0 as ProviderConfig
+                val channel = this.arg1 as Channel
+                val providerKey = this.arg2 as String
+                // A channel id without the "live_" prefix is used as is, and one that is only the
+                // prefix falls back to the full id so the request never carries a blank stream id.
+                var streamId = channel.id.removePrefix("live_")
+                if (streamId.isBlank()) streamId = channel.id
+                var lastError: Throwable? = null
+                var attempt = 0
+                // Transient request failures are retried up to three attempts with a growing delay.
+                while (attempt < 3) {
+                    val response = try {
+                        val params = mapOf(
+                            "stream_id" to streamId,
+                            "limit" to 12.toString(),
+                        )
+                        android.support.v4.media.session.b_2.q(currentConfig, "get_short_epg", params, false, false)
+                    } catch (throwable: Throwable) {
+                        lastError = throwable
+                        // Only errors that XmltvUtil classes as retryable are retried, and the
+                        // third failed attempt rethrows, so at most three requests are made.
+                        if (!XmltvUtil.isRetryableHttpError(throwable) || attempt >= 2) {
+                            throw throwable
+                        }
+                        attempt++
+                        val backoffMs = attempt * 700L
+                        val statusCode = (throwable as? HttpStatusException)?.statusCode
+                        Log.w(
+                            "GuideBackend",
+                            "EPG_SHORT_TRANSIENT_RETRY action=get_short_epg attempt=$attempt delayMs=$backoffMs http=$statusCode",
+                        )
+                        // This blocks the running thread rather than suspending, so the coroutine
+                        // holds its thread for the whole delay.
+                        Thread.sleep(backoffMs)
+                        continue
+                    }
+
+                    val trimmed = response.trim()
+                    // The body may be a bare array or an object; a blank body counts as an empty
+                    // guide rather than an error.
+                    val array: JSONArray = when {
+                        trimmed.isBlank() -> JSONArray()
+                        trimmed.startsWith("[") -> JSONArray(trimmed)
+                        else -> {
+                            val obj = JSONObject(trimmed)
+                            // Listings are looked up under several keys, first at the top level,
+                            // then inside an "epg" or "data" object, and an empty array results
+                            // when none match.
+                            val listings: JSONArray = obj.optJSONArray("epg_listings")
+                                ?: obj.optJSONArray("listings")
+                                ?: obj.optJSONArray("data")
+                                ?: run {
+                                    val epgObj = obj.optJSONObject("epg")
+                                        ?: obj.optJSONObject("data")
+                                    epgObj?.optJSONArray("epg_listings")
+                                        ?: epgObj?.optJSONArray("listings")
+                                        ?: JSONArray()
+                                }
+                            listings
+                        }
+                    }
+
+                    // An empty listing ends the retry loop with an empty result instead of trying
+                    // again.
+                    if (array.length() == 0) return emptyList<EpgProgramEntity>()
+
+                    val now = System.currentTimeMillis()
+                    return (0 until array.length()).mapNotNull { index ->
+                        val obj = array.optJSONObject(index) ?: return@mapNotNull null
+                        // Timestamps up to ten digits are seconds and get scaled to milliseconds.
+                        val startMs = (obj.optString("start_timestamp", "").toLongOrNull()
+                            ?: obj.optString("start_ts", "").toLongOrNull())
+                            ?.let { if (it > 9_999_999_999L) it else it * 1000L }
+                            ?: CursorUtil.parseDate(obj.optString("start", obj.optString("start_time", "")))
+                            ?: return@mapNotNull null
+                        val endMs = (obj.optString("stop_timestamp", "").toLongOrNull()
+                            ?: obj.optString("end_timestamp", "").toLongOrNull()
+                            ?: obj.optString("stop_ts", "").toLongOrNull())
+                            ?.let { if (it > 9_999_999_999L) it else it * 1000L }
+                            ?: CursorUtil.parseDate(
+                                obj.optString(
+                                    "end",
+                                    obj.optString("stop", obj.optString("end_time", "")),
+                                ),
+                            )
+                            ?: return@mapNotNull null
+                        // Entries without a usable start or end, or whose end is not after the
+                        // start, are dropped rather than failing the whole list.
+                        if (endMs <= startMs) return@mapNotNull null
+                        // A program without a title falls back to the channel name so the guide
+                        // never shows a blank entry.
+                        val title = CursorUtil.clean(obj.optString("title", obj.optString("name", "")))
+                            .ifBlank { channel.name }
+                        val description = CursorUtil.clean(obj.optString("description", obj.optString("desc", "")))
+                        val rating = obj.optString("rating", "")
+                        EpgProgramEntity(
+                            providerKey = providerKey,
+                            channelId = channel.id,
+                            start = startMs,
+                            end = endMs,
+                            title = title,
+                            description = description,
+                            category = channel.categoryId,
+                            rating = rating,
+                            subcategory = obj.optString("category", channel.categoryName),
+                            source = "xtream_short",
+                            lastUpdated = now,
+                        )
+                    }
+                }
+
+                // Reached only if the loop ends without returning or throwing; the last captured
+                // error is preferred over the generic one.
+                throw lastError ?: IllegalStateException("Short EPG request failed")
+            }
+            3 -> {
+                result.getOrThrow()
+                if (PrimaryContentFocus.readFlag(this.arg2 as MutableState<Boolean>)) {
+                    val route = this.arg0 as String
+                    // Redirects to home only when the flag is set and the current route is the
+                    // login screen.
+                    if (route == "login") {
+                        val navController = this.arg1 as e6.f0_2
+                        e6.f0_2.l(navController, "home", e6.g_2.g(NavOptionsLambdas(25)), 4)
+                    }
+                }
+                return Unit
+            }
+            4 -> {
+                result.getOrThrow()
+                val bootstrapStart = SystemClock.elapsedRealtime()
+                Log.i("AppFlow", AppLogger.format("startup", "bootstrap_start"))
+                val context = this.arg0 as Context
+                val cm = context.applicationContext
+                    .getSystemService("connectivity") as? ConnectivityManager
+                // Without a ConnectivityManager the app assumes it is online and marks
+                // connectivity as initialized, so later checks do not block on it.
+                if (cm == null) {
+                    AuthState.setConnected(true)
+                    AuthState.initialized = true
+                } else {
+                    AuthState.setConnected(AuthState.isConnected(cm))
+                    // The network callback is registered once per process; if registration fails,
+                    // the current state is read again and initialization is still marked done so
+                    // no further attempt is made.
+                    if (!AuthState.initialized) {
+                        val callback = ConnectivityCallback(1, cm)
+                        runCatching { cm.registerDefaultNetworkCallback(callback) }
+                            .onSuccess { AuthState.initialized = true }
+                            .onFailure {
+                                AuthState.setConnected(AuthState.isConnected(cm))
+                                AuthState.initialized = true
+                            }
+                    }
+                }
+                val catalogInitStart = SystemClock.elapsedRealtime()
+                val initStart = SystemClock.elapsedRealtime()
+                CatalogRepository.appContext = context.applicationContext
+                val localStateStart = SystemClock.elapsedRealtime()
+                CatalogRepository.loadLocalState()
+                val localStateMs = SystemClock.elapsedRealtime() - localStateStart
+                val connectionConfigStart = SystemClock.elapsedRealtime()
+                run {
+                    // The block is skipped when no application context was set, leaving the
+                    // connection config unchanged.
+                    val appContext = CatalogRepository.appContext ?: return@run
+                    val defaultServerUrl = CatalogRepository.defaultServerUrl?.takeUnless { it.isBlank() } ?: ""
+                    val fallback = ProviderConfig(
+                        serverUrl = defaultServerUrl,
+                        username = "",
+                        password = "",
+                    )
+                    val preferences = appContext.getSharedPreferences("trextv_user_state", Context.MODE_PRIVATE)
+                    val candidate = ProviderConfig(
+                        serverUrl = preferences.getString("provider_server_url", defaultServerUrl).orEmpty(),
+                        username = preferences.getString("provider_username", "").orEmpty(),
+                        password = preferences.getString("provider_password", "").orEmpty(),
+                    )
+                    val normalizedCandidate = CatalogRepository.normalizeConnectionConfig(candidate)
+                    // Stored credentials are used only when server, username and password are all
+                    // non-blank after normalization; otherwise the default server URL with empty
+                    // credentials applies.
+                    val resolved = if (
+                        normalizedCandidate.serverUrl.isNotBlank() &&
+                        normalizedCandidate.username.isNotBlank() &&
+                        normalizedCandidate.password.isNotBlank()
+                    ) {
+                        normalizedCandidate
+                    } else {
+                        fallback
+                    }
+                    CatalogRepository.connectionConfig.value = resolved
+                }
+                val connectionConfigMs = SystemClock.elapsedRealtime() - connectionConfigStart
+                // Loaders are installed before the state is flagged initialized, so anything
+                // reacting to isInitialized finds them in place.
+                CatalogLoaders.catalogLoader = CatalogLoaderLambda(2, null)
+                CatalogLoaders.pageLoader = PageLoaderLambda(2, null)
+                CatalogLoaders.liveLoader = SectionLoaderLambda(2, null, 0)
+                CatalogLoaders.movieLoader = SectionLoaderLambda(2, null, 1)
+                CatalogLoaders.seriesLoader = SectionLoaderLambda(2, null, 2)
+                CatalogRepository.updateState(CatalogRepository.currentState().copy(isInitialized = true))
+                CatalogRepository.onInitialized()
+                val catalogTotalMs = SystemClock.elapsedRealtime() - initStart
+                Log.i(
+                    "AppFlow",
+                    AppLogger.format(
+                        "startup",
+                        "catalog_initialize_complete",
+                        "autoLoad" to false,
+                        "localStateMs" to localStateMs,
+                        "connectionConfigMs" to connectionConfigMs,
+                        "totalMs" to catalogTotalMs,
+                    ),
+                )
+                val catalogInitMs = SystemClock.elapsedRealtime() - catalogInitStart
+                SimpleHeaderState.shared.initialize()
+                val remoteConfigDispatchStart = SystemClock.elapsedRealtime()
+                val startupContext = this.arg0 as Context
+                // The flag is set before dispatch so a second bootstrap never starts remote config
+                // initialization again.
+                if (!RemoteConfigManager.initialized) {
+                    RemoteConfigManager.initialized = true
+                    val appContext = startupContext.applicationContext
+                    Log.i("AppFlow", AppLogger.format("startup", "remote_config_initialize_dispatched"))
+                    z9.c0_2.u(RemoteConfigManager.scope, null, RemoteConfigInitializer(appContext, null), 3)
+                }
+                val remoteConfigDispatchMs = SystemClock.elapsedRealtime() - remoteConfigDispatchStart
+                // The authentication state is published before the ready flag, so observers of the
+                // ready flag see a current authentication value.
+                val isAuthenticated = CatalogRepository.isAuthenticated
+                (this.arg1 as MutableState<Boolean>).value = isAuthenticated
+                (this.arg2 as MutableState<Boolean>).value = true
+                val repositoryReady = PrimaryContentFocus.readFlagValue(this.arg2 as MutableState<Boolean>)
+                val bootstrapMs = SystemClock.elapsedRealtime() - bootstrapStart
+                Log.i(
+                    "AppFlow",
+                    AppLogger.format(
+                        "startup",
+                        "bootstrap_complete",
+                        "repositoryReady" to repositoryReady,
+                        "isAuthenticated" to isAuthenticated,
+                        "catalogInitMs" to catalogInitMs,
+                        "remoteConfigDispatchMs" to remoteConfigDispatchMs,
+                        "totalMs" to bootstrapMs,
+                    ),
+                )
+                return Unit
+            }
+            5 -> {
+                result.getOrThrow()
+                if (!LiveTvUiKt.readBoolean(this.arg1 as MutableState<Boolean>)) {
+                    val items: List<Any?> = this.arg0 as List<Any?>
+                    val registry = this.arg2 as SimpleHeaderState
+                    registry.setItems(items)
+                }
+                return Unit
+            }
+            else -> {
+                val contentType = this.arg1 as ContentType
+                result.getOrThrow()
+                val result = this.arg2 as MutableState<VodScreenDerivedData?>
+                // Loading starts only when no derived data exists yet, the catalog holds items of
+                // this type, and the repository has no data loaded for it.
+                if (result.value == null) {
+                    val snapshot = (this.arg0 as CatalogData).items
+                    val hasType = snapshot.any { it.type == contentType }
+                    if (hasType) {
+                        val provider = when (contentType) {
+                            ContentType.MOVIE -> CatalogRepository.movieData.value
+                            ContentType.SERIES -> CatalogRepository.seriesData.value
+                        }
+                        if (provider == null) {
+                            CatalogRepository.loadVodData(contentType, 0L)
+                        }
+                    }
+                }
+                return Unit
+            }
+        }
+    }
+}

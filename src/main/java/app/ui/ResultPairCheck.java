@@ -1,0 +1,119 @@
+package app.ui;
+
+import kotlin.Result;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Requests focus on the first requester and falls back to the second one;
+ * returns whether either request succeeded.
+ */
+public final class ResultPairCheck implements Function0<Object> {
+    public final int kind;
+    public final b1.s_2 first;
+    public final b1.s_2 second;
+
+    public ResultPairCheck(b1.s_2 first, b1.s_2 second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0: {
+                Object firstResult;
+                try {
+                    first.b();
+                    firstResult = Boolean.TRUE;
+                } catch (Throwable error) {
+                    firstResult = n1.d_2.p(error);
+                }
+                boolean requested;
+                if (!(Boolean) (firstResult instanceof Result.Failure ? Boolean.FALSE : firstResult)) {
+                    Object secondResult;
+                    try {
+                        second.b();
+                        secondResult = Boolean.TRUE;
+                    } catch (Throwable error) {
+                        secondResult = n1.d_2.p(error);
+                    }
+                    requested = (Boolean) (secondResult instanceof Result.Failure ? Boolean.FALSE : secondResult);
+                } else {
+                    requested = true;
+                }
+                return requested;
+            }
+            case 1: {
+                Object firstResult;
+                try {
+                    first.b();
+                    firstResult = Boolean.TRUE;
+                } catch (Throwable error) {
+                    firstResult = n1.d_2.p(error);
+                }
+                boolean requested;
+                if (!(Boolean) (firstResult instanceof Result.Failure ? Boolean.FALSE : firstResult)) {
+                    Object secondResult;
+                    try {
+                        second.b();
+                        secondResult = Boolean.TRUE;
+                    } catch (Throwable error) {
+                        secondResult = n1.d_2.p(error);
+                    }
+                    requested = (Boolean) (secondResult instanceof Result.Failure ? Boolean.FALSE : secondResult);
+                } else {
+                    requested = true;
+                }
+                return requested;
+            }
+            case 2: {
+                Object firstResult;
+                try {
+                    first.b();
+                    firstResult = Boolean.TRUE;
+                } catch (Throwable error) {
+                    firstResult = n1.d_2.p(error);
+                }
+                boolean requested;
+                if (!(Boolean) (firstResult instanceof Result.Failure ? Boolean.FALSE : firstResult)) {
+                    Object secondResult;
+                    try {
+                        second.b();
+                        secondResult = Boolean.TRUE;
+                    } catch (Throwable error) {
+                        secondResult = n1.d_2.p(error);
+                    }
+                    requested = (Boolean) (secondResult instanceof Result.Failure ? Boolean.FALSE : secondResult);
+                } else {
+                    requested = true;
+                }
+                return requested;
+            }
+            default: {
+                Object firstResult;
+                try {
+                    first.b();
+                    firstResult = Boolean.TRUE;
+                } catch (Throwable error) {
+                    firstResult = n1.d_2.p(error);
+                }
+                boolean requested;
+                if (!(Boolean) (firstResult instanceof Result.Failure ? Boolean.FALSE : firstResult)) {
+                    Object secondResult;
+                    try {
+                        second.b();
+                        secondResult = Boolean.TRUE;
+                    } catch (Throwable error) {
+                        secondResult = n1.d_2.p(error);
+                    }
+                    requested = (Boolean) (secondResult instanceof Result.Failure ? Boolean.FALSE : secondResult);
+                } else {
+                    requested = true;
+                }
+                return requested;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,40 @@
+package app.ui;
+
+import app.model.ContentItem;
+
+/**
+ * A no-argument callback that gives a stored ContentItem to the callback.
+ */
+public final class ThunkAction implements p9.a {
+    public final p9.c_2 ProcessCrashedException;
+    public final ContentItem invoke;
+    public final int write;
+
+    public ThunkAction(p9.c_2 callback, ContentItem contentItem, int variant) {
+        this.write = variant;
+        this.ProcessCrashedException = callback;
+        this.invoke = contentItem;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Variants 0 to 2 pass the whole item. Any other variant passes only its id, so the
+        // callback must accept what its variant sends.
+        switch (this.write) {
+            case 0:
+                this.ProcessCrashedException.invoke(this.invoke);
+                return b9.p_2.a;
+            case 1:
+                this.ProcessCrashedException.invoke(this.invoke);
+                return b9.p_2.a;
+            case 2:
+                this.ProcessCrashedException.invoke(this.invoke);
+                return b9.p_2.a;
+            default:
+                // A null item here throws NullPointerException.
+                String str = this.invoke.id;
+                this.ProcessCrashedException.invoke(str);
+                return b9.p_2.a;
+        }
+    }
+}

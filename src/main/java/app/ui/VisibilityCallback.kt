@@ -1,0 +1,45 @@
+package app.ui
+
+import android.view.View
+
+class VisibilityCallback(
+    val title: String,
+    val margin: Float,
+    val anchorView: View,
+    val visibleState: k0.y0_2<Boolean>,
+    val mode: Int
+) : (Any?) -> Any {
+    override fun invoke(p1: Any?): Any {
+        val coords = p1 as t1.q_2
+        when (this.mode) {
+            0 -> {
+                // Checks only until the card first becomes visible; once true, it is never reset
+                // here. Blank titles never trigger loading.
+                if (!visibleState.value && !title.isBlank()) {
+                    val bounds = t1.e_2.e(coords)
+                    val offsetY = -margin
+                    val width = anchorView.width.toFloat() + margin
+                    val height = anchorView.height.toFloat() + margin
+                    // The card counts as near when its bounds overlap the anchor view grown by
+                    // margin on each side. Example: margin 100 with a 1920-wide anchor accepts a
+                    // left edge below 2020 and a right edge above -100.
+                    if (bounds.c > offsetY && bounds.a < width && bounds.d > offsetY && bounds.b < height) {
+                        visibleState.value = true
+                    }
+                }
+            }
+            else -> {
+                if (!visibleState.value && !title.isBlank()) {
+                    val bounds = t1.e_2.e(coords)
+                    val offsetY = -margin
+                    val width = anchorView.width.toFloat() + margin
+                    val height = anchorView.height.toFloat() + margin
+                    if (bounds.c > offsetY && bounds.a < width && bounds.d > offsetY && bounds.b < height) {
+                        visibleState.value = true
+                    }
+                }
+            }
+        }
+        return Unit
+    }
+}
