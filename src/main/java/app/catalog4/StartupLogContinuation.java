@@ -1,6 +1,6 @@
 package app.catalog4;
 
-import analytics.AnalyticsLogger;
+import app.logging.AnalyticsLogger;
 import android.util.Log;
 import kotlin.Pair;
 import kotlin.ResultKt;

@@ -2,7 +2,7 @@ package app.home;
 
 import android.os.SystemClock;
 import android.util.Log;
-import app.analytics.AnalyticsLogger;
+import app.logging.AnalyticsLogger;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -56,7 +56,7 @@ public final class FirstRowsReadyLambda extends SuspendLambda implements Functio
                 // Set before logging, so later runs skip the block; while enabled is false, loaded
                 // stays unset and nothing is logged.
                 this.loaded.setValue(Boolean.TRUE);
-                AtomicLong counter = AnalyticsLogger.counter;
+                AtomicLong counter = AnalyticsLogger.sequence;
                 // startTime must come from SystemClock.elapsedRealtime: start 10000 and now 10450
                 // give elapsedMs 450.
                 long elapsed = SystemClock.elapsedRealtime() - this.startTime;

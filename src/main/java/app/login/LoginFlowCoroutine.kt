@@ -6,7 +6,7 @@ import androidx.navigation.NavController
 import androidx.navigation.navOptions
 import app.catalog.CatalogRepository
 import app.catalog4.ProviderConfig
-import app.logging.LogEvents
+import app.logging.AnalyticsLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -35,7 +35,7 @@ class LoginFlowCoroutine(
                 argP.value = validationError
                 Log.w(
                     "AppFlow",
-                    LogEvents.format("auth", "login_validation_failed", "reason" to validationError)
+                    AnalyticsLogger.format("auth", "login_validation_failed", "reason" to validationError)
                 )
             } else {
                 CatalogRepository.ensureInitialized()
@@ -91,7 +91,7 @@ class LoginFlowCoroutine(
                     }
                     // popUpTo(0) with inclusive clears the whole back stack, so Back does not
                     // return to login.
-                    Log.i("AppFlow", LogEvents.format("auth", "login_success"))
+                    Log.i("AppFlow", AnalyticsLogger.format("auth", "login_success"))
                     (receiverM as () -> Unit)()
                     (argN as NavController).navigate(
                         "home",
@@ -101,7 +101,7 @@ class LoginFlowCoroutine(
                     // This message also covers a complete configuration whose key differs from the
                     // last saved one.
                     argP.value = "Enter server URL, username, and password."
-                    Log.w("AppFlow", LogEvents.format("auth", "login_configuration_rejected"))
+                    Log.w("AppFlow", AnalyticsLogger.format("auth", "login_configuration_rejected"))
                 }
             }
             // Clears the busy flag set before validation, on both the success and the rejection

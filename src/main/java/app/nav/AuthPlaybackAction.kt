@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import app.catalog4.ProviderConfig
 import app.login.LoginFlowCoroutine
 import app.remoteconfig.Severity
-import app.util.AnalyticsLogger
+import app.logging.AnalyticsLogger
 
 /**
  * caseIndex 0 starts a login from a ProviderConfig, and 1 navigates to the player for a channel
@@ -53,7 +53,7 @@ class AuthPlaybackAction private constructor(
                     status.value = "No internet connection. Connect and try again."
                     Log.w("AppFlow", AnalyticsLogger.formatEvent("auth", "login_blocked_offline", emptyArray()))
                 } else {
-                    val counter = AnalyticsLogger.eventCounter
+                    val counter = AnalyticsLogger.sequence
                     val hs = arrayOfNulls<Pair<String, String>>(2)
                     val s = x9.g_2.w0(80, x9.g_2.x0(providerConfig.serverUrl).toString())
                     hs[0] = Pair("server", s)

@@ -28,7 +28,7 @@ public final class FlowActionLambda implements p9.a {
         switch (this.id) {
             // The authentication flag and the login state are cleared before navigating, so the
             // login screen starts logged out.
-            case 0: { e6.f0_2 navigator = (e6.f0_2) this.first; y0_2 isLoggedIn = (y0_2) this.second; Log.i("AppFlow", o8.a.a("auth", "logout_requested", new b9.h[0])); CatalogRepository.setAuthenticated(false); isLoggedIn.setValue(Boolean.FALSE); e6.f0_2.l(navigator, "login", e6.g_2.g(new NavOptionsAction(navigator, 1)), 4); return b9.p_2.a; }
+            case 0: { e6.f0_2 navigator = (e6.f0_2) this.first; y0_2 isLoggedIn = (y0_2) this.second; Log.i("AppFlow", app.logging.AnalyticsLogger.format("auth", "logout_requested", new b9.h[0])); CatalogRepository.setAuthenticated(false); isLoggedIn.setValue(Boolean.FALSE); e6.f0_2.l(navigator, "login", e6.g_2.g(new NavOptionsAction(navigator, 1)), 4); return b9.p_2.a; }
             // Tries the stored requester first and falls back to the item's own requester only if
             // that is null or fails.
             case 1: { b1.s_2 item = (b1.s_2) this.first; y0_2 inputRequester = (y0_2) this.second; b1.s_2 focusRequester = (b1.s_2) inputRequester.getValue(); return Boolean.valueOf((focusRequester != null && t8.b0_2.p(focusRequester)) || t8.b0_2.p(item)); }

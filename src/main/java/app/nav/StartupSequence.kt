@@ -2,7 +2,7 @@ package app.nav
 
 import android.util.Log
 import androidx.compose.runtime.MutableState
-import app.analytics.AnalyticsLogger
+import app.logging.AnalyticsLogger
 import app.auth.AuthState
 import app.catalog4.CatalogRepository
 import kotlinx.coroutines.CoroutineScope

@@ -39,7 +39,7 @@ public final class StateToggleAction implements p9.a {
 
                 Boolean hasEntry = Boolean.valueOf(PrimaryContentFocus.primaryEntry != null);
                 FocusReason pending = PrimaryContentFocus.pendingType;
-                Log.i("AppFlow", o8.a.a("focus", "primary_content_entry_requested", new b9.h[]{new b9.h("hasEntry", hasEntry), new b9.h("focused", focused), new b9.h("pendingType", pending != null ? pending.name() : null)}));
+                Log.i("AppFlow", app.logging.AnalyticsLogger.format("focus", "primary_content_entry_requested", new b9.h[]{new b9.h("hasEntry", hasEntry), new b9.h("focused", focused), new b9.h("pendingType", pending != null ? pending.name() : null)}));
 
                 if (canFocus) {
                     // The holder is hidden only after focus actually moved.

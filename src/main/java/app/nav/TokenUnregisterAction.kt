@@ -2,7 +2,7 @@ package app.nav
 
 import android.util.Log
 import androidx.compose.runtime.DisposableEffectResult
-import app.log.FlowLog
+import app.logging.AnalyticsLogger
 
 /**
  * DisposableEffectResult that drops the registration owned by [token]: variant 0 removes it
@@ -36,7 +36,7 @@ class TokenUnregisterAction(
                     PrimaryContentFocus.primaryContent = null
                     Log.i(
                         "AppFlow",
-                        FlowLog.format("focus", "primary_content_unregistered", Pair("token", token.hashCode())),
+                        AnalyticsLogger.format("focus", "primary_content_unregistered", Pair("token", token.hashCode())),
                     )
                 }
             }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.media3.common.PlaybackException
 import androidx.media3.exoplayer.ExoPlayer
-import app.util.AnalyticsLogger
+import app.logging.AnalyticsLogger
 
 /**
  * Restarts live playback, at most once every 8 seconds.

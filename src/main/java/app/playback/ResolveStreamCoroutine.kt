@@ -3,7 +3,7 @@ package app.playback
 import android.util.Log
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import app.analytics.AnalyticsLogger
+import app.logging.AnalyticsLogger
 import app.catalog4.CatalogRepository
 
 /**

@@ -20,7 +20,7 @@ import app.catalog4.SectionLoaderLambda
 import app.catalog4.XmltvUtil
 import app.connectivity.AuthState
 import app.home.LiveTvUiKt
-import app.logging.AppLogger
+import app.logging.AnalyticsLogger
 import app.model.Channel
 import app.model.ContentType
 import app.nav.PrimaryContentFocus
@@ -256,7 +256,7 @@ class CatalogBootstrapLambda(
             4 -> {
                 result.getOrThrow()
                 val bootstrapStart = SystemClock.elapsedRealtime()
-                Log.i("AppFlow", AppLogger.format("startup", "bootstrap_start"))
+                Log.i("AppFlow", AnalyticsLogger.format("startup", "bootstrap_start"))
                 val context = this.arg0 as Context
                 val cm = context.applicationContext
                     .getSystemService("connectivity") as? ConnectivityManager
@@ -331,7 +331,7 @@ class CatalogBootstrapLambda(
                 val catalogTotalMs = SystemClock.elapsedRealtime() - initStart
                 Log.i(
                     "AppFlow",
-                    AppLogger.format(
+                    AnalyticsLogger.format(
                         "startup",
                         "catalog_initialize_complete",
                         "autoLoad" to false,
@@ -349,7 +349,7 @@ class CatalogBootstrapLambda(
                 if (!RemoteConfigManager.initialized) {
                     RemoteConfigManager.initialized = true
                     val appContext = startupContext.applicationContext
-                    Log.i("AppFlow", AppLogger.format("startup", "remote_config_initialize_dispatched"))
+                    Log.i("AppFlow", AnalyticsLogger.format("startup", "remote_config_initialize_dispatched"))
                     z9.c0_2.u(RemoteConfigManager.scope, null, RemoteConfigInitializer(appContext, null), 3)
                 }
                 val remoteConfigDispatchMs = SystemClock.elapsedRealtime() - remoteConfigDispatchStart
@@ -362,7 +362,7 @@ class CatalogBootstrapLambda(
                 val bootstrapMs = SystemClock.elapsedRealtime() - bootstrapStart
                 Log.i(
                     "AppFlow",
-                    AppLogger.format(
+                    AnalyticsLogger.format(
                         "startup",
                         "bootstrap_complete",
                         "repositoryReady" to repositoryReady,
