@@ -1,11 +1,11 @@
 package db;
 
-public abstract class BaseStatement implements q6.c_2 {
-    public final r6.a owner;
+public abstract class BaseStatement implements androidx.sqlite.SQLiteStatement {
+    public final androidx.sqlite.db.SupportSQLiteDatabase owner;
     public final String sql;
     public boolean closed;
 
-    public BaseStatement(r6.a owner, String sql) {
+    public BaseStatement(androidx.sqlite.db.SupportSQLiteDatabase owner, String sql) {
         this.owner = owner;
         this.sql = sql;
     }
@@ -15,14 +15,14 @@ public abstract class BaseStatement implements q6.c_2 {
      */
     public final void checkOpen() {
         if (closed) {
-            p3.f_2.y(21, "statement is closed");
+            androidx.sqlite.SQLite.throwSQLiteException(21, "statement is closed");
             // Reached only if the call above returns; throwing null still ends the method.
             throw null;
         }
     }
 
     @Override
-    public void f() {
+    public void clearBindings() {
         checkOpen();
     }
 

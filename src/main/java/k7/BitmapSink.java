@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 
 import java.util.Map;
 
+import coil.memory.MemoryCache;
+
 /**
  * Bitmap store keyed by b_2, with trimming and clearing.
  */
@@ -12,7 +14,7 @@ public interface BitmapSink {
 
     void clear();
 
-    c_2 get(b_2 key);
+    MemoryCache.Value get(MemoryCache.Key key);
 
-    void put(b_2 key, Bitmap value, Map extras);
+    void put(MemoryCache.Key key, Bitmap value, Map extras);
 }

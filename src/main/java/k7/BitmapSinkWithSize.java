@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 
 import java.util.Map;
 
+import coil.memory.MemoryCache;
+
 /**
  * Like BitmapSink, but put also takes an explicit size.
  */
@@ -12,7 +14,7 @@ public interface BitmapSinkWithSize {
 
     void clear();
 
-    c_2 get(b_2 key);
+    MemoryCache.Value get(MemoryCache.Key key);
 
-    void putWithSize(b_2 key, Bitmap value, Map extras, int size);
+    void putWithSize(MemoryCache.Key key, Bitmap value, Map extras, int size);
 }

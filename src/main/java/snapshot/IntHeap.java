@@ -20,8 +20,8 @@ public final class IntHeap {
             int newLen = ((int[]) keys).length * 2;
             int[] newKeys = new int[newLen];
             int[] newPositions = new int[newLen];
-            c9.n_2.U(0, 0, 14, (int[]) keys, newKeys);
-            c9.n_2.U(0, 0, 14, (int[]) positions, newPositions);
+            kotlin.collections.ArraysKt.copyInto((int[]) keys, newKeys, 0, 0, ((int[]) keys).length);
+            kotlin.collections.ArraysKt.copyInto((int[]) positions, newPositions, 0, 0, ((int[]) positions).length);
             keys = newKeys;
             positions = newPositions;
         }
@@ -35,7 +35,7 @@ public final class IntHeap {
             for (int i = 0; i < newLinks.length; i++) {
                 newLinks[i] = i + 1;
             }
-            c9.n_2.U(0, 0, 14, (int[]) links, newLinks);
+            kotlin.collections.ArraysKt.copyInto((int[]) links, newLinks, 0, 0, ((int[]) links).length);
             links = newLinks;
         }
         int tag = head;

@@ -1,8 +1,8 @@
 package app.graphics
 
-import j1.f_2
+import androidx.compose.ui.graphics.vector.ImageVector
 
 data class ImageVectorEntry(
-    val imageVector: f_2,
+    val imageVector: ImageVector,
     val configFlags: Int
 )

@@ -1,9 +1,8 @@
 package app.imagecache
 
-import core.CancellationCheck
 import java.io.File
 
-abstract class ImageCacheFiles : CancellationCheck() {
+abstract class ImageCacheFiles {
     companion object {
         /** Resolves the relative "image_cache" path against [file]. */
         @JvmStatic

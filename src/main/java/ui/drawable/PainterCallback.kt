@@ -3,6 +3,9 @@ package ui.drawable
 import android.graphics.drawable.Drawable
 import androidx.compose.ui.geometry.Size
 
+// One main-thread handler, made on first use, runs the drawables' scheduled callbacks.
+private val mainHandler by lazy(MainHandlerProvider)
+
 class PainterCallback(
     val painter: DrawablePainter
 ) : Drawable.Callback {

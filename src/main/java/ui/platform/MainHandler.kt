@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 import java.lang.reflect.Constructor
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainHandler {
     @JvmField
@@ -15,7 +16,7 @@ object MainHandler {
 
     init {
         // A failure to build the handler is swallowed, which leaves the result null.
-        val mainDispatcher = runCatching { Tag(createAsyncHandler(Looper.getMainLooper())) }.getOrNull()
+        val mainDispatcher = runCatching { createAsyncHandler(Looper.getMainLooper()).asCoroutineDispatcher() }.getOrNull()
     }
 
     /** Builds an asynchronous handler for [looper] through reflection, or a plain handler when that constructor is missing. */

@@ -6,5 +6,5 @@ package app.imageloader.internal;
 public interface CachePolicy {
     boolean allowsReads();
 
-    boolean allowsWrites(n7.g_2 request);
+    boolean allowsWrites(coil.size.Size request);
 }

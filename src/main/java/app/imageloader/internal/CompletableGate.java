@@ -11,7 +11,7 @@ public final class CompletableGate implements CachePolicy {
     @Override
     public boolean allowsReads() { return this.completed; }
     @Override
-    public boolean allowsWrites(n7.g_2 request) { return this.completed; }
+    public boolean allowsWrites(coil.size.Size request) { return this.completed; }
 
     /** Returns true if this call transitioned the gate from incomplete to complete. */
     public synchronized boolean tryComplete() {

@@ -1,20 +1,20 @@
 package app.imageloader.internal;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.LifecycleOwner;
 
 /** Resumes the stored continuation when the observer callback fires. */
-public final class LifecycleResumeObserver implements androidx.lifecycle.e_2 {
+public final class LifecycleResumeObserver implements androidx.lifecycle.DefaultLifecycleObserver {
     /**
      * Resumed exactly once per callback with b9.p_2.a.
      */
-    public final z9.k_2 continuation;
+    public final kotlinx.coroutines.CancellableContinuation continuation;
 
-    public LifecycleResumeObserver(z9.k_2 continuation) {
+    public LifecycleResumeObserver(kotlinx.coroutines.CancellableContinuation continuation) {
         this.continuation = continuation;
     }
 
     @Override
-    public final void k(t_2 owner) {
-        this.continuation.resumeWith(b9.p_2.a);
+    public final void onStart(LifecycleOwner owner) {
+        this.continuation.resumeWith(kotlin.Unit.INSTANCE);
     }
 }

@@ -9,13 +9,13 @@ public final class RequestOptions {
     public final boolean allowInexactSize;
     public final boolean allowCaching;
     public final int parallelism;
-    public final d7.k_2 precision;
+    public final coil.decode.ExifOrientationPolicy precision;
 
     public RequestOptions() {
         allowHardware = true;
         allowInexactSize = true;
         allowCaching = true;
         parallelism = 4;
-        precision = d7.k_2.RESPECT_PERFORMANCE;
+        precision = coil.decode.ExifOrientationPolicy.RESPECT_PERFORMANCE;
     }
 }

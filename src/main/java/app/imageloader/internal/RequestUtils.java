@@ -8,39 +8,39 @@ import android.graphics.drawable.Drawable;
  * resource ID to a drawable.
  */
 public abstract class RequestUtils {
-    public static final m7.c_2 DEFAULT_OPTIONS = new m7.c_2();
+    public static final coil.request.DefaultRequestOptions DEFAULT_OPTIONS = new coil.request.DefaultRequestOptions();
 
     /**
      * Mode ordinal 0 never allows hardware bitmaps and 1 always does; 2 allows them only when
      * options.A.a is null and options.v is an n7.c_2. Any other ordinal throws.
      */
-    public static final boolean canUseHardwareBitmap(m7.i_2 options) {
-        switch (options.e.ordinal()) {
+    public static final boolean canUseHardwareBitmap(coil.request.ImageRequest options) {
+        switch (options.getPrecision().ordinal()) {
             case 0:
                 return false;
             case 1:
                 return true;
             case 2:
-                if (options.A.a == null && (options.v instanceof n7.c_2)) {
+                if (options.getDefined().getSizeResolver() == null && (options.getSizeResolver() instanceof coil.size.DisplaySizeResolver)) {
                     return true;
                 }
                 return false;
             default:
-                throw new a2.e_2(0);
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 
-    public static final Drawable resolveDrawable(m7.i_2 options, Integer resId) {
+    public static final Drawable resolveDrawable(coil.request.ImageRequest options, Integer resId) {
         // A null ID or an ID of 0 means no drawable and returns null instead of failing.
         if (resId == null || resId.intValue() == 0) {
             return null;
         }
-        Context context = options.a;
+        Context context = options.getContext();
         int id = resId.intValue();
-        Drawable drawable = c9.p_2.D(context, id);
+        Drawable drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, id);
         // Any other ID that does not resolve is treated as a caller error and throws, with the ID
         // in the message.
-        if (drawable == null) throw new IllegalStateException(a4.f_2.h(id, "Invalid resource ID: ").toString());
+        if (drawable == null) throw new IllegalStateException("Invalid resource ID: " + id);
         return drawable;
     }
 }
