@@ -1,31 +1,29 @@
 package androidx.compose.foundation;
 
-import graphics.BrushFill;
-import graphics.ClipShape;
-import graphics.PaintFactory;
+import androidx.compose.ui.graphics.Brush;
+import androidx.compose.ui.graphics.RectangleShapeKt;
+import androidx.compose.ui.graphics.Shape;
 
-import modifier.ModifierChain;
-
-import shape.RoundedShape;
+import androidx.compose.ui.Modifier;
 
 public abstract class a {
     /**
      * When bit 2 of mask is set, defaultShape replaces shape. The colour is 0L because the brush
      * does the fill.
      */
-    public static ModifierChain a(ModifierChain modifier, BrushFill brush, RoundedShape shape, int mask) {
-        ClipShape resolvedShape = (mask & 2) != 0 ? PaintFactory.defaultShape : shape;
-        return modifier.combine(new BackgroundElement(0L, brush, resolvedShape, 1));
+    public static Modifier a(Modifier modifier, Brush brush, Shape shape, int mask) {
+        Shape resolvedShape = (mask & 2) != 0 ? RectangleShapeKt.getRectangleShape() : shape;
+        return BackgroundKt.background(modifier, brush, resolvedShape, 1.0f);
     }
 
     /**
      * The brush is null here, so the colour argument alone does the fill.
      */
-    public static final ModifierChain b(ModifierChain modifier, long color, ClipShape shape) {
-        return modifier.combine(new BackgroundElement(color, null, shape, 2));
+    public static final Modifier b(Modifier modifier, long color, Shape shape) {
+        return BackgroundColor.backgroundColor(modifier, color, shape);
     }
 
-    public static ModifierChain c(long color, ModifierChain modifier) {
-        return a.b(modifier, color, PaintFactory.defaultShape);
+    public static Modifier c(long color, Modifier modifier) {
+        return a.b(modifier, color, RectangleShapeKt.getRectangleShape());
     }
 }
