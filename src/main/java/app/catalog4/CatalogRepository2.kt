@@ -241,8 +241,8 @@ class CatalogRepository2 {
             )
         // Retry only server errors, rate limiting and transient network failures
         val shouldRetry = if (AuthState.isRetryEnabled()) {
-            if (error is HttpStatusException) {
-                val code = error.code
+            if (error is XtreamRequestException) {
+                val code = error.statusCode
                 // Only 5xx responses and 429 are retried; other HTTP statuses, such as 401 or 404,
                 // fail at once.
                 code in 500 until 600 || code == 429

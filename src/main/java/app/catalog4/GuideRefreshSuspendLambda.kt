@@ -37,12 +37,12 @@ object GuideRefreshSuspendLambda {
             ShortEpgFetchResult(channel = channel, items = items, completed = true)
         }.getOrElse { error ->
             // Count consecutive 404 responses; any other failure resets the streak.
-            when ((error as? HttpStatusException)?.statusCode) {
+            when ((error as? XtreamRequestException)?.statusCode) {
                 404 -> failures.element += 1
                 else -> failures.element = 0
             }
             when (error) {
-                is HttpStatusException -> {
+                is XtreamRequestException -> {
                     Log.w(TAG, "EPG_SHORT_CHANNEL_FAILED channelId=${channel.id} http=${error.statusCode}")
                 }
                 else -> Log.w(TAG, "EPG_SHORT_CHANNEL_FAILED channelId=${channel.id}", error)

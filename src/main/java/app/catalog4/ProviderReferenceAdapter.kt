@@ -29,19 +29,19 @@ class ProviderReferenceAdapter(
             val key = p1 as String
             val params = p2 as Map<*, *>
             val flag = p3 as Boolean
-            android.support.v4.media.session.b_2.q(CatalogRepository.sharedClient(), key, params, flag, true)
+            app.xtream.XtreamApi.request(CatalogRepository.getProviderConfig(), key, params, flag, true)
         }
         1 -> {
             val key = p1 as String
             val params = p2 as Map<*, *>
             val flag = p3 as Boolean
-            android.support.v4.media.session.b_2.q(CatalogRepository.sharedClient(), key, params, flag, true)
+            app.xtream.XtreamApi.request(CatalogRepository.getProviderConfig(), key, params, flag, true)
         }
         2 -> {
             val key = p1 as String
             val params = p2 as Map<*, *>
             val flag = p3 as Boolean
-            android.support.v4.media.session.b_2.q(CatalogRepository.sharedClient(), key, params, flag, true)
+            app.xtream.XtreamApi.request(CatalogRepository.getProviderConfig(), key, params, flag, true)
         }
         else -> {
             // The drag variant accepts only a null first argument and rejects any other value.

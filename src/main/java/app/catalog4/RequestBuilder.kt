@@ -9,7 +9,7 @@ class RequestBuilder : Action4 {
     ): Any {
         // Arguments arrive untyped, so a wrong type fails here with ClassCastException; params
         // must be non-null, while path may be null.
-        return android.support.v4.media.session.b_2.q(
+        return app.xtream.XtreamApi.request(
             config as ProviderConfig,
             path as String?,
             params as Map<*, *>,

@@ -2,6 +2,7 @@ package app.catalog4
 
 import app.config.ServerConfig
 import app.startup.SeriesLookup
+import app.xtream.XtreamApi
 import org.json.JSONObject
 
 /**
@@ -50,7 +51,7 @@ class StreamUrlResolver(
         // The lock is held only to read; the network request below runs outside it, so two callers
         // may both fetch and write the same entry.
         synchronized(seriesUrlCache) { seriesUrlCache[seriesId] }?.let { return it }
-        val seriesResponse = xtreamApi.request("get_series_info", mapOf("series_id" to seriesId), false)
+        val seriesResponse = xtreamApi.call("get_series_info", mapOf("series_id" to seriesId), false)
         val seriesInfo = runCatching {
             JSONObject(seriesResponse)
         }.getOrNull()

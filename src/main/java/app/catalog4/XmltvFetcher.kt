@@ -55,7 +55,7 @@ internal class XmltvFetcher(
                     "XtreamApi",
                     "xmltv failure code=$code elapsedMs=$elapsed bodyBytes=${errorText.length}"
                 )
-                throw HttpStatusException("xmltv", code, errorText)
+                throw XtreamRequestException("xmltv", code, errorText)
             }
             // A missing, zero or negative length becomes null, so progress is reported as unknown
             // total rather than zero.

@@ -1,6 +1,6 @@
 package app.catalog4;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Keeps the cause, so the underlying parse error stays in the chain.
@@ -12,13 +12,13 @@ public final class XtreamMalformedPayloadException extends RuntimeException {
         super(XtreamMalformedPayloadException.buildMessage(action), cause);
         this.action = action;
         // The trimmed body is discarded; only the action goes into the message.
-        StringUtils.take(300, body);
+        StringsKt.take(body, 300);
     }
 
     private static String buildMessage(String action) {
         StringBuilder builder = new StringBuilder("Xtream API returned malformed payload");
         // Blank actions leave out the suffix.
-        if(!StringUtils.isBlank(action)) {
+        if(!StringsKt.isBlank(action)) {
             builder.append(" for action ");
             builder.append(action);
         }

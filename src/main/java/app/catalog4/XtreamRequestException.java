@@ -1,7 +1,6 @@
 package app.catalog4;
 
-import app.util.Utils;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Carries the HTTP status code so callers can branch on it without parsing the message.
@@ -14,13 +13,13 @@ public final class XtreamRequestException extends RuntimeException {
         this.statusCode = statusCode;
         // The result of trimming the body to 300 characters is not kept, so the body never reaches
         // the message.
-        StringUtils.take(300, body);
+        StringsKt.take(body, 300);
     }
 
     private static String buildMessage(String action, int statusCode) {
-        StringBuilder builder = Utils.newBuilderWithInt("Xtream API request failed (", statusCode, ")");
+        StringBuilder builder = new StringBuilder("Xtream API request failed (").append(statusCode).append(")");
         // A null or blank action leaves out the " for action" suffix.
-        if(action != null && !StringUtils.isBlank(action)) {
+        if(action != null && !StringsKt.isBlank(action)) {
             builder.append(" for action ");
             builder.append(action);
         }

@@ -4,9 +4,10 @@ import android.util.Log
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavController
 import androidx.navigation.navOptions
-import app.catalog.CatalogRepository
+import app.catalog4.CatalogRepository
 import app.catalog4.ProviderConfig
 import app.logging.AnalyticsLogger
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,8 +17,12 @@ class LoginFlowCoroutine(
     private val argN: Any?,
     private val argO: Any?,
     private val argP: Any?,
+    // The caller's (unused) continuation slot: the coroutine is launched as a block of its own.
+    completion: Any?,
     private val variant: Int,
-) {
+) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? = invokeSuspend()
+
     @Suppress("UNCHECKED_CAST")
     suspend fun invokeSuspend(): Any? {
         // Only variant 9 does anything; any other value returns Unit with no side effects.

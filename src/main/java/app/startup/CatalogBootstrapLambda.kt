@@ -13,7 +13,7 @@ import app.catalog4.CatalogLoaderLambda
 import app.catalog4.CatalogLoaders
 import app.catalog4.CatalogRepository
 import app.catalog4.EpgProgramEntity
-import app.catalog4.HttpStatusException
+import app.catalog4.XtreamRequestException
 import app.catalog4.PageLoaderLambda
 import app.catalog4.ProviderConfig
 import app.catalog4.SectionLoaderLambda
@@ -30,6 +30,7 @@ import app.network.ConnectivityCallback
 import app.remoteconfig.RemoteConfigInitializer
 import app.remoteconfig.RemoteConfigManager
 import app.util.CursorUtil
+import app.xtream.XtreamApi
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import org.json.JSONArray
@@ -141,7 +142,7 @@ class CatalogBootstrapLambda(
                             "stream_id" to streamId,
                             "limit" to 12.toString(),
                         )
-                        android.support.v4.media.session.b_2.q(currentConfig, "get_short_epg", params, false, false)
+                        XtreamApi.request(currentConfig, "get_short_epg", params, false, false)
                     } catch (throwable: Throwable) {
                         lastError = throwable
                         // Only errors that XmltvUtil classes as retryable are retried, and the
@@ -151,7 +152,7 @@ class CatalogBootstrapLambda(
                         }
                         attempt++
                         val backoffMs = attempt * 700L
-                        val statusCode = (throwable as? HttpStatusException)?.statusCode
+                        val statusCode = (throwable as? XtreamRequestException)?.statusCode
                         Log.w(
                             "GuideBackend",
                             "EPG_SHORT_TRANSIENT_RETRY action=get_short_epg attempt=$attempt delayMs=$backoffMs http=$statusCode",

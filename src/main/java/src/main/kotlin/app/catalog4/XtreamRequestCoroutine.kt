@@ -39,10 +39,10 @@ internal class XtreamRequestCoroutine(
                 .optJSONObject("user_info")
                 ?: return AccountStatus(
                     status = "Unknown",
-                    expiresAt = System.currentTimeMillis() / 1_000L,
+                    expDate = System.currentTimeMillis() / 1_000L,
                     activeConnections = 0,
                     maxConnections = 0,
-                    allowedFormats = emptyList(),
+                    allowedOutputFormats = emptyList(),
                 )
 
         val status =
@@ -81,10 +81,10 @@ internal class XtreamRequestCoroutine(
 
         return AccountStatus(
             status = status.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.ROOT) else it.toString() },
-            expiresAt = expiresAt,
+            expDate = expiresAt,
             activeConnections = activeConnections,
             maxConnections = maxConnections,
-            allowedFormats = formats,
+            allowedOutputFormats = formats,
         )
     }
 }
