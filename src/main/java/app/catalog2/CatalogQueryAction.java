@@ -741,7 +741,7 @@ public final class CatalogQueryAction implements Function1 {
                     SemanticsPropertyReceiver receiver = (SemanticsPropertyReceiver) obj;
                     SemanticsPropertiesKt.setContentDescription(receiver, connectionKey);
                     // 5 is Role.Image
-                    SemanticsPropertiesKt.setRole(receiver, 5);
+                    SemanticsRoles.setRole(receiver, 5);
                     return Unit.INSTANCE;
                 }
             default:

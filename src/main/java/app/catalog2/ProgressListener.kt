@@ -37,82 +37,8 @@ public class ProgressListener(private val kind: Int) : (Any?) -> Any? {
                 }
             }
         }
-        5 -> {
-            // LIKE '%' || ? matches keys that end with the bound suffix.
-            val c = (p1 as SQLiteConnection).prepare("SELECT COUNT(*) FROM epg_sync_metadata WHERE connectionKey LIKE '%' || ?")
-            try {
-                c.bindText(1, ":xmltv_staging")
-                // COUNT(*) yields one row, so null comes only from no row or a null value.
-                if (c.step() && !c.isNull(0)) {
-                    c.getLong(0).toInt()
-                } else {
-                    null as Int?
-                } as Any?
-            } finally {
-                // The statement is closed even when binding or stepping throws.
-                c.close()
-            }
-        }
-        6 -> {
-            val c = (p1 as SQLiteConnection).prepare("SELECT COUNT(*) FROM catalog_series_details")
-            try {
-                if (c.step() && !c.isNull(0)) {
-                    c.getLong(0).toInt()
-                } else {
-                    null as Int?
-                } as Any?
-            } finally {
-                c.close()
-            }
-        }
-        7 -> {
-            val c = (p1 as SQLiteConnection).prepare("SELECT COUNT(*) FROM catalog_movie_details")
-            try {
-                if (c.step() && !c.isNull(0)) {
-                    c.getLong(0).toInt()
-                } else {
-                    null as Int?
-                } as Any?
-            } finally {
-                c.close()
-            }
-        }
-        8 -> {
-            val c = (p1 as SQLiteConnection).prepare(
-                "DELETE FROM epg_sync_metadata WHERE connectionKey LIKE '%' || ?",
-            )
-            try {
-                c.bindText(1, ":xmltv_staging")
-                // One step executes the DELETE; its result is ignored and Unit is returned.
-                c.step()
-            } finally {
-                c.close()
-            }
-            Unit
-        }
-        9 -> {
-            val c = (p1 as SQLiteConnection).prepare("SELECT COUNT(*) FROM epg_programs WHERE connectionKey LIKE '%' || ?")
-            try {
-                c.bindText(1, ":xmltv_staging")
-                if (c.step() && !c.isNull(0)) {
-                    c.getLong(0).toInt()
-                } else {
-                    null as Int?
-                } as Any?
-            } finally {
-                c.close()
-            }
-        }
-        10 -> {
-            val c = (p1 as SQLiteConnection).prepare("DELETE FROM epg_programs WHERE connectionKey LIKE '%' || ?")
-            try {
-                c.bindText(1, ":xmltv_staging")
-                c.step()
-            } finally {
-                c.close()
-            }
-            Unit
-        }
+        // The cache-maintenance queries (kinds 5 to 10) run in CacheMaintenanceQuery.
+        in 5..10 -> CacheMaintenanceQuery(kind).invoke(p1)
         // A blank playback URL counts as absent, as does a blank series id below.
         11 -> !(p1 as CatalogContentEntity).playbackUrl.isBlank()
         12 -> !(p1 as CatalogContentEntity).seriesId.isBlank()

@@ -1,18 +1,25 @@
 package app.catalog4
 
 import androidx.room.Entity
+import androidx.room.Index
 
 /**
  * The composite key lets two connections use the same category id without clashing.
  */
 @Entity(
-    tableName = "catalogChannelCategories",
-    primaryKeys = ["connectionKey", "id"]
+    tableName = "catalog_channel_categories",
+    primaryKeys = ["connectionKey", "id"],
+    indices = [Index(value = ["connectionKey", "position"])],
 )
 data class CatalogChannelCategoryEntity(
+    @JvmField
     val connectionKey: String,
+    @JvmField
     val id: String,
+    @JvmField
     val position: Int,
+    @JvmField
     val name: String,
+    @JvmField
     val isLocked: Boolean
 )

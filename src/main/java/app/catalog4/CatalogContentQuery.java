@@ -17,12 +17,10 @@ public final class CatalogContentQuery implements Function1 {
     public final String secondValue;
 
     public CatalogContentQuery(String connectionKey, int variant, String secondValue) {
+        super();
         this.variant = variant;
         this.connectionKey = connectionKey;
         this.secondValue = secondValue;
-        // The fields are assigned before super(), so they are set before the object initializer
-        // runs.
-        super();
     }
 
     @Override

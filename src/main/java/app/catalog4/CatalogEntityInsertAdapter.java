@@ -1,13 +1,13 @@
 package app.catalog4;
 
-import q6.c_2;
-import qa.l_2;
+import androidx.room.EntityInsertAdapter;
+import androidx.sqlite.SQLiteStatement;
 
 /**
- * Binds one entity to its INSERT OR REPLACE statement; kind picks the table, and both g and o must
- * switch on the same value so placeholders line up with the column list.
+ * Binds one entity to its INSERT OR REPLACE statement; kind picks the table, and both bind and
+ * createQuery must switch on the same value so placeholders line up with the column list.
  */
-public final class CatalogEntityInsertAdapter extends l_2 {
+public final class CatalogEntityInsertAdapter extends EntityInsertAdapter {
     public final int kind;
 
     public CatalogEntityInsertAdapter(int kind) {
@@ -15,26 +15,26 @@ public final class CatalogEntityInsertAdapter extends l_2 {
     }
 
     /**
-     * Parameter indexes are 1-based and follow the column order in the SQL returned by o for the
+     * Parameter indexes are 1-based and follow the column order in the SQL returned by createQuery for the
      * same kind; reordering either side silently shifts values into the wrong columns.
      */
     @Override
-    public final void g(c_2 statement, Object obj) {
+    public final void bind(SQLiteStatement statement, Object obj) {
         // Any kind outside 0 to 7 falls through to the category-member binding, so an unexpected
         // value casts obj to CategoryLink and throws ClassCastException if it is another entity.
         switch (this.kind) {
             case 0:
                 EpgSyncMetadata epgSyncMetadata = (EpgSyncMetadata) obj;
                 String syncConnectionKey = epgSyncMetadata.connectionKey;
-                // Null strings are bound as SQL NULL through a rather than passed to G, the same
-                // pattern used for every nullable text column below.
+                // Null strings are bound as SQL NULL through bindNull rather than passed to
+                // bindText, the same pattern used for every nullable text column below.
                 if (syncConnectionKey == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.G(1, syncConnectionKey);
+                    statement.bindText(1, syncConnectionKey);
                 }
-                statement.e(2, epgSyncMetadata.loadedAtMillis);
-                statement.e(3, epgSyncMetadata.savedAtMillis);
+                statement.bindLong(2, epgSyncMetadata.loadedAtMillis);
+                statement.bindLong(3, epgSyncMetadata.savedAtMillis);
                 return;
             case 1:
                 // Eleven columns for epg_programs; startTime and endTime are bound as longs at 3
@@ -42,55 +42,55 @@ public final class CatalogEntityInsertAdapter extends l_2 {
                 EpgProgramEntity epgProgramEntity = (EpgProgramEntity) obj;
                 String programConnectionKey = epgProgramEntity.connectionKey;
                 if (programConnectionKey == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.G(1, programConnectionKey);
+                    statement.bindText(1, programConnectionKey);
                 }
                 String programChannelId = epgProgramEntity.channelId;
                 if (programChannelId == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.G(2, programChannelId);
+                    statement.bindText(2, programChannelId);
                 }
-                statement.e(3, epgProgramEntity.startTime);
-                statement.e(4, epgProgramEntity.endTime);
+                statement.bindLong(3, epgProgramEntity.startTime);
+                statement.bindLong(4, epgProgramEntity.endTime);
                 String programTitle = epgProgramEntity.title;
                 if (programTitle == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.G(5, programTitle);
+                    statement.bindText(5, programTitle);
                 }
                 String programDescription = epgProgramEntity.description;
                 if (programDescription == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.G(6, programDescription);
+                    statement.bindText(6, programDescription);
                 }
                 String programThumbnailUrl = epgProgramEntity.thumbnailUrl;
                 if (programThumbnailUrl == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.G(7, programThumbnailUrl);
+                    statement.bindText(7, programThumbnailUrl);
                 }
                 String programRating = epgProgramEntity.rating;
                 if (programRating == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.G(8, programRating);
+                    statement.bindText(8, programRating);
                 }
                 String programGenre = epgProgramEntity.genre;
                 if (programGenre == null) {
-                    statement.a(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.G(9, programGenre);
+                    statement.bindText(9, programGenre);
                 }
                 String programSource = epgProgramEntity.source;
                 if (programSource == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.G(10, programSource);
+                    statement.bindText(10, programSource);
                 }
-                statement.e(11, epgProgramEntity.savedAtMillis);
+                statement.bindLong(11, epgProgramEntity.savedAtMillis);
                 return;
             // Seven columns for catalog_sync_metadata; the account numbers occupy indexes 5 to 7
             // after the text status at 4.
@@ -98,21 +98,21 @@ public final class CatalogEntityInsertAdapter extends l_2 {
                 CatalogSyncMetadata catalogSyncMetadata = (CatalogSyncMetadata) obj;
                 String catalogSyncConnectionKey = catalogSyncMetadata.connectionKey;
                 if (catalogSyncConnectionKey == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.G(1, catalogSyncConnectionKey);
+                    statement.bindText(1, catalogSyncConnectionKey);
                 }
-                statement.e(2, catalogSyncMetadata.loadedAtMillis);
-                statement.e(3, catalogSyncMetadata.savedAtMillis);
+                statement.bindLong(2, catalogSyncMetadata.loadedAtMillis);
+                statement.bindLong(3, catalogSyncMetadata.savedAtMillis);
                 String accountStatus = catalogSyncMetadata.accountStatus;
                 if (accountStatus == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.G(4, accountStatus);
+                    statement.bindText(4, accountStatus);
                 }
-                statement.e(5, catalogSyncMetadata.accountExpDate);
-                statement.e(6, catalogSyncMetadata.accountActiveConnections);
-                statement.e(7, catalogSyncMetadata.accountMaxConnections);
+                statement.bindLong(5, catalogSyncMetadata.accountExpDate);
+                statement.bindLong(6, catalogSyncMetadata.accountActiveConnections);
+                statement.bindLong(7, catalogSyncMetadata.accountMaxConnections);
                 return;
             case 3:
                 // Ten columns for catalog_channels; the two booleans are stored as 1 or 0 at
@@ -120,140 +120,137 @@ public final class CatalogEntityInsertAdapter extends l_2 {
                 CatalogChannelEntity catalogChannelEntity = (CatalogChannelEntity) obj;
                 String channelConnectionKey = catalogChannelEntity.connectionKey;
                 if (channelConnectionKey == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.G(1, channelConnectionKey);
+                    statement.bindText(1, channelConnectionKey);
                 }
                 String channelId = catalogChannelEntity.id;
                 if (channelId == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.G(2, channelId);
+                    statement.bindText(2, channelId);
                 }
-                statement.e(3, catalogChannelEntity.position);
+                statement.bindLong(3, catalogChannelEntity.position);
                 String channelName = catalogChannelEntity.name;
                 if (channelName == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.G(4, channelName);
+                    statement.bindText(4, channelName);
                 }
-                statement.e(5, catalogChannelEntity.number);
+                statement.bindLong(5, catalogChannelEntity.number);
                 String channelLogoUrl = catalogChannelEntity.logoUrl;
                 if (channelLogoUrl == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.G(6, channelLogoUrl);
+                    statement.bindText(6, channelLogoUrl);
                 }
                 String channelCategory = catalogChannelEntity.category;
                 if (channelCategory == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.G(7, channelCategory);
+                    statement.bindText(7, channelCategory);
                 }
                 // Booleans map to integer 1L or 0L, so true becomes 1 and false becomes 0 in the
                 // column.
-                statement.e(8, catalogChannelEntity.isAdult ? 1L : 0L);
-                statement.e(9, catalogChannelEntity.hasEpgMapping ? 1L : 0L);
+                statement.bindLong(8, catalogChannelEntity.isAdult ? 1L : 0L);
+                statement.bindLong(9, catalogChannelEntity.hasEpgMapping ? 1L : 0L);
                 String epgChannelId = catalogChannelEntity.epgChannelId;
                 if (epgChannelId == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                     // The last column of a case returns from both branches, so no later case is
                     // reached.
                     return;
                 } else {
-                    statement.G(10, epgChannelId);
+                    statement.bindText(10, epgChannelId);
                     return;
                 }
             case 4:
-                // Seventeen columns for catalog_content; index 10 is imdbScore, bound through L
-                // without an explicit index.
+                // Seventeen columns for catalog_content; index 10 is imdbScore, bound as a double.
                 CatalogContentEntity catalogContentEntity = (CatalogContentEntity) obj;
                 String contentConnectionKey = catalogContentEntity.connectionKey;
                 if (contentConnectionKey == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.G(1, contentConnectionKey);
+                    statement.bindText(1, contentConnectionKey);
                 }
                 String contentId = catalogContentEntity.id;
                 if (contentId == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.G(2, contentId);
+                    statement.bindText(2, contentId);
                 }
-                statement.e(3, catalogContentEntity.position);
+                statement.bindLong(3, catalogContentEntity.position);
                 String contentTitle = catalogContentEntity.title;
                 if (contentTitle == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.G(4, contentTitle);
+                    statement.bindText(4, contentTitle);
                 }
                 String contentDescription = catalogContentEntity.description;
                 if (contentDescription == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.G(5, contentDescription);
+                    statement.bindText(5, contentDescription);
                 }
                 String posterUrl = catalogContentEntity.posterUrl;
                 if (posterUrl == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.G(6, posterUrl);
+                    statement.bindText(6, posterUrl);
                 }
                 String backdropUrl = catalogContentEntity.backdropUrl;
                 if (backdropUrl == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.G(7, backdropUrl);
+                    statement.bindText(7, backdropUrl);
                 }
-                statement.e(8, catalogContentEntity.year);
+                statement.bindLong(8, catalogContentEntity.year);
                 String contentRating = catalogContentEntity.rating;
                 if (contentRating == null) {
-                    statement.a(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.G(9, contentRating);
+                    statement.bindText(9, contentRating);
                 }
-                // Unlike the other binders, this call takes no index; it sits between index 9 and
-                // index 11, matching the imdbScore column position.
-                statement.L(catalogContentEntity.imdbScore);
+                statement.bindDouble(10, catalogContentEntity.imdbScore);
                 String duration = catalogContentEntity.duration;
                 if (duration == null) {
-                    statement.a(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.G(11, duration);
+                    statement.bindText(11, duration);
                 }
                 String genresEncoded = catalogContentEntity.genresEncoded;
                 if (genresEncoded == null) {
-                    statement.a(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.G(12, genresEncoded);
+                    statement.bindText(12, genresEncoded);
                 }
                 String contentType = catalogContentEntity.type;
                 if (contentType == null) {
-                    statement.a(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.G(13, contentType);
+                    statement.bindText(13, contentType);
                 }
-                statement.e(14, catalogContentEntity.isAdult ? 1L : 0L);
+                statement.bindLong(14, catalogContentEntity.isAdult ? 1L : 0L);
                 // recentlyAddedAtMillis is a boxed Long, so null is kept as SQL NULL instead of
                 // being forced to a number.
                 Long recentlyAddedAtMillis = catalogContentEntity.recentlyAddedAtMillis;
                 if (recentlyAddedAtMillis == null) {
-                    statement.a(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.e(15, recentlyAddedAtMillis);
+                    statement.bindLong(15, recentlyAddedAtMillis);
                 }
                 String playbackUrl = catalogContentEntity.playbackUrl;
                 if (playbackUrl == null) {
-                    statement.a(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.G(16, playbackUrl);
+                    statement.bindText(16, playbackUrl);
                 }
                 String seriesId = catalogContentEntity.seriesId;
                 if (seriesId == null) {
-                    statement.a(17);
+                    statement.bindNull(17);
                     return;
                 } else {
-                    statement.G(17, seriesId);
+                    statement.bindText(17, seriesId);
                     return;
                 }
             case 5:
@@ -262,46 +259,46 @@ public final class CatalogEntityInsertAdapter extends l_2 {
                 CatalogMovieDetailEntity catalogMovieDetailEntity = (CatalogMovieDetailEntity) obj;
                 String movieConnectionKey = catalogMovieDetailEntity.connectionKey;
                 if (movieConnectionKey == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.G(1, movieConnectionKey);
+                    statement.bindText(1, movieConnectionKey);
                 }
                 String movieContentId = catalogMovieDetailEntity.contentId;
                 if (movieContentId == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.G(2, movieContentId);
+                    statement.bindText(2, movieContentId);
                 }
-                statement.e(3, catalogMovieDetailEntity.savedAtMillis);
+                statement.bindLong(3, catalogMovieDetailEntity.savedAtMillis);
                 String moviePayloadJson = catalogMovieDetailEntity.payloadJson;
                 if (moviePayloadJson == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                     return;
                 } else {
-                    statement.G(4, moviePayloadJson);
+                    statement.bindText(4, moviePayloadJson);
                     return;
                 }
             case 6:
                 CatalogSeriesDetailEntity catalogSeriesDetailEntity = (CatalogSeriesDetailEntity) obj;
                 String seriesConnectionKey = catalogSeriesDetailEntity.connectionKey;
                 if (seriesConnectionKey == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.G(1, seriesConnectionKey);
+                    statement.bindText(1, seriesConnectionKey);
                 }
                 String seriesContentId = catalogSeriesDetailEntity.contentId;
                 if (seriesContentId == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.G(2, seriesContentId);
+                    statement.bindText(2, seriesContentId);
                 }
-                statement.e(3, catalogSeriesDetailEntity.savedAtMillis);
+                statement.bindLong(3, catalogSeriesDetailEntity.savedAtMillis);
                 String seriesPayloadJson = catalogSeriesDetailEntity.payloadJson;
                 if (seriesPayloadJson == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                     return;
                 } else {
-                    statement.G(4, seriesPayloadJson);
+                    statement.bindText(4, seriesPayloadJson);
                     return;
                 }
             case 7:
@@ -310,24 +307,24 @@ public final class CatalogEntityInsertAdapter extends l_2 {
                 CatalogChannelCategoryEntity catalogChannelCategoryEntity = (CatalogChannelCategoryEntity) obj;
                 String categoryConnectionKey = catalogChannelCategoryEntity.connectionKey;
                 if (categoryConnectionKey == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.G(1, categoryConnectionKey);
+                    statement.bindText(1, categoryConnectionKey);
                 }
-                String categoryId = catalogChannelCategoryEntity.categoryId;
+                String categoryId = catalogChannelCategoryEntity.id;
                 if (categoryId == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.G(2, categoryId);
+                    statement.bindText(2, categoryId);
                 }
-                statement.e(3, catalogChannelCategoryEntity.position);
+                statement.bindLong(3, catalogChannelCategoryEntity.position);
                 String categoryName = catalogChannelCategoryEntity.name;
                 if (categoryName == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.G(4, categoryName);
+                    statement.bindText(4, categoryName);
                 }
-                statement.e(5, catalogChannelCategoryEntity.isLocked ? 1L : 0L);
+                statement.bindLong(5, catalogChannelCategoryEntity.isLocked ? 1L : 0L);
                 return;
             default:
                 // Four columns for catalog_channel_category_members, linking a category to a
@@ -335,23 +332,23 @@ public final class CatalogEntityInsertAdapter extends l_2 {
                 CategoryLink categoryLink = (CategoryLink) obj;
                 String linkConnectionKey = categoryLink.connectionKey;
                 if (linkConnectionKey == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.G(1, linkConnectionKey);
+                    statement.bindText(1, linkConnectionKey);
                 }
                 String linkCategoryId = categoryLink.categoryId;
                 if (linkCategoryId == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.G(2, linkCategoryId);
+                    statement.bindText(2, linkCategoryId);
                 }
                 String linkChannelId = categoryLink.channelId;
                 if (linkChannelId == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.G(3, linkChannelId);
+                    statement.bindText(3, linkChannelId);
                 }
-                statement.e(4, categoryLink.position);
+                statement.bindLong(4, categoryLink.position);
                 return;
         }
     }
@@ -361,7 +358,7 @@ public final class CatalogEntityInsertAdapter extends l_2 {
      * instead of failing.
      */
     @Override
-    public final String o() {
+    public final String createQuery() {
         switch (this.kind) {
             case 0:
                 return "INSERT OR REPLACE INTO `epg_sync_metadata` (`connectionKey`,`loadedAtMillis`,`savedAtMillis`) VALUES (?,?,?)";

@@ -1,12 +1,17 @@
 package app.catalog4;
 
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+import kotlin.jvm.functions.Function1;
+
 import java.util.ArrayList;
 
 /**
  * Database query bound to a connection key, a list of channel ids and a time value; kind selects
  * which rows are read.
  */
-public final class CatalogQuery implements p9.c_2 {
+public final class CatalogQuery implements Function1 {
     public final int kind;
     public final String sql;
     public final String connectionKey;
@@ -33,15 +38,15 @@ public final class CatalogQuery implements p9.c_2 {
                     long timeMillis = this.timeMillis;
                     // The SQL must have one placeholder for the key, then one per id, then the
                     // time placeholders, or binding shifts.
-                    q6.c_2 statement = ((q6.a) obj).d0(this.sql);
+                    SQLiteStatement statement = ((SQLiteConnection) obj).prepare(this.sql);
                     String connectionKey = this.connectionKey;
                     ArrayList list;
                     try {
                         // A null key or id is bound as SQL NULL rather than as text.
                         if (connectionKey == null) {
-                            statement.a(1);
+                            statement.bindNull(1);
                         } else {
-                            statement.G(1, connectionKey);
+                            statement.bindText(1, connectionKey);
                         }
                         // The ids fill the arguments after the connection key.
                         int size = channelIds.size();
@@ -52,19 +57,19 @@ public final class CatalogQuery implements p9.c_2 {
                             index++;
                             String channelId = (String) item;
                             if (channelId == null) {
-                                statement.a(argIndex);
+                                statement.bindNull(argIndex);
                             } else {
-                                statement.G(argIndex, channelId);
+                                statement.bindText(argIndex, channelId);
                             }
                             argIndex++;
                         }
                         // With n ids the time goes to argument n + 2; e.g. 3 ids bind the time at
                         // argument 5.
-                        statement.e(channelCount + 2, timeMillis);
+                        statement.bindLong(channelCount + 2, timeMillis);
                         list = new ArrayList();
                         // Kind 0 reads columns by position: id, start and end, in that order.
-                        while (statement.V()) {
-                            String id = statement.isNull(0) ? null : statement.m(0);
+                        while (statement.step()) {
+                            String id = statement.isNull(0) ? null : statement.getText(0);
                             long start = statement.getLong(1);
                             long end = statement.getLong(2);
                             list.add(new ProgramTimeSpan(id, start, end));
@@ -80,14 +85,14 @@ public final class CatalogQuery implements p9.c_2 {
                     ArrayList channelIds = this.channelIds;
                     int channelCount = this.channelCount;
                     long timeMillis = this.timeMillis;
-                    q6.c_2 statement = ((q6.a) obj).d0(this.sql);
+                    SQLiteStatement statement = ((SQLiteConnection) obj).prepare(this.sql);
                     String connectionKey = this.connectionKey;
                     ArrayList list;
                     try {
                         if (connectionKey == null) {
-                            statement.a(1);
+                            statement.bindNull(1);
                         } else {
-                            statement.G(1, connectionKey);
+                            statement.bindText(1, connectionKey);
                         }
                         int size = channelIds.size();
                         int argIndex = 2;
@@ -97,49 +102,49 @@ public final class CatalogQuery implements p9.c_2 {
                             index++;
                             String channelId = (String) item;
                             if (channelId == null) {
-                                statement.a(argIndex);
+                                statement.bindNull(argIndex);
                             } else {
-                                statement.G(argIndex, channelId);
+                                statement.bindText(argIndex, channelId);
                             }
                             argIndex++;
                         }
                         // The same time value is bound to the two arguments after the ids.
-                        statement.e(channelCount + 2, timeMillis);
+                        statement.bindLong(channelCount + 2, timeMillis);
                         channelCount += 3;
                         // channelCount + 3 is the argument just after the first time slot; e.g.
                         // with 3 ids the time goes to 5 and 6.
-                        statement.e(channelCount, timeMillis);
+                        statement.bindLong(channelCount, timeMillis);
                         // Kind 1 looks columns up by name, so SELECT * column order does not
                         // matter.
-                        int connectionKeyColumn = qa.l_2.v(statement, "connectionKey");
-                        int channelIdColumn = qa.l_2.v(statement, "channelId");
-                        int startTimeColumn = qa.l_2.v(statement, "startTime");
-                        int endTimeColumn = qa.l_2.v(statement, "endTime");
-                        int titleColumn = qa.l_2.v(statement, "title");
-                        int descriptionColumn = qa.l_2.v(statement, "description");
-                        int thumbnailUrlColumn = qa.l_2.v(statement, "thumbnailUrl");
-                        int ratingColumn = qa.l_2.v(statement, "rating");
-                        int genreColumn = qa.l_2.v(statement, "genre");
-                        int sourceColumn = qa.l_2.v(statement, "source");
-                        int savedAtMillisColumn = qa.l_2.v(statement, "savedAtMillis");
+                        int connectionKeyColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "connectionKey");
+                        int channelIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "channelId");
+                        int startTimeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "startTime");
+                        int endTimeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "endTime");
+                        int titleColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "title");
+                        int descriptionColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "description");
+                        int thumbnailUrlColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "thumbnailUrl");
+                        int ratingColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "rating");
+                        int genreColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "genre");
+                        int sourceColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "source");
+                        int savedAtMillisColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "savedAtMillis");
                         list = new ArrayList();
-                        while (statement.V()) {
+                        while (statement.step()) {
                             boolean keyIsNull = statement.isNull(connectionKeyColumn);
                             String source = null;
-                            String rowConnectionKey = keyIsNull ? null : statement.m(connectionKeyColumn);
-                            String channelId = statement.isNull(channelIdColumn) ? null : statement.m(channelIdColumn);
+                            String rowConnectionKey = keyIsNull ? null : statement.getText(connectionKeyColumn);
+                            String channelId = statement.isNull(channelIdColumn) ? null : statement.getText(channelIdColumn);
                             long startTime = statement.getLong(startTimeColumn);
                             long endTime = statement.getLong(endTimeColumn);
-                            String title = statement.isNull(titleColumn) ? null : statement.m(titleColumn);
-                            String description = statement.isNull(descriptionColumn) ? null : statement.m(descriptionColumn);
-                            String thumbnailUrl = statement.isNull(thumbnailUrlColumn) ? null : statement.m(thumbnailUrlColumn);
-                            String rating = statement.isNull(ratingColumn) ? null : statement.m(ratingColumn);
-                            String genre = statement.isNull(genreColumn) ? null : statement.m(genreColumn);
+                            String title = statement.isNull(titleColumn) ? null : statement.getText(titleColumn);
+                            String description = statement.isNull(descriptionColumn) ? null : statement.getText(descriptionColumn);
+                            String thumbnailUrl = statement.isNull(thumbnailUrlColumn) ? null : statement.getText(thumbnailUrlColumn);
+                            String rating = statement.isNull(ratingColumn) ? null : statement.getText(ratingColumn);
+                            String genre = statement.isNull(genreColumn) ? null : statement.getText(genreColumn);
                             if (!statement.isNull(sourceColumn)) {
-                                source = statement.m(sourceColumn);
+                                source = statement.getText(sourceColumn);
                             }
                             long savedAtMillis = statement.getLong(savedAtMillisColumn);
-                            list.add(new GuideProgram(rowConnectionKey, channelId, startTime, endTime, title, description, thumbnailUrl, rating, genre, source, savedAtMillis));
+                            list.add(new EpgProgramEntity(rowConnectionKey, channelId, startTime, endTime, title, description, thumbnailUrl, rating, genre, source, savedAtMillis));
                         }
                     } finally {
                         statement.close();

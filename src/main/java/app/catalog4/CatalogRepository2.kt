@@ -17,6 +17,7 @@ import app.model.SeriesInfo
 import app.util.buildHomeRows
 import app.util.buildVodCategories
 import com.trextv.iptv.data.catalog.CatalogCacheDatabase
+import com.trextv.iptv.data.catalog.CatalogCacheDatabase.Companion.getCatalogCacheDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -286,83 +287,6 @@ class CatalogRepository2 {
         val totalRetryElapsed = System.currentTimeMillis() - start
         android.util.Log.i("CatalogRepository", "STARTUP_PERF load_with_retry retry_success elapsedMs=${retryElapsed.coerceAtLeast(0)} totalElapsedMs=${totalRetryElapsed.coerceAtLeast(0)}")
         return retryResult
-    }
-
-    fun compactCatalogCache(
-        context: Context,
-        reason: String,
-        minIntervalMillis: Long
-    ) {
-        val appContext = context.applicationContext
-        val prefs = appContext.getSharedPreferences("catalog_cache_maintenance", Context.MODE_PRIVATE)
-        val now = System.currentTimeMillis()
-        val last = prefs.getLong("last_compact_at", 0L)
-        // Cheap check outside the lock skips most calls; it is repeated inside the lock because
-        // another thread may have finished a compaction meanwhile.
-        if (now - last < minIntervalMillis) return
-        synchronized(this) {
-            // The flag is cleared in finally, so a failed compaction never leaves later calls
-            // blocked.
-            if (CatalogCacheDatabase.isCompacting) return
-            val innerLast = prefs.getLong("last_compact_at", 0L)
-            if (now - innerLast < minIntervalMillis) return
-            CatalogCacheDatabase.isCompacting = true
-        }
-        try {
-            val started = System.currentTimeMillis()
-            val database = getCatalogCacheDatabase(appContext)
-            val db = database.openHelper.writableDatabase
-            runCatching {
-                db.query("PRAGMA wal_checkpoint(TRUNCATE)").use { cursor ->
-                    while (cursor.moveToNext()) Unit
-                }
-            }.onFailure {
-                Log.w("CatalogCacheDatabase", "Catalog cache WAL checkpoint failed reason=$reason", it)
-            }
-            runCatching {
-                db.execSQL("VACUUM")
-            }.onFailure {
-                Log.w("CatalogCacheDatabase", "Catalog cache vacuum failed reason=$reason", it)
-                // A failed vacuum returns without recording the time, so the next call tries again
-                // instead of waiting a full interval.
-                return
-            }
-            runCatching {
-                db.query("PRAGMA wal_checkpoint(TRUNCATE)").use { cursor ->
-                    while (cursor.moveToNext()) Unit
-                }
-            }.onFailure {
-                Log.w("CatalogCacheDatabase", "Catalog cache WAL checkpoint failed reason=$reason", it)
-            }
-            // The timestamp is written only after a successful vacuum, even if either checkpoint
-            // failed.
-            prefs.edit().putLong("last_compact_at", System.currentTimeMillis()).apply()
-            android.util.Log.i(
-                "CatalogCacheDatabase",
-                "CATALOG_CACHE_COMPACTED reason=$reason elapsedMs=${System.currentTimeMillis() - started}"
-            )
-        } finally {
-            synchronized(this) {
-                CatalogCacheDatabase.isCompacting = false
-            }
-        }
-    }
-
-    fun getCatalogCacheDatabase(context: Context): CatalogCacheDatabase {
-        // Double-checked creation keeps a single Room instance per process; the application
-        // context avoids holding an Activity.
-        return CatalogCacheDatabase.instance ?: synchronized(this) {
-            CatalogCacheDatabase.instance ?: Room.databaseBuilder(
-                context.applicationContext,
-                CatalogCacheDatabase::class.java,
-                "catalog_cache.db"
-            )
-                .addMigrations(CatalogCacheDatabase.firstMigration, CatalogCacheDatabase.secondMigration)
-                .fallbackToDestructiveMigration()
-                .addCallback(CatalogCacheCallback())
-                .build()
-                .also { CatalogCacheDatabase.instance = it }
-        }
     }
 
     companion object {

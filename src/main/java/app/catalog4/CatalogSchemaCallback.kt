@@ -80,7 +80,7 @@ class CatalogSchemaCallback(
      * change.
      */
     public override fun onOpen(connection: SQLiteConnection) {
-        database.internalInitInvalidationTracker(connection)
+        database.initInvalidationTracker(connection)
     }
 
     /**

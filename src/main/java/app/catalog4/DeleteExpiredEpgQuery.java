@@ -14,10 +14,10 @@ public final class DeleteExpiredEpgQuery implements Function1 {
     public final long windowEnd;
 
     public DeleteExpiredEpgQuery(String connectionKey, long windowStart, long windowEnd) {
+        super();
         this.connectionKey = connectionKey;
         this.windowStart = windowStart;
         this.windowEnd = windowEnd;
-        super();
     }
 
     @Override

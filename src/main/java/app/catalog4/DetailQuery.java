@@ -1,10 +1,15 @@
 package app.catalog4;
 
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Reads at most one cached detail row for a connection key and content id, saved at or after a
  * cutoff.
  */
-public final class DetailQuery implements p9.c_2 {
+public final class DetailQuery implements Function1 {
     public final String connectionKey;
     public final String contentId;
     public final long savedAfterMillis;
@@ -24,8 +29,8 @@ public final class DetailQuery implements p9.c_2 {
                 // Kind 0 reads movie details; any other kind reads series details.
                 case 0: {
                     long savedAfterMillis = this.savedAfterMillis;
-                    q6.c_2 statement = ((q6.a) obj)
-                            .d0("\n        SELECT * FROM catalog_movie_details\n        WHERE connectionKey = ?\n        AND contentId = ?\n        AND savedAtMillis >= ?\n        LIMIT 1\n        ");
+                    SQLiteStatement statement = ((SQLiteConnection) obj)
+                            .prepare("\n        SELECT * FROM catalog_movie_details\n        WHERE connectionKey = ?\n        AND contentId = ?\n        AND savedAtMillis >= ?\n        LIMIT 1\n        ");
                     String connectionKey = this.connectionKey;
                     String contentId = this.contentId;
                     Object row;
@@ -33,35 +38,35 @@ public final class DetailQuery implements p9.c_2 {
                         // A null key is bound as SQL NULL; in SQL, "= NULL" never matches, so no
                         // row is returned.
                         if (connectionKey == null) {
-                            statement.a(1);
+                            statement.bindNull(1);
                         } else {
-                            statement.G(1, connectionKey);
+                            statement.bindText(1, connectionKey);
                         }
                         if (contentId == null) {
-                            statement.a(2);
+                            statement.bindNull(2);
                         } else {
-                            statement.G(2, contentId);
+                            statement.bindText(2, contentId);
                         }
                         // The cutoff is inclusive, so a row saved exactly at savedAfterMillis
                         // still counts.
-                        statement.e(3, savedAfterMillis);
-                        int connectionKeyColumn = qa.l_2.v(statement, "connectionKey");
-                        int contentIdColumn = qa.l_2.v(statement, "contentId");
-                        int savedAtMillisColumn = qa.l_2.v(statement, "savedAtMillis");
-                        int payloadJsonColumn = qa.l_2.v(statement, "payloadJson");
+                        statement.bindLong(3, savedAfterMillis);
+                        int connectionKeyColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "connectionKey");
+                        int contentIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "contentId");
+                        int savedAtMillisColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "savedAtMillis");
+                        int payloadJsonColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "payloadJson");
                         // Only the first row is read; with LIMIT 1 there is at most one.
-                        boolean found = statement.V();
+                        boolean found = statement.step();
                         String payloadJson = null;
                         // Null is returned when no row is found or the row is too old.
                         row = null;
                         if (found) {
-                            String rowConnectionKey = statement.isNull(connectionKeyColumn) ? null : statement.m(connectionKeyColumn);
-                            String rowContentId = statement.isNull(contentIdColumn) ? null : statement.m(contentIdColumn);
+                            String rowConnectionKey = statement.isNull(connectionKeyColumn) ? null : statement.getText(connectionKeyColumn);
+                            String rowContentId = statement.isNull(contentIdColumn) ? null : statement.getText(contentIdColumn);
                             long savedAtMillis = statement.getLong(savedAtMillisColumn);
                             if (!statement.isNull(payloadJsonColumn)) {
-                                payloadJson = statement.m(payloadJsonColumn);
+                                payloadJson = statement.getText(payloadJsonColumn);
                             }
-                            row = new CatalogMovieDetails(rowConnectionKey, rowContentId, savedAtMillis, payloadJson);
+                            row = new CatalogMovieDetailEntity(rowConnectionKey, rowContentId, savedAtMillis, payloadJson);
                         }
                     } catch (Throwable e) {
                         statement.close();
@@ -72,38 +77,38 @@ public final class DetailQuery implements p9.c_2 {
                 }
                 default: {
                     long savedAfterMillis = this.savedAfterMillis;
-                    q6.c_2 statement = ((q6.a) obj)
-                            .d0("\n        SELECT * FROM catalog_series_details\n        WHERE connectionKey = ?\n        AND contentId = ?\n        AND savedAtMillis >= ?\n        LIMIT 1\n        ");
+                    SQLiteStatement statement = ((SQLiteConnection) obj)
+                            .prepare("\n        SELECT * FROM catalog_series_details\n        WHERE connectionKey = ?\n        AND contentId = ?\n        AND savedAtMillis >= ?\n        LIMIT 1\n        ");
                     String connectionKey = this.connectionKey;
                     String contentId = this.contentId;
                     Object row;
                     try {
                         if (connectionKey == null) {
-                            statement.a(1);
+                            statement.bindNull(1);
                         } else {
-                            statement.G(1, connectionKey);
+                            statement.bindText(1, connectionKey);
                         }
                         if (contentId == null) {
-                            statement.a(2);
+                            statement.bindNull(2);
                         } else {
-                            statement.G(2, contentId);
+                            statement.bindText(2, contentId);
                         }
-                        statement.e(3, savedAfterMillis);
-                        int connectionKeyColumn = qa.l_2.v(statement, "connectionKey");
-                        int contentIdColumn = qa.l_2.v(statement, "contentId");
-                        int savedAtMillisColumn = qa.l_2.v(statement, "savedAtMillis");
-                        int payloadJsonColumn = qa.l_2.v(statement, "payloadJson");
-                        boolean found = statement.V();
+                        statement.bindLong(3, savedAfterMillis);
+                        int connectionKeyColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "connectionKey");
+                        int contentIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "contentId");
+                        int savedAtMillisColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "savedAtMillis");
+                        int payloadJsonColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "payloadJson");
+                        boolean found = statement.step();
                         String payloadJson = null;
                         row = null;
                         if (found) {
-                            String rowConnectionKey = statement.isNull(connectionKeyColumn) ? null : statement.m(connectionKeyColumn);
-                            String rowContentId = statement.isNull(contentIdColumn) ? null : statement.m(contentIdColumn);
+                            String rowConnectionKey = statement.isNull(connectionKeyColumn) ? null : statement.getText(connectionKeyColumn);
+                            String rowContentId = statement.isNull(contentIdColumn) ? null : statement.getText(contentIdColumn);
                             long savedAtMillis = statement.getLong(savedAtMillisColumn);
                             if (!statement.isNull(payloadJsonColumn)) {
-                                payloadJson = statement.m(payloadJsonColumn);
+                                payloadJson = statement.getText(payloadJsonColumn);
                             }
-                            row = new CatalogSeriesDetails(rowConnectionKey, rowContentId, savedAtMillis, payloadJson);
+                            row = new CatalogSeriesDetailEntity(rowConnectionKey, rowContentId, savedAtMillis, payloadJson);
                         }
                     } catch (Throwable e) {
                         statement.close();

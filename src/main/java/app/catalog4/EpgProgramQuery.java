@@ -23,13 +23,13 @@ public final class EpgProgramQuery implements Function1 {
      * match channelIds.size().
      */
     public EpgProgramQuery(String sql, String connectionKey, ArrayList channelIds, int channelCount, long windowStart, long windowEnd) {
+        super();
         this.sql = sql;
         this.connectionKey = connectionKey;
         this.channelIds = channelIds;
         this.channelCount = channelCount;
         this.windowStart = windowStart;
         this.windowEnd = windowEnd;
-        super();
     }
 
     @Override

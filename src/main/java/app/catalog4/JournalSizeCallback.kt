@@ -1,9 +1,12 @@
 package app.catalog4
 
-internal class JournalSizeCallback : j6.r_2() {
-    override fun a(db: r6.a) {
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
+
+internal class JournalSizeCallback : RoomDatabase.Callback() {
+    override fun onOpen(db: SupportSQLiteDatabase) {
         // Caps the journal file at 16 MiB.
-        db.a0("PRAGMA journal_size_limit = 16777216").use { cursor ->
+        db.query("PRAGMA journal_size_limit = 16777216").use { cursor ->
             cursor.moveToFirst()
         }
     }

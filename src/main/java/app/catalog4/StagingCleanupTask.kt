@@ -6,7 +6,7 @@ import com.trextv.iptv.data.catalog.CatalogCacheDatabase
 class StagingCleanupTask(private val appContext: Context) {
     suspend fun run(): Int {
         val context = appContext.applicationContext
-        val dao = CatalogCacheDatabase.getInstance(context).catalogCacheDao()
+        val dao = CatalogCacheDatabase.getCatalogCacheDatabase(context).catalogDao()
         val programRows = dao.countAbandonedProgramStaging()
         val metadataRows = dao.countAbandonedMetadataStaging()
         // Both deletes run only when at least one staging table has abandoned rows, so a clean

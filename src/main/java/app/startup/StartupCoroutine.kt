@@ -8,6 +8,7 @@ import app.catalog2.ImageSink
 import app.catalog3.ChannelSource
 import app.catalog4.CatalogRepository
 import app.catalog4.EpgPruner
+import app.catalog4.StagingCleanupTask
 import app.nav.NavigationTask
 import com.trextv.iptv.TvApplication
 import com.trextv.iptv.data.catalog.CatalogCacheDatabase
@@ -52,10 +53,10 @@ class StartupCoroutine(
                 withContext(Dispatchers.Default) {
                     // Staging cleanup runs on Dispatchers.Default, so it stays off the caller's
                     // thread; the database cleanup below starts only after it finishes.
-                    CatalogProvider.staging(application).cleanup()
+                    StagingCleanupTask(application).run()
                 }
                 // Entries older than one day are dropped.
-                CatalogCacheDatabase.cleanup(application, "application_start", 86_400_000L)
+                CatalogCacheDatabase.compactCatalogCache(application, "application_start", 86_400_000L)
                 Unit
             }
 

@@ -8,19 +8,29 @@ import androidx.room.Index
  * connection by position.
  */
 @Entity(
-    tableName = "channels",
+    tableName = "catalog_channels",
     primaryKeys = ["connectionKey", "id"],
-    indices = [Index(value = ["connectionKey", "position"])],
+    indices = [Index(value = ["connectionKey", "position"]), Index(value = ["connectionKey", "category"])],
 )
-internal data class CatalogChannelEntity(
+data class CatalogChannelEntity(
+    @JvmField
     val connectionKey: String,
+    @JvmField
     val id: String,
+    @JvmField
     val position: Int,
+    @JvmField
     val name: String,
+    @JvmField
     val number: Int,
+    @JvmField
     val logoUrl: String,
+    @JvmField
     val category: String,
+    @JvmField
     val isAdult: Boolean,
+    @JvmField
     val hasEpgMapping: Boolean,
+    @JvmField
     val epgChannelId: String,
 )
