@@ -41,7 +41,7 @@ import app.catalog.CatalogSession
 import app.logging.AnalyticsLogger
 import app.remoteconfig.RemoteConfigManager
 import app.remoteconfig.Severity
-import app.style.LocalAppColors
+import app.theme.LocalAppColors
 import app.theme.Dimens
 import app.ui.MaintenanceScreen
 import app.ui.SignedInBadge

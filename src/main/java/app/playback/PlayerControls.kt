@@ -43,10 +43,10 @@ import androidx.tv.material3.Text
 import app.format.channelLabel
 import app.model.Channel
 import app.ui.components.LinearProgressBar
-import app.ui.theme.ControlShape
-import app.ui.theme.FocusBorderWidth
-import app.ui.theme.ProgressBarHeight
-import app.ui.theme.SurfaceDark
+import app.theme.ControlShape
+import app.theme.FocusBorderWidth
+import app.theme.ProgressBarHeight
+import app.theme.SurfaceDark
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -28,9 +28,9 @@ import androidx.tv.material3.Text
 import app.model.ContentItem
 import app.model.EpisodeInfo
 import app.model.SeasonInfo
-import app.ui.theme.AppColors
-import app.ui.theme.AppDimens
-import app.ui.theme.AppShapes
+import app.theme.AppColors
+import app.theme.AppDimens
+import app.theme.AppShapes
 
 /**
  * Item content for lazy rows: poster cards ([forCards], tag 0) or

@@ -25,7 +25,7 @@ import app.model.ChannelCategory
 import app.model.ContentItem
 import app.catalog.ContentSource
 import app.channels.ChannelIndexProvider
-import app.compose.lambda.AppShapes
+import app.theme.AppShapes
 import app.focus.DefaultFocusRequestState
 import app.nav.FlowActionLambda
 import app.nav.FocusRequestState

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import androidx.tv.material3.Button
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
-import app.ui.theme.AppShapes
+import app.theme.AppShapes
 
 /** Content of the PIN setup dialog. */
 @Composable

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.compose.foundation.layout.FillElement
 import androidx.compose.runtime.MutableState
-import app.compose.lambda.AppColors
+import app.theme.AppColors
 import app.compose.lambda.ColorPalette
 import app.model.ContentItem
 import app.util.AppIcon

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.text.SimpleDateFormat;
 
-import app.compose.lambda.Dimens;
+import app.theme.Dimens;
 import app.model.Channel;
 import app.model.Program;
 

@@ -8,8 +8,8 @@ import app.ui.screens.ScreenLambdas
 import app.ui.showGenreLabel
 import app.ui.showPlaceholderBox
 import app.ui.showRatingLabel
-import app.ui.theme.AppColors
-import app.ui.theme.AppShapes
+import app.theme.AppColors
+import app.theme.AppShapes
 import app.util.Utils
 import java.text.DateFormat
 import java.text.SimpleDateFormat

@@ -1,7 +1,7 @@
 package app.ui2
 
 import androidx.compose.foundation.layout.FillElement
-import app.dimens.Dimens
+import app.theme.Dimens
 import app.model.EpgEntry
 import app.model.Program
 import app.theme.AppColors

@@ -1,6 +1,5 @@
 package app.compose.lambda;
 
-import graphics.PaintFactory;
 
 /**
  * Each constant is built once, at class load, through PaintFactory.fromArgb. Several share one

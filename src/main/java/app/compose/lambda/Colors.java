@@ -1,16 +1,15 @@
 package app.compose.lambda;
 
-import shape.RoundedShape;
-import shape.RoundedShapes;
+import androidx.compose.foundation.shape.RoundedCornerShape;
 
 /**
  * The four rounded shapes rise in size, 8, 12, 16 and 24, from small to extraLarge.
  */
 public abstract class Colors {
-    public static final RoundedShape small;
-    public static final RoundedShape medium;
-    public static final RoundedShape large;
-    public static final RoundedShape extraLarge;
+    public static final RoundedCornerShape small;
+    public static final RoundedCornerShape medium;
+    public static final RoundedCornerShape large;
+    public static final RoundedCornerShape extraLarge;
 
     static {
         small = RoundedShapes.of(8);

@@ -1,16 +1,16 @@
 package app.compose.lambda;
 
-import runtime.ComposerState;
-import runtime.SqlDatabase;
-import runtime.UiComposer;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.ProvidableCompositionLocal;
+import androidx.compose.runtime.Composer;
 
-import material.CatalogDatabaseHandle;
-import material.MaterialLocals;
-import material.TypographySet;
+import androidx.tv.material3.ColorScheme;
+import androidx.tv.material3.ColorSchemeKt;
+import androidx.tv.material3.MaterialThemeKt;
 
-import unit.ThemeComposables;
+import kotlin.Unit;
 
-import app.io.SchemeDefaults;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Reading ColorPalette fields here loads that class first, so every palette value exists before
@@ -18,13 +18,13 @@ import app.io.SchemeDefaults;
  */
 public abstract class PreviewHost {
 
-    public static final CatalogDatabaseHandle colorScheme;
+    public static final ColorScheme colorScheme;
 
     static {
-        SqlDatabase local = MaterialLocals.local;
+        ProvidableCompositionLocal<ColorScheme> local = ColorSchemeKt.getLocalColorScheme();
         // The arguments are positional. Pressed takes the fifth slot and Primary appears twice, so
         // reordering this list moves colours between scheme roles.
-        colorScheme = new CatalogDatabaseHandle(
+        colorScheme = ThemeFactories.colorScheme(
                 ColorPalette.Primary,
                 ColorPalette.OnPrimary,
                 ColorPalette.PrimaryVariant,
@@ -57,22 +57,22 @@ public abstract class PreviewHost {
         );
     }
 
-    public static final void preview(UiComposer composer, int changed) {
+    public static final void preview(Function2<? super Composer, ? super Integer, Unit> content, Composer composer, int changed) {
         composer.startRestartGroup(932211524);
         // The body is skipped only when the low two bits of changed equal 2 and the composer
         // reports it may skip.
         if (((changed & 3) == 2) && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
-            TypographySet typography = Typography.typography;
-            ThemeComposables.provideTheme(colorScheme, null, typography, composer, 3462);
+            androidx.tv.material3.Typography typography = Typography.typography;
+            MaterialThemeKt.MaterialTheme(colorScheme, null, typography, content, composer, 390, 2);
         }
 
-        ComposerState lastScheme = composer.endRestartGroup();
+        ScopeUpdateScope lastScheme = composer.endRestartGroup();
         // An updateBlock is attached only when endRestartGroup returns a scope. A null return
         // leaves nothing to re-run.
         if (lastScheme != null) {
-            lastScheme.updateBlock = new ComposeFunction2(changed, 0);
+            lastScheme.updateScope((c, flags) -> { preview(content, c, changed | 1); return Unit.INSTANCE; });
         }
     }
 }
