@@ -56,7 +56,7 @@ import androidx.compose.ui.unit.dp
 import app.catalog4.CatalogRepository
 import app.catalog4.ParentalControlsState
 import app.components.CategoryItemsPanel
-import app.components.LoadingSpinner
+import app.ui.showLoadingSpinner as LoadingSpinner
 import app.components.PinEntryDialog
 import app.input.RemoteKeyDispatcher
 import app.input.RemoteKeyHandler

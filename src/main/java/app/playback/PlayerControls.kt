@@ -42,7 +42,7 @@ import androidx.tv.material3.Surface
 import androidx.tv.material3.Text
 import app.format.channelLabel
 import app.model.Channel
-import app.ui.components.LinearProgressBar
+import app.ui.showProgressBar as LinearProgressBar
 import app.theme.ControlShape
 import app.theme.FocusBorderWidth
 import app.theme.ProgressBarHeight

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.TextFieldValue
 import app.nav.FlagChecks
 import app.nav.ModalEntry
-import app.focus.ToggleAction
+import app.nav.StateToggleAction as ToggleAction
 import app.nav.TokenUnregisterAction
 import app.util.DisposeCallback
 

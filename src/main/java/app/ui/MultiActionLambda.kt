@@ -26,6 +26,7 @@ import app.model.ContentItem
 import app.catalog.ContentSource
 import app.channels.ChannelIndexProvider
 import app.theme.AppShapes
+import app.ui.frostedSurface as dialogSurface
 import app.focus.DefaultFocusRequestState
 import app.nav.FlowActionLambda
 import app.nav.FocusRequestState

@@ -19,6 +19,7 @@ import androidx.tv.material3.Button
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 import app.theme.AppShapes
+import app.ui.frostedSurface as panelBackground
 
 /** Content of the PIN setup dialog. */
 @Composable

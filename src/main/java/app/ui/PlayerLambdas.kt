@@ -45,6 +45,7 @@ import androidx.tv.material3.Text
 import app.playback.PlayerControls
 import app.playback.PlayerOverlay
 import app.theme.PanelDefaults
+import app.ui.frostedSurface as panelBackground
 
 /**
  * Holds one of several fixed composable bodies chosen by id; the same instance always draws the
