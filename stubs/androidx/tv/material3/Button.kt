@@ -69,6 +69,7 @@ object ButtonDefaults {
 
     @ReadOnlyComposable
     @Composable
+    @JvmName("colors") // not in the library: a name Java callers can reach
     fun colors(
         containerColor: Color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.8f),
         contentColor: Color = MaterialTheme.colorScheme.surface,

@@ -161,6 +161,7 @@ object ClickableSurfaceDefaults {
 
     @ReadOnlyComposable
     @Composable
+    @JvmName("colors") // not in the library: a name Java callers can reach
     fun colors(
         containerColor: Color = MaterialTheme.colorScheme.surface,
         contentColor: Color = contentColorFor(containerColor),
