@@ -50,7 +50,7 @@ val PosterCardWidth = 150.dp
 val PosterCardMinHeight = 270.dp
 
 @Suppress("UNCHECKED_CAST")
-private fun render(composer: Composer, content: @Composable () -> Unit) =
+internal fun render(composer: Composer, content: @Composable () -> Unit) =
     (content as (Composer, Int) -> Unit).invoke(composer, 0)
 
 /** A row or section title with an optional leading icon. */
