@@ -18,7 +18,8 @@ import androidx.compose.ui.unit.dp
 import androidx.tv.material3.Button
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
-import app.ui.theme.AppShapes
+import app.theme.AppShapes
+import app.ui.frostedSurface as panelBackground
 
 /** Content of the PIN setup dialog. */
 @Composable
