@@ -21,13 +21,13 @@ fun appVersionCheck(
     triggerUpdate: MutableState<Boolean>
 ) {
     val minVersion = remoteConfig.minAppVersion
-    val svcDegraded = remoteConfig.isServiceDegraded
+    val svcDegraded = remoteConfig.serviceDegraded
     val svcMsg = remoteConfig.serviceDegradedMessage
 
     // Nothing changes until the config has initialized and loading has finished, so defaults never
     // trigger a message.
     if (
-        !db.hasInitialized ||
+        !db.initialized ||
         isLoading
     ) return
 

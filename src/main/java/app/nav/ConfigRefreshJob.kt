@@ -21,8 +21,8 @@ suspend fun CoroutineScope.configRefreshLoop(
 
     while (isActive) {
         // faster polling while initialized but not yet loaded once
-        val shortPoll = RemoteConfigManager.state.hasInitialized &&
-                !RemoteConfigManager.state.hasLoadedOnce
+        val shortPoll = RemoteConfigManager.state.initialized &&
+                !RemoteConfigManager.state.initialFetchComplete
 
         // The delay comes before the first fetch, so the first fetch happens at least 5 seconds
         // after the loop starts.
@@ -30,13 +30,13 @@ suspend fun CoroutineScope.configRefreshLoop(
             if (shortPoll)
                 5_000L
             else
-                RemoteConfigManager.remoteIntervalMs
+                RemoteConfigManager.fetchIntervalMs
         )
 
         if (!AuthState.isAuthorized) continue
 
-        val remoteConfig = RemoteConfigManager.remoteConfig ?: continue
-        val defaults = RemoteConfigManager.defaults
+        val remoteConfig = RemoteConfigManager.instance ?: continue
+        val defaults = RemoteConfigManager.currentConfig
 
         // The fetch runs in the manager's own scope, so one slow fetch never holds back the next
         // tick, and fetches can overlap.

@@ -32,7 +32,7 @@ class RemoteConfigInitializer internal constructor(
         )
         // Debug builds refresh faster: 75 s here and a 60 s Firebase minimum interval, against 300
         // s for both in release.
-        val isDebug = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUG) != 0
+        val isDebug = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
         RemoteConfigManager.currentConfig = fallback
         RemoteConfigManager.fetchIntervalMs = if (isDebug) 75_000L else 300_000L
         val instanceStartMs = SystemClock.elapsedRealtime()

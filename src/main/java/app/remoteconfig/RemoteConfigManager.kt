@@ -8,6 +8,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import java.util.Locale
 
@@ -64,6 +65,17 @@ object RemoteConfigManager {
             initialFetchComplete = false,
         )
     )
+
+    /**
+     * Starts one fetch in [scope] with the instance and defaults the initializer set, publishing
+     * through [RemoteConfigFetcher]; before the initializer has an instance it does nothing.
+     */
+    fun refresh() {
+        val remoteConfig = instance ?: return
+        scope.launch {
+            RemoteConfigFetcher.fetch(remoteConfig, false, currentConfig)
+        }
+    }
 
     /**
      * Keys must match those read in parseConfig. minAppVersion is widened to Long for Firebase's
