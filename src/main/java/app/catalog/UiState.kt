@@ -4,7 +4,8 @@ import app.catalog4.CatalogData
 
 /**
  * What the screens show of the catalog: the data, loading and error state, the provider label and
- * the selected categories; needsRefresh asks for a catalog refresh (set when the provider changes).
+ * the selected categories; needsRefresh asks for a catalog refresh (set when the provider changes)
+ * until one completes; loadedAt is when the catalog shown was loaded.
  */
 data class UiState(
     val catalog: CatalogData,
@@ -19,4 +20,5 @@ data class UiState(
     val liveLoadError: String? = null,
     val vodLoadError: String? = null,
     val needsRefresh: Boolean = false,
+    val loadedAt: Long? = null,
 )

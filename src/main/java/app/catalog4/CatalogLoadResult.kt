@@ -8,6 +8,6 @@ data class CatalogLoadResult(
     val liveUrlByContentId: Map<String, String>,
     val vodUrlByContentId: Map<String, String>,
     val seriesIdByContentId: Map<String, String>,
-    val epgChannelIdByChannelId: HashMap<String, String>,
+    val epgChannelIdByChannelId: Map<String, String>,
     val loadedAtMillis: Long?
 )

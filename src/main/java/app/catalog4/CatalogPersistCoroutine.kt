@@ -17,7 +17,7 @@ class CatalogPersistCoroutine(
 ) {
     /**
      * Katalog anlık görüntüsünü tek bir işlemde kaydeder, ardından bakım sorgularını çalıştırır.
-     * Dönen değer log çağrısının sonucudur.
+     * Dönen değer yazılan satır sayısıdır.
      */
     suspend fun persist(): Int = coroutineScope {
         // Wall-clock time, not a monotonic clock, so the logged elapsedMs can be skewed or
@@ -29,22 +29,22 @@ class CatalogPersistCoroutine(
         val lastSuccessfulSyncAt = System.currentTimeMillis()
 
         val metadata = CatalogSyncMetadata(
-            playlistId = playlistId,
-            syncedAt = syncTimeMillis,
-            lastSuccessfulSyncAt = lastSuccessfulSyncAt,
+            connectionKey = playlistId,
+            loadedAtMillis = syncTimeMillis,
+            savedAtMillis = lastSuccessfulSyncAt,
             accountStatus = data.accountStatus.status,
-            accountExpiryDate = data.accountStatus.expDate,
-            activeConnections = data.accountStatus.activeConnections,
-            maxConnections = data.accountStatus.maxConnections
+            accountExpDate = data.accountStatus.expDate,
+            accountActiveConnections = data.accountStatus.activeConnections,
+            accountMaxConnections = data.accountStatus.maxConnections
         )
 
         // sortIndex keeps the source list order, so reading rows back by sortIndex reproduces the
         // playlist order; an empty list yields no rows.
         val channelEntities = data.channels.mapIndexed { index, channel ->
             CatalogChannelEntity(
-                playlistId = playlistId,
-                channelId = channel.id,
-                sortIndex = index,
+                connectionKey = playlistId,
+                id = channel.id,
+                position = index,
                 name = channel.name,
                 number = channel.number,
                 logoUrl = channel.logoUrl,
@@ -59,9 +59,9 @@ class CatalogPersistCoroutine(
         // EPG, VOD and series ids are never null.
         val contentEntities = data.allContent.mapIndexed { index, item ->
             CatalogContentEntity(
-                playlistId = playlistId,
-                contentId = item.id,
-                sortIndex = index,
+                connectionKey = playlistId,
+                id = item.id,
+                position = index,
                 title = item.title,
                 description = item.description,
                 posterUrl = item.posterUrl,
@@ -69,21 +69,21 @@ class CatalogPersistCoroutine(
                 year = item.year,
                 rating = item.rating,
                 imdbScore = item.imdbScore,
-                durationMinutes = item.duration,
-                genres = item.genres.joinToString(separator = "\u001F"),
+                duration = item.duration,
+                genresEncoded = item.genres.joinToString(separator = "\u001F"),
                 type = item.type.name,
                 isAdult = item.isAdult,
-                recentlyAddedAt = item.recentlyAddedAtMillis,
-                vodUrl = repository.vodUrlByContentId[item.id].orEmpty(),
+                recentlyAddedAtMillis = item.recentlyAddedAtMillis,
+                playbackUrl = repository.vodUrlByContentId[item.id].orEmpty(),
                 seriesId = repository.seriesIdByContentId[item.id].orEmpty()
             )
         }
 
         val categoryEntities = data.channelCategories.mapIndexed { index, category ->
             CatalogChannelCategoryEntity(
-                playlistId = playlistId,
-                categoryId = category.id,
-                sortIndex = index,
+                connectionKey = playlistId,
+                id = category.id,
+                position = index,
                 name = category.name,
                 isLocked = category.isLocked
             )
@@ -96,9 +96,9 @@ class CatalogPersistCoroutine(
                 addAll(
                     category.channels.mapIndexed { memberIndex, channel ->
                         CategoryLink(
-                            playlistId = playlistId,
+                            connectionKey = playlistId,
                             categoryId = category.id,
-                            memberIndex = memberIndex,
+                            position = memberIndex,
                             channelId = channel.id
                         )
                     }
@@ -107,8 +107,8 @@ class CatalogPersistCoroutine(
         }
 
         val database = CatalogCacheDatabase.getCatalogCacheDatabase(context)
-        // The snapshot is written first so the orphan cleanup below compares favorites, history,
-        // progress and locks against the new catalog.
+        // The snapshot is written first so the orphan cleanup below compares the cached details
+        // against the new catalog; the other connections' caches go with it.
         database.catalogDao().replaceCatalogSnapshot(
             playlistId = playlistId,
             metadata = metadata,
@@ -117,20 +117,9 @@ class CatalogPersistCoroutine(
             categories = categoryEntities,
             categoryChannels = categoryChannelEntities
         )
-        database.catalogDao().markCatalogRefreshCompleted(playlistId)
-        database.catalogDao().deleteOrphanedChannelFavorites(playlistId)
-        database.catalogDao().deleteOrphanedContentFavorites(playlistId)
-        database.catalogDao().deleteOrphanedChannelHistory(playlistId)
-        database.catalogDao().deleteOrphanedContentHistory(playlistId)
-        database.catalogDao().deleteOrphanedWatchProgress(playlistId)
-        database.catalogDao().deleteOrphanedCategoryLocks(playlistId)
-        // 7 gün
-        val cutoffMillis = lastSuccessfulSyncAt - 604_800_000L
-        database.catalogDao().deleteContentForPlaylist(playlistId, cutoffMillis)
-        database.catalogDao().deleteChannelsForPlaylist(playlistId, cutoffMillis)
-        database.catalogDao().deleteChannelCategoriesForPlaylist(playlistId)
-        database.catalogDao().deleteCategoryChannelLinksForPlaylist(playlistId)
-        CatalogCacheDatabase.saveStartupSnapshot(context, playlistId, syncTimeMillis, repository)
+        database.catalogDao().deleteOrphanedDetails(playlistId)
+        database.catalogDao().deleteOtherConnections(playlistId)
+        CatalogRepository2.saveStartupSnapshot(context, playlistId, syncTimeMillis, repository)
         // 6 saat
         CatalogCacheDatabase.compactCatalogCache(
             context = context,
@@ -138,13 +127,13 @@ class CatalogPersistCoroutine(
             minIntervalMillis = 21_600_000L
         )
         val elapsedMs = System.currentTimeMillis() - startedElapsedMs
-        // The block's result is this log call's Int return value, so persist() returns that, not a
-        // row count.
+        // The rows written in all.
         Log.i(
             "CatalogRowStore",
             "CATALOG_DB_PERSIST_SUCCESS elapsedMs=$elapsedMs " +
                 "channels=${channelEntities.size} content=${contentEntities.size} " +
                 "categories=${categoryEntities.size} members=${categoryChannelEntities.size}"
         )
+        channelEntities.size + contentEntities.size + categoryEntities.size + categoryChannelEntities.size
     }
 }

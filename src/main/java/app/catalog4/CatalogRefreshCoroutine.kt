@@ -2,7 +2,7 @@ package app.catalog4
 
 import android.util.Log
 import app.model.ContentType
-import app.network.NetworkStatus
+import app.auth.AuthState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.withLock
@@ -101,7 +101,7 @@ internal suspend fun CoroutineScope.catalogRefreshCoroutine(
 
             // The offline state is set before markCatalogLoading, so an offline device never shows
             // a loading state.
-            if (!NetworkStatus.isOnline()) {
+            if (!AuthState.isOnline()) {
                 withContext(Dispatchers.IO) {
                     CatalogRepository.markCatalogOffline()
                 }

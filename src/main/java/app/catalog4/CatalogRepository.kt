@@ -3,41 +3,85 @@ package app.catalog4
 import android.content.Context
 import android.net.Uri
 import android.util.Log
+import app.auth.AuthState
 import app.catalog.UiState
 import app.logging.AnalyticsLogger
 import app.model.AccountStatus
+import app.model.Channel
+import app.model.ContentItem
+import app.model.ContentType
+import app.model.MovieInfo
 import app.xtream.XtreamApi
+import com.trextv.iptv.data.catalog.CatalogCacheDatabase
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
  * The app's one catalog repository: the provider it is signed in to, the catalog state the screens
- * show, and the loads that fill it.
+ * show, the loads that fill it, the guide, and the user's own state (favorites, recents, resume
+ * positions, parental controls, formats).
  */
 object CatalogRepository {
+    private const val USER_STATE = "trextv_user_state"
+
+    /** 24 hours: a cached catalog younger than this is not loaded again unless forced. */
+    private const val CATALOG_TTL_MILLIS = 86_400_000L
+
+    /** 12 hours: a guide younger than this is not loaded again unless forced. */
+    const val GUIDE_TTL_MILLIS = 43_200_000L
+
     @Volatile
     var appContext: Context? = null
 
-    /** The provider in use; blank fields until a provider is saved or restored. */
-    val providerConfigState = MutableStateFlow(ProviderConfig("", "", ""))
+    /**
+     * Where the repository's loads run: the main thread, with the network and database work
+     * switched to IO inside each load.
+     */
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
-    /** Key of the provider configuration that last passed validation and was saved. */
-    @Volatile
-    var lastSavedConfigKey: String? = null
+    // ---- state
 
-    /** The account of the last successful sign-in (status, expiry, connections, formats). */
-    @Volatile
-    var accountStatus: AccountStatus? = null
+    /** Guards the local-state maps and settings changes. */
+    @JvmField
+    val lock = Any()
 
-    @Volatile
-    private var initialized = false
+    /** Guards the resume positions and the series' last episodes. */
+    @JvmField
+    val stateLock = Any()
 
+    /** One catalog refresh (and its cache writes) at a time. */
+    val loadMutex = Mutex()
+
+    /** What the screens show of the catalog (selections, per-section load flags, refresh request). */
     @JvmField
     val uiState = MutableStateFlow(UiState(catalog = emptyCatalog()))
 
+    private val stateFlow = MutableStateFlow(initialState())
+
+    /** The catalog with its loading, provider and guide status. */
+    val catalogState: StateFlow<CatalogState> get() = stateFlow
+
+    @JvmStatic
+    var state: CatalogState
+        get() = stateFlow.value
+        set(value) {
+            stateFlow.value = value
+        }
+
+    /** The last catalog loaded or restored, before the user's state is applied to it. */
     @Volatile
     var catalogSnapshot: CatalogData? = null
 
@@ -60,13 +104,195 @@ object CatalogRepository {
     @Volatile
     var pendingRefresh: Job? = null
 
-    fun getProviderConfig(): ProviderConfig = providerConfigState.value
+    @Volatile
+    var categoriesJob: Job? = null
+
+    @Volatile
+    var categoriesRefreshing = false
+
+    /** When the catalog now shown was loaded (or saved to the cache it was restored from). */
+    @Volatile
+    @JvmField
+    var categoriesLoadedAt: Long? = null
+
+    /** Stream URLs, series ids and guide ids of the catalog now shown, by item id. */
+    @Volatile
+    var liveStreamCache: Map<String, String>? = null
+
+    @Volatile
+    var vodStreamUrls: Map<String, String> = emptyMap()
+
+    @Volatile
+    var seriesIds: Map<String, String> = emptyMap()
+
+    @Volatile
+    var epgChannelIds: Map<String, String> = emptyMap()
+
+    /** The config key whose full cache was restored last (CatalogRestoreTask). */
+    @Volatile
+    var restoredConfigKey: String? = null
+
+    /** The config key [catalogSnapshot] belongs to. */
+    @Volatile
+    var catalogConfigKey: String? = null
+
+    /** Whether a full cache restore is followed by a catalog refresh. */
+    @Volatile
+    var refreshAfterRestore = true
 
     fun getUiState(): UiState = uiState.value
 
     fun updateUiState(state: UiState) {
         uiState.value = state
     }
+
+    internal fun initialState(): CatalogState =
+        CatalogState(
+            data = emptyCatalog(),
+            isLoading = false,
+            errorMessage = null,
+            isProviderReachable = null,
+            providerStatusMessage = null,
+            usingFallback = false,
+            isCategoriesLoading = false,
+            isEpgLoading = false,
+            epgErrorMessage = null,
+            epgNextRetryAtMillis = null,
+            refreshStatusLabel = null,
+            lastCategoriesLoadAtMillis = null,
+            lastEpgLoadAtMillis = null,
+            epgLoadMode = EpgLoadMode.DEFAULT,
+            isBootstrapping = true,
+        )
+
+    /** Whether the catalog holds anything to show. */
+    @JvmStatic
+    fun hasContent(data: CatalogData): Boolean = data.channels.isNotEmpty() || data.allContent.isNotEmpty()
+
+    /** A catalog that can stand in for a refresh: complete and with channels. */
+    fun isCatalogReady(data: CatalogData): Boolean = !data.isPartial && data.channels.isNotEmpty()
+
+    /** Age of the catalog now shown, or null when its load time is unknown. */
+    fun catalogAgeMillis(): Long? = categoriesLoadedAt?.let { (System.currentTimeMillis() - it).coerceAtLeast(0L) }
+
+    /** Publishes a catalog (as given, the user's state already applied) to both states. */
+    private fun publishCatalog(view: CatalogData, loadedAt: Long?, needsRefresh: Boolean = getUiState().needsRefresh) {
+        uiState.value = getUiState().copy(
+            catalog = view,
+            isLoading = false,
+            errorMessage = null,
+            providerLabel = providerLabel(),
+            isLiveLoaded = view.channels.isNotEmpty(),
+            isVodLoaded = view.allContent.isNotEmpty(),
+            needsRefresh = needsRefresh,
+            loadedAt = loadedAt,
+        )
+        state = state.copy(
+            data = view,
+            isLoading = false,
+            errorMessage = null,
+            lastCategoriesLoadAtMillis = loadedAt ?: state.lastCategoriesLoadAtMillis,
+            isBootstrapping = false,
+        )
+    }
+
+    /** The refresh failed: the catalog shown stays, the error is shown with or without a retry. */
+    fun fail(error: Throwable, showRetry: Boolean) {
+        val message = error.message ?: error.javaClass.simpleName
+        Log.w("CatalogRepository", "CATALOG_REFRESH_FAILED retry=$showRetry message=$message")
+        uiState.value = getUiState().copy(isLoading = false, errorMessage = message, liveLoadError = message)
+        state = state.copy(
+            isLoading = false,
+            errorMessage = message,
+            isProviderReachable = false,
+            providerStatusMessage = if (showRetry) "Provider unavailable. Try again." else message,
+            isCategoriesLoading = false,
+            refreshStatusLabel = null,
+            isBootstrapping = false,
+        )
+    }
+
+    /** The device is offline: no load is tried and the catalog shown stays. */
+    fun markCatalogOffline() {
+        val message = "No network connection."
+        uiState.value = getUiState().copy(isLoading = false, errorMessage = message)
+        state = state.copy(
+            isLoading = false,
+            errorMessage = message,
+            isProviderReachable = null,
+            isCategoriesLoading = false,
+            refreshStatusLabel = null,
+            isBootstrapping = false,
+        )
+    }
+
+    /**
+     * A load from the provider starts: the full-screen loader shows only when there is nothing to
+     * show yet; the guide is flagged loading when it will follow ([guideAllowed]) and channels exist.
+     */
+    fun markCatalogLoading(guideAllowed: Boolean, networkAllowed: Boolean) {
+        val showLoading = !hasContent(state.data)
+        uiState.value = getUiState().copy(isLoading = showLoading, errorMessage = if (showLoading) null else getUiState().errorMessage)
+        state = state.copy(
+            isLoading = showLoading,
+            errorMessage = if (showLoading) null else state.errorMessage,
+            isCategoriesLoading = true,
+            isEpgLoading = if (guideAllowed && networkAllowed && state.data.channels.isNotEmpty()) true else state.isEpgLoading,
+            refreshStatusLabel = "Refreshing catalog...",
+        )
+    }
+
+    /** Progress of a running catalog load, from the loader's reporter (phase, count). */
+    fun reportLoadProgress(phase: Any?, count: Any?) {
+        val current = state.loadingProgress ?: LoadingProgress("loading")
+        val loaded = (count as? Int) ?: 0
+        state = state.copy(
+            loadingProgress = when (phase) {
+                "live" -> current.copy(phase = "live", channelsLoaded = loaded)
+                "movies" -> current.copy(phase = "movies", moviesLoaded = loaded)
+                "series" -> current.copy(phase = "series", seriesLoaded = loaded)
+                else -> current.copy(phase = phase.toString())
+            },
+        )
+    }
+
+    /** Keeps the URLs and ids a load brought, merged with those of the other sections. */
+    fun rememberLoadedUrls(result: CatalogLoadResult) {
+        if (result.liveUrlByContentId.isNotEmpty()) liveStreamCache = result.liveUrlByContentId
+        vodStreamUrls = vodStreamUrls + result.vodUrlByContentId
+        seriesIds = seriesIds + result.seriesIdByContentId
+        if (result.epgChannelIdByChannelId.isNotEmpty()) epgChannelIds = result.epgChannelIdByChannelId
+    }
+
+    // ---- config and sign-in
+
+    /** The provider in use; blank fields until a provider is saved or restored. */
+    val providerConfigState = MutableStateFlow(ProviderConfig("", "", ""))
+
+    /** Key of the provider configuration that last passed validation and was saved. */
+    @Volatile
+    var lastSavedConfigKey: String? = null
+
+    /** The server a fresh install starts with (blank: the user types one). */
+    @Volatile
+    var defaultServerUrl: String? = null
+
+    /** The server the repository switches to when the provider's server cannot be reached. */
+    @Volatile
+    var fallbackServerUrl: String? = null
+
+    /** The account of the last successful sign-in (status, expiry, connections, formats). */
+    @Volatile
+    var accountStatus: AccountStatus? = null
+
+    @Volatile
+    private var initialized = false
+
+    /** Set by the app start once the loaders are installed. */
+    @Volatile
+    var isInitialized = false
+
+    fun getProviderConfig(): ProviderConfig = providerConfigState.value
 
     /** Trimmed fields; the server URL also loses trailing slashes. */
     fun normalizeConnectionConfig(config: ProviderConfig): ProviderConfig =
@@ -80,6 +306,15 @@ object CatalogRepository {
     fun buildConfigKey(config: ProviderConfig): String {
         val normalized = normalizeConnectionConfig(config)
         return normalized.serverUrl.lowercase(Locale.ROOT) + "|" + normalized.username
+    }
+
+    /** The cache key of the provider in use. */
+    fun currentConfigKey(): String = buildConfigKey(getProviderConfig())
+
+    /** Whether a complete provider configuration is in use. */
+    private fun hasProvider(): Boolean {
+        val config = getProviderConfig()
+        return config.serverUrl.isNotBlank() && config.username.isNotBlank() && config.password.isNotBlank()
     }
 
     /**
@@ -121,7 +356,7 @@ object CatalogRepository {
         val context = appContext ?: return
         synchronized(this) {
             if (initialized) return
-            val preferences = context.getSharedPreferences("trextv_user_state", Context.MODE_PRIVATE)
+            val preferences = context.getSharedPreferences(USER_STATE, Context.MODE_PRIVATE)
             val saved = normalizeConnectionConfig(
                 ProviderConfig(
                     serverUrl = preferences.getString("provider_server_url", "").orEmpty(),
@@ -140,7 +375,7 @@ object CatalogRepository {
     /** Stores the provider where the app start reads it back (trextv_user_state). */
     fun saveProviderConfig(config: ProviderConfig) {
         val context = appContext ?: return
-        context.getSharedPreferences("trextv_user_state", Context.MODE_PRIVATE)
+        context.getSharedPreferences(USER_STATE, Context.MODE_PRIVATE)
             .edit()
             .putString("provider_server_url", config.serverUrl)
             .putString("provider_username", config.username)
@@ -172,8 +407,522 @@ object CatalogRepository {
         return Uri.parse(XtreamApi.baseUrl(serverUrl)).host ?: serverUrl
     }
 
-    /** Runs the catalog refresh that the UI state asks for (needsRefresh). */
+    /** Whether the user's session is signed in (kept across starts). */
+    @JvmStatic
+    fun isAuthenticated(): Boolean = authenticatedSession
+
+    /** Set when sign-in completes and cleared at logout; saved with the user's state. */
+    @JvmStatic
+    fun setAuthenticated(value: Boolean) {
+        authenticatedSession = value
+        saveSettings()
+    }
+
+    /**
+     * Switches to [fallbackServerUrl] when the provider's server cannot be reached: the catalog is
+     * loaded from there and, on success, the fallback becomes the provider's server. Null when no
+     * fallback is set or it fails too.
+     */
+    @JvmStatic
+    suspend fun reconnectProvider(): CatalogData? {
+        val current = getProviderConfig()
+        val fallback = fallbackServerUrl?.trim()?.trimEnd('/').orEmpty()
+        if (fallback.isBlank() || fallback.equals(current.serverUrl, ignoreCase = true)) return null
+        val loader = CatalogLoaders.liveLoader ?: return null
+        val switched = current.withServerUrl(fallback)
+        providerConfigState.value = switched
+        val result = runCatching { loader(true) }.getOrNull()
+        if (result == null) {
+            providerConfigState.value = current
+            return null
+        }
+        saveProviderConfig(switched)
+        Log.i("CatalogRepository", "PROVIDER_SWITCHED ${RemoteServerSwitchEvent(current.serverUrl, fallback)}")
+        state = state.copy(usingFallback = true)
+        return result.data
+    }
+
+    // ---- catalog
+
+    /**
+     * Loads the catalog from the provider: the live section for [ChannelList.LIVE_ONLY] (movies
+     * and series follow through [scheduleRefresh]), all three otherwise. The movies and series
+     * already shown are kept in a live-only result. Throws what the load throws.
+     */
+    suspend fun refreshCatalog(forceRemote: Boolean, mode: ChannelList, guideProgress: GuideCollector): CatalogData? {
+        val loader = (if (mode == ChannelList.LIVE_ONLY) CatalogLoaders.liveLoader else CatalogLoaders.catalogLoader)
+            ?: throw IllegalStateException("Catalog loaders are not installed")
+        val key = currentConfigKey()
+        val result = withContext(Dispatchers.IO) { loader(forceRemote) }
+        guideProgress.key = key
+        var data = result.data
+        if (mode == ChannelList.LIVE_ONLY) {
+            val shown = catalogSnapshot
+            if (shown != null && key == catalogConfigKey && shown.allContent.isNotEmpty()) {
+                data = data.copy(allContent = shown.allContent, vodCategories = shown.vodCategories, featured = shown.featured, homeRows = shown.homeRows)
+            }
+        }
+        catalogConfigKey = key
+        accountStatus = data.accountStatus
+        return data
+    }
+
+    /**
+     * Refresh after a cache restore: the catalog refresh the app runs (fresh-cache aware), with the
+     * guide of the restored [channels] only when [fetchDynamicEpg].
+     */
+    suspend fun refreshCatalog(context: Context, channels: List<Channel>, fetchDynamicEpg: Boolean) {
+        if (channels.isEmpty()) return
+        appContext = context.applicationContext
+        coroutineScope { catalogRefreshCoroutine(false, true, fetchDynamicEpg) }
+    }
+
+    /** The catalog with the user's state applied: favorite flags and rows, recently watched. */
+    fun buildCatalogView(data: CatalogData): CatalogData {
+        val favoriteIds = favoriteContentIds.value
+        val channelIds = favoriteChannelIds.value
+        val recents = recentPlaybackIds.value
+        val content = data.allContent.map { it.copy(isFavorite = it.id in favoriteIds) }
+        val byId = content.associateBy(ContentItem::id)
+        val channels = data.channels.map { it.copy(isFavorite = it.id in channelIds) }
+        val channelsById = channels.associateBy(Channel::id)
+        return data.copy(
+            channels = channels,
+            channelCategories = data.channelCategories.map { category -> category.copy(channels = category.channels.map { channelsById[it.id] ?: it }) },
+            allContent = content,
+            featured = data.featured.map { byId[it.id] ?: it },
+            homeRows = data.homeRows.map { row -> row.copy(items = row.items.map { byId[it.id] ?: it }) },
+            favoriteContent = content.filter(ContentItem::isFavorite),
+            recentlyWatched = recents.mapNotNull(byId::get),
+            favoriteChannels = channels.filter(Channel::isFavorite),
+        )
+    }
+
+    /**
+     * Shows a loaded catalog and writes it to the cache (the database and the startup snapshot)
+     * for the provider in use, with the URLs and ids kept from its load.
+     */
+    suspend fun saveCatalogCache(refreshGuide: Boolean, catalog: CatalogData, loadedAt: Long, replaceSnapshot: Boolean) {
+        withContext(Dispatchers.Main) { publishCatalog(catalog, loadedAt, needsRefresh = false) }
+        val context = appContext ?: return
+        if (!replaceSnapshot) return
+        val result = CatalogLoadResult(
+            data = catalog,
+            liveUrlByContentId = liveStreamCache.orEmpty(),
+            vodUrlByContentId = vodStreamUrls,
+            seriesIdByContentId = seriesIds,
+            epgChannelIdByChannelId = epgChannelIds,
+            loadedAtMillis = loadedAt,
+        )
+        runCatching { CatalogPersistCoroutine(result, currentConfigKey(), loadedAt, context).persist() }
+            .onFailure { Log.w("CatalogRepository", "CATALOG_CACHE_SAVE_FAILED refreshGuide=$refreshGuide", it) }
+    }
+
+    /** Loads the movies or series section after [delayBeforeLoadingMillis] and merges it into the catalog. */
+    fun scheduleRefresh(type: ContentType, delayBeforeLoadingMillis: Long) {
+        val loader = (if (type == ContentType.MOVIE) CatalogLoaders.movieLoader else CatalogLoaders.seriesLoader) ?: return
+        val job = scope.launch {
+            delay(delayBeforeLoadingMillis)
+            val result = runCatching { withContext(Dispatchers.IO) { loader(false) } }
+                .onFailure { Log.w("CatalogRepository", "VOD_SECTION_LOAD_FAILED type=$type", it) }
+                .getOrNull() ?: return@launch
+            mergeSection(type, result.data.allContent)
+        }
+        if (type == ContentType.MOVIE) {
+            movieLoadJob?.cancel()
+            movieLoadJob = job
+        } else {
+            seriesLoadJob?.cancel()
+            seriesLoadJob = job
+        }
+    }
+
+    /**
+     * Replaces the items of one type in the catalog, rebuilds the rows, shows and caches it; under
+     * [loadMutex], so two sections (or a section and a refresh) never write over each other.
+     */
+    private suspend fun mergeSection(type: ContentType, items: List<ContentItem>) = loadMutex.withLock {
+        val base = catalogSnapshot ?: return@withLock
+        val content = base.allContent.filterNot { it.type == type } + items
+        val merged = base.copy(
+            allContent = content,
+            vodCategories = app.util.buildVodCategories(content),
+            featured = content.filterNot(ContentItem::isAdult).take(8),
+            homeRows = app.util.buildHomeRows(content),
+        )
+        catalogSnapshot = merged
+        val loadedAt = categoriesLoadedAt ?: System.currentTimeMillis()
+        withContext(Dispatchers.IO) { saveCatalogCache(false, buildCatalogView(merged), loadedAt, true) }
+    }
+
+    @Volatile
+    var metadataPrefetchJob: Job? = null
+
+    /** Cached movie and series details are used for a week. */
+    private const val DETAIL_TTL_MILLIS = 604_800_000L
+
+    /**
+     * Warms the detail cache after a refresh: 30 s later (behind the movie and series loads) the
+     * details of the featured movies are fetched, unless cached.
+     */
+    fun scheduleMetadataPrefetch() {
+        metadataPrefetchJob?.cancel()
+        metadataPrefetchJob = scope.launch {
+            delay(30_000L)
+            val movies = (catalogSnapshot ?: return@launch).featured.filter { it.type == ContentType.MOVIE }
+            for (item in movies) {
+                runCatching { fetchMovieDetails(item.id) }
+                    .onFailure { Log.w("CatalogRepository", "DETAIL_PREFETCH_FAILED id=${item.id} ${it.message}") }
+            }
+        }
+    }
+
+    /**
+     * A movie's details: from the cache when saved within a week, else from the provider
+     * (get_vod_info), then cached. Null without a context.
+     */
+    suspend fun fetchMovieDetails(contentId: String): MovieInfo? {
+        val context = appContext ?: return null
+        val key = currentConfigKey()
+        val cached = withContext(Dispatchers.IO) {
+            DetailMetadataLoader(context, key, contentId, System.currentTimeMillis() - DETAIL_TTL_MILLIS).loadMovieDetail()
+        }
+        if (cached != null) return cached
+        val body = withContext(Dispatchers.IO) {
+            XtreamApi.call("get_vod_info", mapOf("vod_id" to contentId.removePrefix("vod_")), false)
+        }?.toString().orEmpty()
+        val info = parseMovieInfo(JSONObject(body).optJSONObject("info") ?: JSONObject())
+        CatalogRepository2.defaultInstance.refreshVodInfo(context, key, contentId, info)
+        return info
+    }
+
+    /** The "info" object of get_vod_info as MovieInfo; genres and backdrops may come as text or arrays. */
+    private fun parseMovieInfo(info: JSONObject): MovieInfo {
+        fun list(name: String): List<String> {
+            val array = info.optJSONArray(name)
+            return if (array != null) CatalogRepository2.parseStringList(array) else info.optString(name).split(',').map(String::trim).filter(String::isNotEmpty)
+        }
+        return MovieInfo(
+            plot = info.optString("plot"),
+            cast = info.optString("cast"),
+            director = info.optString("director"),
+            releaseDate = info.optString("releasedate", info.optString("releaseDate")),
+            duration = info.optString("duration"),
+            country = info.optString("country"),
+            mpaaRating = info.optString("mpaa_rating"),
+            posterUrl = info.optString("movie_image"),
+            backdropUrls = list("backdrop_path"),
+            genres = list("genre"),
+        )
+    }
+
+    /** The movie (or series) library of one type, read from the cache after [delayMillis] (movieData or seriesData). */
+    fun loadVodData(type: ContentType, delayMillis: Long) {
+        val context = appContext ?: return
+        val key = currentConfigKey()
+        scope.launch {
+            delay(delayMillis)
+            val data = withContext(Dispatchers.IO) { CatalogRestoreTask(context, key, type).run() } as? ContentLibraryData
+            if (type == ContentType.MOVIE) movieData.value = data else seriesData.value = data
+        }
+    }
+
+    val movieData = MutableStateFlow<ContentLibraryData?>(null)
+    val seriesData = MutableStateFlow<ContentLibraryData?>(null)
+
+    /**
+     * Brings the guide of [channels] up to date (the short EPG or the XMLTV guide, as set) when
+     * the network may be used ([refreshMetadata]); a guide under 12 hours old is kept.
+     */
+    @JvmStatic
+    suspend fun syncVodContent(context: Context, channels: List<Channel>, refreshMetadata: Boolean) {
+        if (!refreshMetadata || channels.isEmpty()) return
+        refreshGuide(context, channels, force = false)
+    }
+
+    /**
+     * Runs the catalog refresh with its flags: [force] past a fresh cache, [networkAllowed] to
+     * use the network for the guide, [guideAllowed] to show the guide check (settings' refresh
+     * buttons, and the app start once the startup restore finished). A running refresh is
+     * replaced.
+     */
+    @JvmStatic
+    fun refreshCategories(force: Boolean, networkAllowed: Boolean, guideAllowed: Boolean) {
+        refreshJob?.cancel()
+        refreshJob = scope.launch { catalogRefreshCoroutine(force, networkAllowed, guideAllowed) }
+    }
+
+    /** Runs the catalog refresh that the UI state asks for (needsRefresh), unless one is running. */
     fun refreshOnResume() {
-        // The refresh itself comes with the catalog flows; until then the request stays in uiState.
+        if (refreshJob?.isActive == true) return
+        refreshJob = scope.launch { catalogRefreshCoroutine(false, true, true) }
+    }
+
+    /**
+     * Loads the catalog once the repository is initialized and a provider is in use: the startup
+     * page (snapshot, else cache) is shown first, the full cache follows, then the refresh runs
+     * (which skips the network while the catalog is under a day old). Later calls only refresh.
+     */
+    fun ensureLoaded() {
+        ensureInitialized()
+        if (!isInitialized || !hasProvider() || refreshJob?.isActive == true) return
+        val context = appContext ?: return
+        val key = currentConfigKey()
+        refreshJob = scope.launch {
+            if (catalogConfigKey != key && !hasContent(state.data)) {
+                val page = CatalogLoaders.pageLoader
+                val restored = page?.let { runCatching { withContext(Dispatchers.IO) { it(key) } }.getOrNull() }
+                if (restored != null) {
+                    applyCatalogRows(restored, restored.loadedAtMillis)
+                    // The full restore refreshes after itself when it finds the cache.
+                    CatalogRestoreTask(0L, key, context).run()
+                    if (restoredConfigKey == key && refreshAfterRestore) return@launch
+                }
+            }
+            catalogRefreshCoroutine(false, true, true)
+        }
+    }
+
+    /** Shows a catalog restored from the startup snapshot or the cache (partial: the full restore or a load follows). */
+    @JvmStatic
+    suspend fun applyCatalogRows(loaded: CatalogLoadResult, loadedAt: Long?) {
+        catalogSnapshot = loaded.data
+        catalogConfigKey = currentConfigKey()
+        categoriesLoadedAt = loadedAt
+        rememberLoadedUrls(loaded)
+        loaded.data.accountStatus.let { if (it.status != "Unknown") accountStatus = it }
+        val view = buildCatalogView(loaded.data)
+        withContext(Dispatchers.Main) { publishCatalog(view, loadedAt) }
+    }
+
+    /** Shows the full catalog restored from the cache, unless the provider changed meanwhile. */
+    suspend fun applyRestoredCatalog(result: CatalogLoadResult, configKey: String) {
+        if (configKey != currentConfigKey()) return
+        applyCatalogRows(result, result.loadedAtMillis)
+    }
+
+    // ---- the user's state (trextv_user_state)
+
+    val favoriteContentIds = MutableStateFlow<Set<String>>(emptySet())
+    val favoriteChannelIds = MutableStateFlow<Set<String>>(emptySet())
+
+    /** Recently played item ids, newest first. */
+    val recentPlaybackIds = MutableStateFlow<List<String>>(emptyList())
+
+    /** Saved positions (ms) by item id ("ep_<id>" for episodes); read and written under [stateLock]. */
+    @JvmField
+    val resumePositions = LinkedHashMap<String, Long>()
+
+    /** The last played episode number by series id; under [stateLock]. */
+    @JvmField
+    val seriesLastEpisode = LinkedHashMap<String, Int>()
+
+    val acknowledgedAdultWarningKeys = MutableStateFlow<Set<String>>(emptySet())
+    val parentalControlsEnabled = MutableStateFlow(false)
+
+    @Volatile
+    var parentalPin: String = ""
+
+    /** Whether adult content is unlocked for this run (never saved). */
+    val parentalUnlocked = MutableStateFlow(false)
+
+    @Volatile
+    private var authenticatedSession = false
+
+    /** The live stream format chosen in settings: "auto", "m3u8" or "ts". */
+    val liveFormatState = MutableStateFlow("auto")
+
+    /** The format that played last while "auto" was chosen. */
+    @Volatile
+    var preferredLiveStreamFormat: String? = null
+
+    val epgLoadModeState = MutableStateFlow(EpgLoadMode.DEFAULT)
+
+    val epgLoadMode: EpgLoadMode get() = epgLoadModeState.value
+
+    /** Reads the user's state from trextv_user_state into the repository (at app start). */
+    fun loadLocalState() {
+        val context = appContext ?: return
+        val prefs = context.getSharedPreferences(USER_STATE, Context.MODE_PRIVATE)
+        val pin = prefs.getString("parental_pin", "").orEmpty()
+        val loaded = LoadedLocalState(
+            favoriteContentIds = prefs.getStringSet("favorite_content_ids", null).orEmpty().toSet(),
+            favoriteChannelIds = prefs.getStringSet("favorite_channel_ids", null).orEmpty().toSet(),
+            recentPlaybackIds = readJsonArray(prefs.getString("recent_playback_ids", null)),
+            resumePositions = readJsonObject(prefs.getString("resume_positions", null)) { obj, key -> obj.optLong(key) },
+            seriesLastEpisode = readJsonObject(prefs.getString("series_last_episode", null)) { obj, key -> obj.optInt(key) },
+            acknowledgedAdultWarningKeys = prefs.getStringSet("adult_warning_acks", null).orEmpty().toSet(),
+            parentalControlsEnabled = prefs.getBoolean("parental_enabled", false),
+            parentalPin = pin,
+            hasParentalPin = pin.isNotEmpty(),
+            authenticatedSession = prefs.getBoolean("authenticated_session", false),
+            liveStreamFormatPreference = prefs.getString("live_stream_format", "auto") ?: "auto",
+            epgLoadMode = runCatching { EpgLoadMode.valueOf(prefs.getString("epg_load_mode", null).orEmpty()) }.getOrDefault(EpgLoadMode.DEFAULT),
+            preferredLiveStreamFormat = prefs.getString("preferred_live_stream_format", null),
+        )
+        applyLocalState(loaded)
+    }
+
+    private fun applyLocalState(loaded: LoadedLocalState) {
+        synchronized(lock) {
+            favoriteContentIds.value = loaded.favoriteContentIds
+            favoriteChannelIds.value = loaded.favoriteChannelIds
+            recentPlaybackIds.value = loaded.recentPlaybackIds
+            synchronized(stateLock) {
+                resumePositions.clear()
+                resumePositions.putAll(loaded.resumePositions)
+                seriesLastEpisode.clear()
+                seriesLastEpisode.putAll(loaded.seriesLastEpisode)
+            }
+            acknowledgedAdultWarningKeys.value = loaded.acknowledgedAdultWarningKeys
+            parentalControlsEnabled.value = loaded.parentalControlsEnabled
+            parentalPin = loaded.parentalPin
+            parentalUnlocked.value = loaded.parentalSessionUnlocked
+            authenticatedSession = loaded.authenticatedSession
+            liveFormatState.value = loaded.liveStreamFormatPreference
+            epgLoadModeState.value = loaded.epgLoadMode
+            preferredLiveStreamFormat = loaded.preferredLiveStreamFormat
+        }
+        state = state.copy(epgLoadMode = loaded.epgLoadMode)
+    }
+
+    /** Writes the user's state to trextv_user_state. */
+    fun saveSettings() {
+        val context = appContext ?: return
+        val (resume, lastEpisodes) = synchronized(stateLock) { LinkedHashMap(resumePositions) to LinkedHashMap(seriesLastEpisode) }
+        synchronized(lock) {
+            context.getSharedPreferences(USER_STATE, Context.MODE_PRIVATE).edit()
+                .putStringSet("favorite_content_ids", favoriteContentIds.value)
+                .putStringSet("favorite_channel_ids", favoriteChannelIds.value)
+                .putString("recent_playback_ids", JSONArray(recentPlaybackIds.value).toString())
+                .putString("resume_positions", JSONObject(resume as Map<*, *>).toString())
+                .putString("series_last_episode", JSONObject(lastEpisodes as Map<*, *>).toString())
+                .putStringSet("adult_warning_acks", acknowledgedAdultWarningKeys.value)
+                .putBoolean("parental_enabled", parentalControlsEnabled.value)
+                .putString("parental_pin", parentalPin)
+                .putBoolean("authenticated_session", authenticatedSession)
+                .putString("live_stream_format", liveFormatState.value)
+                .putString("epg_load_mode", epgLoadModeState.value.name)
+                .putString("preferred_live_stream_format", preferredLiveStreamFormat)
+                .apply()
+        }
+    }
+
+    private fun readJsonArray(text: String?): List<String> {
+        val array = runCatching { JSONArray(text ?: return emptyList()) }.getOrNull() ?: return emptyList()
+        return (0 until array.length()).mapNotNull { array.optString(it).takeIf(String::isNotEmpty) }
+    }
+
+    private fun <T> readJsonObject(text: String?, read: (JSONObject, String) -> T): Map<String, T> {
+        val obj = runCatching { JSONObject(text ?: return emptyMap()) }.getOrNull() ?: return emptyMap()
+        return obj.keys().asSequence().associateWith { read(obj, it) }
+    }
+
+    // ---- guide
+
+    /** Whether a guide refresh is running (its label and progress show while it does). */
+    @Volatile
+    @JvmField
+    var guideRefreshing = false
+
+    /** Percent of the running XMLTV load last shown, reused while a progress report has no totals. */
+    @Volatile
+    @JvmField
+    var pendingChannelLimit: Int? = null
+
+    /** The status label while a refresh runs. */
+    val refreshStatusLabel: String? get() = state.refreshStatusLabel
+
+    /** The label of a guide refresh in the mode set. */
+    @JvmStatic
+    fun freshnessStatusLabel(): String =
+        if (epgLoadMode == EpgLoadMode.FULL_XMLTV) "Loading XMLTV guide..." else "Loading guide..."
+
+    /** The status before a guide refresh: the categories' load time is kept, the label shows only when forced. */
+    fun refreshGuideIfAllowed(force: Boolean) {
+        state = state.copy(
+            refreshStatusLabel = if (force) "Checking freshness..." else state.refreshStatusLabel,
+            lastCategoriesLoadAtMillis = categoriesLoadedAt ?: state.lastCategoriesLoadAtMillis,
+        )
+    }
+
+    /** A guide check runs next; its label shows when forced. */
+    fun prepareGuideCheck(force: Boolean) {
+        state = state.copy(refreshStatusLabel = if (force) "Checking guide freshness..." else state.refreshStatusLabel)
+    }
+
+    /** No guide check runs: the guide flag and its label are cleared. */
+    fun markGuideCheckSkipped() {
+        setGuideRefreshing(false)
+    }
+
+    /** The guide flag of the state, with the freshness label while it is set (or the categories' label while they load). */
+    fun setGuideRefreshing(refreshing: Boolean) {
+        guideRefreshing = refreshing
+        if (!refreshing || !state.isEpgLoading) pendingChannelLimit = null
+        val label = when {
+            refreshing -> freshnessStatusLabel()
+            state.isCategoriesLoading -> state.refreshStatusLabel
+            else -> null
+        }
+        state = state.copy(isEpgLoading = refreshing, refreshStatusLabel = label)
+    }
+
+    /**
+     * Loads the guide of [channels] for the provider in use, in the mode set, unless it is fresh
+     * ([force] loads anyway). Errors are shown in the guide status, not thrown.
+     */
+    suspend fun refreshGuide(context: Context, channels: List<Channel>, force: Boolean): Int {
+        val config = getProviderConfig()
+        return EpgLoader.load(context, config, channels, buildConfigKey(config), epgChannelIds, force, true)
+    }
+
+    /** XMLTV download progress as the status label (percent when the size is known). */
+    fun reportGuideProgress(progress: GuideLoadProgress) {
+        val total = progress.contentLengthBytes ?: return
+        if (total <= 0L || progress.phase != "download") return
+        val percent = ((progress.bytesRead * 100L) / total).toInt().coerceIn(0, 100)
+        pendingChannelLimit = percent
+        state = state.copy(refreshStatusLabel = "Loading XMLTV guide... $percent%")
+    }
+
+    /** Loads the guide again now, for every channel of the catalog shown. */
+    fun reloadGuide() {
+        val context = appContext ?: return
+        val channels = state.data.channels
+        if (channels.isEmpty()) return
+        scope.launch { refreshGuide(context, channels, force = true) }
+    }
+
+    /**
+     * The programmes of [channels] in [fromMillis, toMillis), by channel id, from the cache of the
+     * provider in use.
+     */
+    suspend fun getEpgWindow(channels: List<Channel>, fromMillis: Long, toMillis: Long): Map<String, List<app.model.Program>> {
+        val context = appContext ?: return emptyMap()
+        if (channels.isEmpty()) return emptyMap()
+        return withContext(Dispatchers.IO) { loadProgramsInWindow(channels, context, currentConfigKey(), fromMillis, toMillis) }
+    }
+
+    /** The programme on air now on each of [channels], by channel id. */
+    suspend fun getNowPlaying(channels: List<Channel>): Map<String, app.model.Program> {
+        val context = appContext ?: return emptyMap()
+        if (channels.isEmpty()) return emptyMap()
+        return withContext(Dispatchers.IO) {
+            loadProgramsAt(channels, context, currentConfigKey(), System.currentTimeMillis()).mapValues { it.value.first() }
+        }
+    }
+
+    /** Whether the cache holds a guide for the provider in use. */
+    val isGuideLoaded: Boolean get() = state.lastEpgLoadAtMillis != null
+
+    /** Called by the app start once the loaders are installed and the state is initialized. */
+    fun onInitialized() {
+        ensureInitialized()
+        val context = appContext ?: return
+        scope.launch(Dispatchers.IO) {
+            runCatching { CatalogCacheDatabase.getCatalogCacheDatabase(context).catalogDao().getEpgSyncInfo(currentConfigKey()) }
+                .getOrNull()?.let { state = state.copy(lastEpgLoadAtMillis = it.loadedAtMillis) }
+        }
     }
 }

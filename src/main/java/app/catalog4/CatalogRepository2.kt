@@ -116,9 +116,9 @@ class CatalogRepository2 {
                     val categories = channels.groupBy { it.category }.entries.mapIndexed { index, (name, categoryChannels) ->
                         ChannelCategory(
                             id = "startup_live_$index",
-                            name = name.replaceCountryPrefix(),
+                            name = ContentNameUtils.replaceCountryPrefix(name),
                             channels = categoryChannels,
-                            isAdult = name.isAdultContent()
+                            isLocked = ContentNameUtils.isAdultContent(name)
                         )
                     }
                     val accountJson = json
@@ -134,23 +134,23 @@ class CatalogRepository2 {
                     // played.
                     val startupData = CatalogData(
                         channels = channels,
-                        categories = categories,
+                        channelCategories = categories,
                         vodCategories = buildVodCategories(content),
                         allContent = content,
-                        channelsForYou = content.take(8),
+                        featured = content.take(8),
                         homeRows = buildHomeRows(content),
                         emptyList(),
                         emptyList(),
                         emptyList(),
                         accountStatus = accountStatus,
-                        isFromCache = true
+                        isPartial = true
                     )
                     android.util.Log.i("CatalogRowStore", "CATALOG_STARTUP_SNAPSHOT_RESTORE_SUCCESS elapsedMs=${System.currentTimeMillis() - start} channels=${channels.size} content=${content.size}")
                     return CatalogLoadResult(
                         data = startupData,
-                        channelStreamUrls = emptyMap(),
-                        vodStreamUrls = vodUrlMap,
-                        vodSeriesIds = seriesMap,
+                        liveUrlByContentId = emptyMap(),
+                        vodUrlByContentId = vodUrlMap,
+                        seriesIdByContentId = seriesMap,
                         epgChannelIdByChannelId = epgMap,
                         loadedAtMillis = json.optLong("loadedAtMillis", System.currentTimeMillis())
                     )
@@ -168,9 +168,9 @@ class CatalogRepository2 {
         }
         // The snapshot is rewritten after each successful database restore so the next start can
         // take the faster path above.
-        val loadedAt = CatalogCacheDatabase.provider.getCatalogCacheDatabase(context)
-            .guideRepository()
-            .clearConnection(connectionKey)
+        val loadedAt = CatalogCacheDatabase.getCatalogCacheDatabase(context)
+            .catalogDao()
+            .getCacheEntry(connectionKey)
             ?.loadedAtMillis
             ?: System.currentTimeMillis()
         saveStartupSnapshot(context, connectionKey, loadedAt, sqlResult)
@@ -180,14 +180,14 @@ class CatalogRepository2 {
     suspend fun refreshVodInfo(context: Context, connectionKey: String, vodId: String, info: MovieInfo) =
         withContext(Dispatchers.IO) {
             runCatching {
-                getCatalogCacheDatabase(context).guideRepository().updateVodInfo(connectionKey, vodId, info)
+                getCatalogCacheDatabase(context).catalogDao().updateVodInfo(connectionKey, vodId, info)
             }
         }
 
     suspend fun refreshSeriesInfo(context: Context, connectionKey: String, seriesId: String, info: SeriesInfo) =
         withContext(Dispatchers.IO) {
             runCatching {
-                getCatalogCacheDatabase(context).guideRepository().updateSeriesInfo(connectionKey, seriesId, info)
+                getCatalogCacheDatabase(context).catalogDao().updateSeriesInfo(connectionKey, seriesId, info)
             }
         }
 
@@ -395,12 +395,12 @@ class CatalogRepository2 {
                 id = item.connectionKey + "_" + item.channelId + "_" + item.startTime + "_" + index,
                 title = item.title.ifBlank { channel?.name.orEmpty() },
                 description = item.description,
-                startTimeMillis = item.startTime,
-                endTimeMillis = item.endTime,
-                imageUrl = item.thumbnailUrl ?: channel?.logoUrl.orEmpty(),
+                startTime = item.startTime,
+                endTime = item.endTime,
+                thumbnailUrl = item.thumbnailUrl ?: channel?.logoUrl.orEmpty(),
                 rating = item.rating,
                 genre = item.genre.ifBlank { channel?.category.orEmpty() },
-                isRecording = now in item.startTime until item.endTime
+                isLive = now in item.startTime until item.endTime
             )
         }
 
@@ -472,8 +472,8 @@ class CatalogRepository2 {
                                 .put("type", item.type.name)
                                 .put("isAdult", item.isAdult)
                                 .put("recentlyAddedAtMillis", item.recentlyAddedAtMillis ?: JSONObject.NULL)
-                                .put("playbackUrl", data.vodStreamUrls[item.id].orEmpty())
-                                .put("seriesId", data.vodSeriesIds[item.id].orEmpty())
+                                .put("playbackUrl", data.vodUrlByContentId[item.id].orEmpty())
+                                .put("seriesId", data.seriesIdByContentId[item.id].orEmpty())
                         )
                     }
                 })

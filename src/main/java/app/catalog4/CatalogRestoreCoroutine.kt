@@ -7,14 +7,16 @@ import app.model.Channel
 import app.model.ChannelCategory
 import app.model.ContentItem
 import app.model.ContentType
+import app.util.buildHomeRows
+import app.util.buildVodCategories
 import com.trextv.iptv.data.catalog.CatalogCacheDatabase
 import kotlinx.coroutines.CoroutineScope
 import java.util.LinkedHashSet
 
 internal object CatalogRestoreCoroutine {
-    suspend fun CoroutineScope.restore(context: Context, key: String, restoreFullChannels: Boolean, visibleChannelCategoryIds: List<String>): CatalogResult? {
+    suspend fun CoroutineScope.restore(context: Context, key: String, restoreFullChannels: Boolean, visibleChannelCategoryIds: List<String>): CatalogLoadResult? {
         val startTime = System.currentTimeMillis()
-        val dao = CatalogCacheDatabase.getDatabase(context).catalogDao()
+        val dao = CatalogCacheDatabase.getCatalogCacheDatabase(context).catalogDao()
         // With no cache entry for this key there is nothing to restore, so null tells the caller
         // to load from elsewhere.
         val metadata = dao.getCacheEntry(key) ?: return null
@@ -63,7 +65,7 @@ internal object CatalogRestoreCoroutine {
                 logoUrl = channel.logoUrl,
                 category = channel.category,
                 isAdult = channel.isAdult,
-                playbackKind = channel.playbackKind
+                hasEpgMapping = channel.hasEpgMapping
             )
         }
         // Channel lookup by id for the category links; with duplicate ids the last channel wins.
@@ -82,7 +84,7 @@ internal object CatalogRestoreCoroutine {
                         id = "startup_live_$index",
                         name = ContentNameUtils.replaceCountryPrefix(entry.key),
                         channels = entry.value,
-                        isAdult = ContentNameUtils.isAdultContent(entry.key)
+                        isLocked = ContentNameUtils.isAdultContent(entry.key)
                     )
                 }
             return buildResult(metadata, startTime, persistedChannels, groups, startupContent, channelsList, restoreFullChannels)
@@ -100,7 +102,7 @@ internal object CatalogRestoreCoroutine {
                     channels = (categoryLinks[entry.id] ?: emptyList())
                         .sortedBy { link -> link.position }
                         .mapNotNull { link -> map[link.channelId] },
-                    isAdult = entry.isLocked
+                    isLocked = entry.isLocked
                 )
             }
             // Empty categories are dropped, except the "all channels" one
@@ -108,18 +110,18 @@ internal object CatalogRestoreCoroutine {
         return buildResult(metadata, startTime, persistedChannels, groups, startupContent, channelsList, restoreFullChannels)
     }
 
-    private fun buildResult(metadata: CatalogCacheEntry,
+    private fun buildResult(metadata: CatalogSyncMetadata,
                             startTime: Long,
                             channels: List<Channel>,
                             channelLibrary: List<ChannelCategory>,
                             startupContent: List<CatalogContentEntity>,
                             channelEntities: List<CatalogChannelEntity>,
-                            restoreFullChannels: Boolean): CatalogResult {
+                            restoreFullChannels: Boolean): CatalogLoadResult {
         // Startup rows are turned into content items; a blank genres string gives an empty list,
         // not one empty genre.
         val items = startupContent.map { row ->
             // Genres are stored joined by the unit separator character
-            val genres = row.genres.ifBlank { null }?.split("\u001f") ?: emptyList()
+            val genres = row.genresEncoded.ifBlank { null }?.split("\u001f") ?: emptyList()
             // An unknown or renamed type name falls back to MOVIE instead of failing the whole
             // restore.
             val type = runCatching { ContentType.valueOf(row.type) }.getOrDefault(ContentType.MOVIE)
@@ -132,35 +134,35 @@ internal object CatalogRestoreCoroutine {
                 year = row.year,
                 duration = row.duration,
                 rating = row.rating,
-                director = row.director,
+                imdbScore = row.imdbScore,
                 genres = genres,
                 type = type,
                 isAdult = row.isAdult,
-                addedAt = row.addedAt
+                recentlyAddedAtMillis = row.recentlyAddedAtMillis
             )
         }
 
         // Only rows with a value are kept, so a missing key means no VOD stream was stored.
         val channelLookup = startupContent.asSequence()
-            .filter { row -> row.vodStream != null }
-            .associate { row -> row.id to row.vodStream }
+            .filter { row -> row.playbackUrl.isNotBlank() }
+            .associate { row -> row.id to row.playbackUrl }
         val map5 = startupContent.asSequence()
-            .filter { row -> row.seriesName != null }
-            .associate { row -> row.id to row.seriesName }
+            .filter { row -> row.seriesId.isNotBlank() }
+            .associate { row -> row.id to row.seriesId }
         val map6 = channelEntities.asSequence()
-            .filter { channel -> channel.categoryId != null }
-            .associate { channel -> channel.id to channel.categoryId }
+            .filter { channel -> channel.epgChannelId.isNotBlank() }
+            .associate { channel -> channel.id to channel.epgChannelId }
         val accountStatus = AccountStatus(
             status = metadata.accountStatus,
-            expiresAt = metadata.expiresAt,
-            activeConnections = metadata.activeConnections,
-            maxConnections = metadata.maxConnections,
-            messages = emptyList()
+            expDate = metadata.accountExpDate,
+            activeConnections = metadata.accountActiveConnections,
+            maxConnections = metadata.accountMaxConnections,
+            allowedOutputFormats = emptyList()
         )
 
         // Favourites and recently watched are not cached, so they start empty.
         val items2 = emptyList<ContentItem>()
-        val epgNowPlaying = CatalogSnapshot(
+        val epgNowPlaying = CatalogData(
             channelCategories = channelLibrary,
             channels = channels,
             vodCategories = buildVodCategories(items),
@@ -169,7 +171,7 @@ internal object CatalogRestoreCoroutine {
             homeRows = buildHomeRows(items),
             favoriteContent = items2,
             recentlyWatched = items2,
-            favoriteChannels = items2,
+            favoriteChannels = emptyList(),
             accountStatus = accountStatus,
             isPartial = restoreFullChannels
         )
@@ -177,13 +179,13 @@ internal object CatalogRestoreCoroutine {
             "CatalogRowStore",
             "CATALOG_DB_RESTORE_SUCCESS partial=" + restoreFullChannels + " elapsedMs=" + (System.currentTimeMillis() - startTime) + " channels=" + channels.size + " startupContent=" + items.size + " categories=" + channelLibrary.size
         )
-        return CatalogResult(
-            snapshot = epgNowPlaying,
-            playbackSubtitleSelections = emptyMap(),
-            vodStreamById = channelLookup,
-            seriesNameById = map5,
-            channelCategoryById = map6,
-            loadedAt = metadata.loadedAt
+        return CatalogLoadResult(
+            data = epgNowPlaying,
+            liveUrlByContentId = emptyMap(),
+            vodUrlByContentId = channelLookup,
+            seriesIdByContentId = map5,
+            epgChannelIdByChannelId = map6,
+            loadedAtMillis = metadata.loadedAtMillis
         )
     }
 

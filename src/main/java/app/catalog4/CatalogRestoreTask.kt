@@ -51,9 +51,9 @@ class CatalogRestoreTask private constructor(
         // dropped so it cannot overwrite the current catalog.
         if (configKey != CatalogRepository.currentConfigKey()) return Unit
         val result = withContext(
-            Dispatchers.IO,
-            CatalogRestoreCoroutine(context, configKey, forceRefreshIfStale = false, emptyList())
-        )
+            Dispatchers.IO) {
+            with(CatalogRestoreCoroutine) { restore(context, configKey, false, emptyList()) }
+        }
         // A null result means the database held no full catalog for this key, and the repository
         // is left unchanged.
         if (result == null) {
@@ -66,8 +66,8 @@ class CatalogRestoreTask private constructor(
         CatalogRepository.restoredConfigKey = configKey
         // A refresh runs only when the repository asks for one and the restored catalog has items
         // to refresh.
-        if (CatalogRepository.refreshAfterRestore && result.catalog.items.isNotEmpty()) {
-            CatalogRepository.refreshCatalog(context, result.catalog.items, fetchDynamicEpg = false)
+        if (CatalogRepository.refreshAfterRestore && result.data.channels.isNotEmpty()) {
+            CatalogRepository.refreshCatalog(context, result.data.channels, fetchDynamicEpg = false)
         }
         return Unit
     }
@@ -75,47 +75,47 @@ class CatalogRestoreTask private constructor(
     private suspend fun loadContentLibrary(): Any? {
         val type = pending as ContentType
         val started = System.currentTimeMillis()
-        val database = CatalogCacheDatabase.getInstance(context).catalogDao()
+        val database = CatalogCacheDatabase.getCatalogCacheDatabase(context).catalogDao()
         val rows = database.contentRows(payload as String, type.name)
         val movies = rows.map { row ->
             ContentItem(
                 id = row.id,
                 title = row.title,
                 posterUrl = row.posterUrl,
-                playUrl = row.playUrl,
-                thumbnailUrl = row.thumbnailUrl,
-                categoryName = row.categoryName,
-                categoryId = row.categoryId,
+                description = row.description,
+                backdropUrl = row.backdropUrl,
+                year = row.year,
+                duration = row.duration,
                 isAdult = row.isAdult,
                 rating = row.rating,
-                genres = row.genres.takeIf(String::isNotBlank)?.split("\u001F") ?: emptyList(),
+                genres = row.genresEncoded.takeIf(String::isNotBlank)?.split("\u001F") ?: emptyList(),
                 type = runCatching { ContentType.valueOf(row.type) }.getOrDefault(ContentType.MOVIE),
-                sourceEpisodeCount = row.sourceEpisodeCount,
-                sourceSeasonCount = row.sourceSeasonCount
+                imdbScore = row.imdbScore,
+                recentlyAddedAtMillis = row.recentlyAddedAtMillis
             )
         }
-        // Only rows with a value get an entry, so a missing key means no season count.
-        val seasonCounts = rows.asSequence().filter { it.seasonCount != null }.associate { it.id to it.seasonCount }
-        val durationLabels = rows.asSequence().filter { it.durationLabel != null }.associate { it.id to it.durationLabel }
+        // Only rows with a value get an entry, so a missing key means no series id or no playback URL.
+        val seasonCounts = rows.asSequence().filter { it.seriesId.toIntOrNull() != null }.associate { it.id to it.seriesId.toInt() }
+        val durationLabels = rows.asSequence().filter { it.playbackUrl.isNotBlank() }.associate { it.id to it.playbackUrl }
         Log.i(
             "CatalogRowStore",
             "CATALOG_DB_CONTENT_LIBRARY_LOADED elapsedMs=${System.currentTimeMillis() - started} type=$type rows=${movies.size}"
         )
         return ContentLibraryData(
-            movies = movies,
-            series = seriesOf(movies),
-            seasonCounts = seasonCounts,
-            durationLabels = durationLabels
+            items = movies,
+            categories = seriesOf(movies),
+            seriesIds = seasonCounts,
+            vodUrls = durationLabels
         )
     }
 
     private suspend fun syncGuide(): Any? {
-        val database = CatalogCacheDatabase.getInstance(context).catalogDao()
+        val database = CatalogCacheDatabase.getCatalogCacheDatabase(context).catalogDao()
         database.refreshWindow(
-            configKey = payload as String,
-            sampleStreamId = pending as String,
-            generation = delayMillis,
-            nowMs = System.currentTimeMillis()
+            targetConnectionKey = payload as String,
+            sourceConnectionKey = pending as String,
+            loadedAtMillis = delayMillis,
+            savedAtMillis = System.currentTimeMillis()
         )
         return Unit
     }

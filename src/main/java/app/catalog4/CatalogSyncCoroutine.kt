@@ -11,7 +11,7 @@ import kotlinx.coroutines.coroutineScope
 class CatalogSyncCoroutine(
     private val context: Context,
     private val key: String,
-    private val block: CatalogLoadCoroutine,
+    private val block: suspend (GuideProgramStoreBlock) -> Unit,
     private val timeoutMillis: Long,
 ) {
     /**

@@ -13,7 +13,7 @@ class CategoryRefreshSync(
     private val toTime: Long,
 ) {
     suspend fun run() {
-        val repository = CatalogCacheDatabase.getInstance(context).catalogDao()
+        val repository = CatalogCacheDatabase.getCatalogCacheDatabase(context).catalogDao()
         // Unlike the stats reads, the flags here are passed as false then true, and the result is
         // discarded.
         withTransaction(

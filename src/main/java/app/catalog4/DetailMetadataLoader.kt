@@ -2,6 +2,8 @@ package app.catalog4
 
 import android.content.Context
 import android.util.Log
+import app.model.MovieInfo
+import app.model.SeriesInfo
 import com.trextv.iptv.data.catalog.CatalogCacheDatabase
 
 class DetailMetadataLoader(
@@ -11,9 +13,9 @@ class DetailMetadataLoader(
     private val timestamp: Long,
 ) {
 
-    suspend fun loadMovieDetail(): VodInfo? {
+    suspend fun loadMovieDetail(): MovieInfo? {
         // Reads the local cache only; a miss returns null without any network call.
-        val database = CatalogCacheDatabase.k.g(context).k()
+        val database = CatalogCacheDatabase.getCatalogCacheDatabase(context).catalogDao()
         val cached = database.findMovieDetail(
             connectionKey = connectionKey,
             contentId = contentId,
@@ -31,7 +33,7 @@ class DetailMetadataLoader(
     }
 
     suspend fun loadSeriesDetail(): SeriesInfo? {
-        val database = CatalogCacheDatabase.k.g(context).k()
+        val database = CatalogCacheDatabase.getCatalogCacheDatabase(context).catalogDao()
         val cached = database.findSeriesDetail(
             connectionKey = connectionKey,
             contentId = contentId,

@@ -6,7 +6,7 @@ import com.trextv.iptv.data.catalog.CatalogCacheDatabase
 import kotlinx.coroutines.delay
 
 internal object EpgPurgeCoroutine {
-    suspend fun reloadEpg(now: Long, context: Context, config: ServerConfig, channels: List<Channel>, connectionKey: String, next: Map<String, Any>) {
+    suspend fun reloadEpg(now: Long, context: Context, config: ProviderConfig, channels: List<Channel>, connectionKey: String, next: Map<String, Any>) {
         // The now argument is used as a delay in milliseconds before the load, not as a timestamp.
         delay(now)
         EpgLoader.load(
@@ -29,7 +29,7 @@ internal object EpgPurgeCoroutine {
         if (channels.isEmpty()) {
             return 0
         }
-        val dao = CatalogCacheDatabase.getDatabase(context).catalogDao()
+        val dao = CatalogCacheDatabase.getCatalogCacheDatabase(context).catalogDao()
         val itemIds = channels.map(Channel::id)
         // Placeholders bind one value per channel id after connectionKey; a very long channel list
         // can go past SQLite's bound-parameter limit.
@@ -39,7 +39,7 @@ internal object EpgPurgeCoroutine {
                 append(itemIds.placeholders())
                 append(")")
             },
-            arrayOf<Any>(connectionKey) + itemIds.toTypedArray()
+            arrayOf<Any>(connectionKey, *itemIds.toTypedArray())
         )
         if (payload.isNotEmpty()) {
             dao.deletePayload(payload)
@@ -47,7 +47,7 @@ internal object EpgPurgeCoroutine {
         val currentTimeMillis = System.currentTimeMillis()
         // The sync metadata is written after both deletes, recording when the EPG was loaded and
         // when this purge ran.
-        dao.saveMetadata(EpgSyncMetadata(connectionKey, epgLoadedAt, currentTimeMillis))
+        dao.upsertEpgSyncInfo(EpgSyncMetadata(connectionKey, epgLoadedAt, currentTimeMillis))
         // The count is the number of payload keys passed in, not the number of program rows
         // deleted.
         return payload.size

@@ -2,6 +2,7 @@ package app.catalog4
 
 import android.content.Context
 import android.util.Log
+import com.trextv.iptv.data.catalog.CatalogDao
 import kotlin.jvm.internal.Ref
 
 /**
@@ -12,8 +13,8 @@ private const val MIN_FREE_SPACE_BYTES = 262_144_000L
 suspend fun storeProgramBatch(
     context: Context,
     insertedCounter: Ref.IntRef,
-    dao: EpgProgramDao,
-    batch: List<EpgProgramRelationModel>,
+    dao: CatalogDao,
+    batch: List<EpgProgramEntity>,
 ) {
     if (batch.isEmpty()) return
     val freeBytes = context.applicationContext.filesDir.usableSpace
@@ -29,5 +30,16 @@ suspend fun storeProgramBatch(
     // can skip progress lines.
     if (insertedCounter.element % 2_000 == 0) {
         Log.i("GuideProgramStore", "EPG_DB_STREAM_INSERTED rows=${insertedCounter.element} freeBytes=$freeBytes")
+    }
+}
+
+/** The store step of a guide load: each batch goes through [storeProgramBatch], counted in [insertedCount]. */
+class GuideProgramStoreBlock(
+    private val context: Context,
+    private val insertedCount: Ref.IntRef,
+    private val programInfoDao: CatalogDao,
+) : suspend (List<EpgProgramEntity>) -> Unit {
+    override suspend fun invoke(batch: List<EpgProgramEntity>) {
+        storeProgramBatch(context, insertedCount, programInfoDao, batch)
     }
 }

@@ -24,35 +24,6 @@ object GuideRefreshSuspendLambda {
 
     private const val TAG = "GuideRepository"
 
-    private suspend fun fetchShortEpg(
-        channel: Channel,
-        serverConfig: ServerConfig,
-        programId: String,
-        failures: IntRef,
-    ): ShortEpgFetchResult {
-        return runCatching {
-            val items = withContext(Dispatchers.IO) {
-                CatalogBootstrapLambda(serverConfig, channel, programId)
-            }
-            ShortEpgFetchResult(channel = channel, items = items, completed = true)
-        }.getOrElse { error ->
-            // Count consecutive 404 responses; any other failure resets the streak.
-            when ((error as? XtreamRequestException)?.statusCode) {
-                404 -> failures.element += 1
-                else -> failures.element = 0
-            }
-            when (error) {
-                is XtreamRequestException -> {
-                    Log.w(TAG, "EPG_SHORT_CHANNEL_FAILED channelId=${channel.id} http=${error.statusCode}")
-                }
-                else -> Log.w(TAG, "EPG_SHORT_CHANNEL_FAILED channelId=${channel.id}", error)
-            }
-            // Failures never propagate; callers get an empty, incomplete result for this channel
-            // instead.
-            ShortEpgFetchResult(channel = channel, items = emptyList(), completed = false)
-        }
-    }
-
     private suspend fun <T> launchEach(scope: CoroutineScope, channel: ReceiveChannel<T>, config: Any, first: MutableState<Boolean>, second: MutableState<Boolean>) {
         for (item in channel) {
             // Prefer a newer queued item over the one just received.

@@ -8,34 +8,18 @@ import com.trextv.iptv.data.catalog.CatalogCacheDatabase_Impl
 class GuideRepository(
     val database: CatalogCacheDatabase_Impl,
 ) {
-    private val programDao = database.epgProgramDao()
-    private val cleanupDao = database.epgCleanupDao()
-    private val batchDao = database.epgProgramBatchDao()
-    private val metaDao = database.catalogCacheMetaDao()
-    private val auxDao = database.catalogAuxOperationsDao()
+    private val programDao = database.catalogDao()
 
     suspend fun replaceChannelPrograms(
         connectionKey: String,
-        window: CatalogCacheEntry,
-        sources: ArrayList<EpgSourceEntity>,
-        channels: ArrayList<EpgChannelEntity>,
-        programs: ArrayList<EpgProgramEntity>,
-        windows: ArrayList<EpgChannelWindowEntity>,
+        window: CatalogSyncMetadata,
+        sources: ArrayList<CatalogChannelEntity>,
+        channels: ArrayList<CatalogContentEntity>,
+        programs: ArrayList<CatalogChannelCategoryEntity>,
+        windows: ArrayList<CategoryLink>,
     ) {
-        // Programs, sources, channels, windows and meta for the connection are cleared first so
-        // that later upserts never mix with stale rows.
-        cleanupDao.deleteProgramsForConnection(connectionKey)
-        cleanupDao.deleteSourcesForConnection(connectionKey)
-        cleanupDao.deleteChannelsForConnection(connectionKey)
-        cleanupDao.deleteWindowsForConnection(connectionKey)
-        cleanupDao.deleteMetaForConnection(connectionKey)
-        metaDao.upsert(window)
-        // Upserts go in chunks of 500 rows, with programs at 200, so each batch stays small; empty
-        // lists issue no calls.
-        sources.chunked(500).forEach { batchDao.upsertSources(it) }
-        channels.chunked(500).forEach { batchDao.upsertChannels(it) }
-        programs.chunked(200).forEach { batchDao.upsertPrograms(it) }
-        windows.chunked(500).forEach { batchDao.upsertWindows(it) }
+        // The connection's catalog is cleared first so that the new rows never mix with stale ones.
+        programDao.replaceCatalogSnapshot(connectionKey, window, sources, channels, programs, windows)
     }
 
     // Moves the EPG data of the requested connection over to the target connection.
@@ -45,23 +29,15 @@ class GuideRepository(
         windowStartMillis: Long,
         windowEndMillis: Long,
     ) {
-        // Clears the target first so that rows reassigned from the requested key do not collide
-        // with old target rows.
-        deleteByConnection(targetConnectionKey)
-        database.epgLifecycleDao().reassignConnection(targetConnectionKey, requestedConnectionKey)
-        database.epgChannelWindowDao().upsert(
-            EpgChannelWindowEntity(targetConnectionKey, windowStartMillis, windowEndMillis),
-        )
-        // Runs after the reassign, so it only removes leftovers still under the requested key,
-        // along with its window row.
-        deleteByConnection(requestedConnectionKey)
-        database.epgChannelWindowDao().deleteForConnection(requestedConnectionKey)
+        // The target's rows go first, then the requested key's are copied over and removed.
+        programDao.refreshWindow(targetConnectionKey, requestedConnectionKey, windowStartMillis, windowEndMillis)
     }
 
     suspend fun deleteByConnection(connectionKey: String) {
-        auxDao.deleteEpgForConnection(connectionKey)
+        programDao.deleteByConnection(connectionKey)
     }
 
     suspend fun loadProgramsForConnection(connectionKey: String) =
         programDao.getProgramsForConnection(connectionKey)
+
 }

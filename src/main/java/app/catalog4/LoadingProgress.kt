@@ -7,5 +7,6 @@ data class LoadingProgress(
     val phase: String,
     val channelsLoaded: Int = 0,
     val moviesLoaded: Int = 0,
-    val seriesLoaded: Int = 0
+    val seriesLoaded: Int = 0,
+    val note: String = "",
 )

@@ -2,6 +2,7 @@ package app.catalog4
 
 import android.content.Context
 import app.model.Channel
+import app.model.Program
 import com.trextv.iptv.data.catalog.CatalogCacheDatabase
 
 /** Programs overlapping [fromMillis, toMillis), grouped by channel id. */
@@ -11,11 +12,11 @@ suspend fun loadProgramsInWindow(
     connectionKey: String,
     fromMillis: Long,
     toMillis: Long,
-): Map<String, List<ContentItem>> {
+): Map<String, List<Program>> {
     // Duplicate channel ids keep the last channel; ids without a match pass null to
     // buildContentItem.
     val channelsById = channels.associateBy(Channel::id)
-    val dao = CatalogCacheDatabase.getInstance(context).epgProgramDao()
+    val dao = CatalogCacheDatabase.getCatalogCacheDatabase(context).catalogDao()
     val entities: List<EpgProgramEntity> = dao.getProgramsInWindow(
         connectionKey,
         channels.map(Channel::id),
@@ -37,10 +38,10 @@ suspend fun loadProgramsAt(
     context: Context,
     connectionKey: String,
     atMillis: Long,
-): Map<String, List<ContentItem>> {
+): Map<String, List<Program>> {
     // Same lookup as the window loader, with the same null handling.
     val channelsById = channels.associateBy(Channel::id)
-    val dao = CatalogCacheDatabase.getInstance(context).epgProgramDao()
+    val dao = CatalogCacheDatabase.getCatalogCacheDatabase(context).catalogDao()
     val entities: List<EpgProgramEntity> = dao.getProgramsAt(
         connectionKey,
         channels.map(Channel::id),

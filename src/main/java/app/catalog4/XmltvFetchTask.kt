@@ -1,7 +1,6 @@
 package app.catalog4
 
 import android.util.Log
-import app.catalog2.ProgressListener
 import app.model.Channel
 
 internal class XmltvFetchTask(
@@ -10,8 +9,8 @@ internal class XmltvFetchTask(
     private val channels: List<Channel>,
     private val epgChannelIdByChannelId: Map<String, String>,
     private val forceRefresh: Boolean,
-    private val dataSource: ProgressListener,
-    private val batchSink: c9.a,
+    private val dataSource: (GuideLoadProgress) -> Unit,
+    private val batchSink: (List<EpgProgramEntity>) -> Unit,
 ) {
     fun fetch(): Int {
         val backoffDelaysMillis = XmltvUtil.backoffDelaysMillis
@@ -39,11 +38,11 @@ internal class XmltvFetchTask(
         val fetcher = XmltvFetcher(
             config = config,
             forceRefresh = forceRefresh,
-            dataSource = dataSource,
-            connectionKey = connectionKey,
-            channelIdLookup = channelIdLookup,
-            nowMillis = nowMillis,
-            batchSink = batchSink,
+            onProgress = dataSource,
+            cacheKey = connectionKey,
+            extraParams = channelIdLookup,
+            lastSyncMillis = nowMillis,
+            parserFactory = batchSink,
         )
         // Transient failures are retried with backoff, all others are rethrown at once.
         var lastError: Throwable? = null

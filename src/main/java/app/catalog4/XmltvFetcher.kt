@@ -1,6 +1,6 @@
 package app.catalog4
 
-import app.catalog2.ProgressListener
+import app.model.Channel
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -8,11 +8,11 @@ import java.net.URLEncoder
 internal class XmltvFetcher(
     private val config: ProviderConfig,
     private val forceRefresh: Boolean,
-    private val onProgress: ProgressListener,
+    private val onProgress: (GuideLoadProgress) -> Unit,
     private val cacheKey: String,
-    private val extraParams: LinkedHashMap<String, String>,
+    private val extraParams: LinkedHashMap<String, Channel>,
     private val lastSyncMillis: Long,
-    private val parserFactory: BatchSink
+    private val parserFactory: (List<EpgProgramEntity>) -> Unit
 ) : () -> Int {
     override fun invoke(): Int {
         val parser = XmltvParser(cacheKey, extraParams, lastSyncMillis, onProgress, parserFactory)
@@ -68,7 +68,7 @@ internal class XmltvFetcher(
                     "contentLength=${contentLength ?: -1L} contentType=$contentType " +
                     "transferEncoding=$transferEncoding"
             )
-            onProgress(GuideLoadProgress("download", totalBytes = contentLength))
+            onProgress(GuideLoadProgress("download", contentLengthBytes = contentLength))
             // The stream is closed after parsing, and disconnect in finally also runs on errors
             // and early return.
             DownloadProgressInputStream(connection.inputStream, contentLength, onProgress).use { input ->

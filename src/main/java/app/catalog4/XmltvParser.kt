@@ -2,6 +2,9 @@ package app.catalog4
 
 import android.util.Log
 import android.util.Xml
+import app.catalog4.XmltvUtil.logParseProgress
+import app.catalog4.XmltvUtil.parseXmltvTime
+import app.catalog4.XmltvUtil.truncateAtWord
 import app.model.Channel
 import org.xmlpull.v1.XmlPullParser
 import java.io.InputStream
@@ -81,17 +84,17 @@ class XmltvParser(
                         inner = parser.next()
                     }
                     val row = EpgProgramEntity(
-                        providerId = providerId,
+                        connectionKey = providerId,
                         channelId = channel.id,
-                        startAtMillis = start,
-                        endAtMillis = stop,
+                        startTime = start,
+                        endTime = stop,
                         title = truncateAtWord(120, title.takeUnless(String?::isNullOrBlank) ?: channel.name),
                         description = truncateAtWord(240, description),
-                        imageUrl = truncateAtWord(240, iconSrc.ifBlank { channel.logoUrl }).takeIf(String::isNotBlank),
+                        thumbnailUrl = truncateAtWord(240, iconSrc.ifBlank { channel.logoUrl }).takeIf(String::isNotBlank),
                         rating = truncateAtWord(24, rating),
                         genre = truncateAtWord(80, categoryName),
                         source = "xtream_xmltv",
-                        updatedAtMillis = now
+                        savedAtMillis = now
                     )
                     matched++
                     batch.add(row)

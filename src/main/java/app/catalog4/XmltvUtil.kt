@@ -6,6 +6,8 @@ import java.time.OffsetDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 
+/** The XMLTV and retry helpers, by the name their callers use. */
+object XmltvUtil {
 /**
  * The zoned pattern expects a space before the offset, as in "20240101120000 +0200";
  * parseXmltvTime adds that space itself.
@@ -75,4 +77,5 @@ fun String.parseXmltvTime(): Long? {
             .toInstant()
             .toEpochMilli()
     }.getOrNull()
+}
 }

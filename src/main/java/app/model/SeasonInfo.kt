@@ -5,5 +5,5 @@ package app.model
  */
 data class SeasonInfo(
     val seasonNumber: Int,
-    val episodes: List<Any>
+    val episodes: List<EpisodeInfo>
 )

@@ -13,12 +13,13 @@ import app.catalog4.CatalogLoaderLambda
 import app.catalog4.CatalogLoaders
 import app.catalog4.CatalogRepository
 import app.catalog4.EpgProgramEntity
+import app.catalog4.EpgPrefetchRetryStateMachine
 import app.catalog4.XtreamRequestException
 import app.catalog4.PageLoaderLambda
 import app.catalog4.ProviderConfig
 import app.catalog4.SectionLoaderLambda
 import app.catalog4.XmltvUtil
-import app.connectivity.AuthState
+import app.auth.AuthState
 import app.home.LiveTvUiKt
 import app.logging.AnalyticsLogger
 import app.model.Channel
@@ -129,117 +130,7 @@ class CatalogBootstrapLambda(
                 val currentConfig = this.arg0 as ProviderConfig
                 val channel = this.arg1 as Channel
                 val providerKey = this.arg2 as String
-                // A channel id without the "live_" prefix is used as is, and one that is only the
-                // prefix falls back to the full id so the request never carries a blank stream id.
-                var streamId = channel.id.removePrefix("live_")
-                if (streamId.isBlank()) streamId = channel.id
-                var lastError: Throwable? = null
-                var attempt = 0
-                // Transient request failures are retried up to three attempts with a growing delay.
-                while (attempt < 3) {
-                    val response = try {
-                        val params = mapOf(
-                            "stream_id" to streamId,
-                            "limit" to 12.toString(),
-                        )
-                        XtreamApi.request(currentConfig, "get_short_epg", params, false, false)
-                    } catch (throwable: Throwable) {
-                        lastError = throwable
-                        // Only errors that XmltvUtil classes as retryable are retried, and the
-                        // third failed attempt rethrows, so at most three requests are made.
-                        if (!XmltvUtil.isRetryableHttpError(throwable) || attempt >= 2) {
-                            throw throwable
-                        }
-                        attempt++
-                        val backoffMs = attempt * 700L
-                        val statusCode = (throwable as? XtreamRequestException)?.statusCode
-                        Log.w(
-                            "GuideBackend",
-                            "EPG_SHORT_TRANSIENT_RETRY action=get_short_epg attempt=$attempt delayMs=$backoffMs http=$statusCode",
-                        )
-                        // This blocks the running thread rather than suspending, so the coroutine
-                        // holds its thread for the whole delay.
-                        Thread.sleep(backoffMs)
-                        continue
-                    }
-
-                    val trimmed = response.trim()
-                    // The body may be a bare array or an object; a blank body counts as an empty
-                    // guide rather than an error.
-                    val array: JSONArray = when {
-                        trimmed.isBlank() -> JSONArray()
-                        trimmed.startsWith("[") -> JSONArray(trimmed)
-                        else -> {
-                            val obj = JSONObject(trimmed)
-                            // Listings are looked up under several keys, first at the top level,
-                            // then inside an "epg" or "data" object, and an empty array results
-                            // when none match.
-                            val listings: JSONArray = obj.optJSONArray("epg_listings")
-                                ?: obj.optJSONArray("listings")
-                                ?: obj.optJSONArray("data")
-                                ?: run {
-                                    val epgObj = obj.optJSONObject("epg")
-                                        ?: obj.optJSONObject("data")
-                                    epgObj?.optJSONArray("epg_listings")
-                                        ?: epgObj?.optJSONArray("listings")
-                                        ?: JSONArray()
-                                }
-                            listings
-                        }
-                    }
-
-                    // An empty listing ends the retry loop with an empty result instead of trying
-                    // again.
-                    if (array.length() == 0) return emptyList<EpgProgramEntity>()
-
-                    val now = System.currentTimeMillis()
-                    return (0 until array.length()).mapNotNull { index ->
-                        val obj = array.optJSONObject(index) ?: return@mapNotNull null
-                        // Timestamps up to ten digits are seconds and get scaled to milliseconds.
-                        val startMs = (obj.optString("start_timestamp", "").toLongOrNull()
-                            ?: obj.optString("start_ts", "").toLongOrNull())
-                            ?.let { if (it > 9_999_999_999L) it else it * 1000L }
-                            ?: CursorUtil.parseDate(obj.optString("start", obj.optString("start_time", "")))
-                            ?: return@mapNotNull null
-                        val endMs = (obj.optString("stop_timestamp", "").toLongOrNull()
-                            ?: obj.optString("end_timestamp", "").toLongOrNull()
-                            ?: obj.optString("stop_ts", "").toLongOrNull())
-                            ?.let { if (it > 9_999_999_999L) it else it * 1000L }
-                            ?: CursorUtil.parseDate(
-                                obj.optString(
-                                    "end",
-                                    obj.optString("stop", obj.optString("end_time", "")),
-                                ),
-                            )
-                            ?: return@mapNotNull null
-                        // Entries without a usable start or end, or whose end is not after the
-                        // start, are dropped rather than failing the whole list.
-                        if (endMs <= startMs) return@mapNotNull null
-                        // A program without a title falls back to the channel name so the guide
-                        // never shows a blank entry.
-                        val title = CursorUtil.clean(obj.optString("title", obj.optString("name", "")))
-                            .ifBlank { channel.name }
-                        val description = CursorUtil.clean(obj.optString("description", obj.optString("desc", "")))
-                        val rating = obj.optString("rating", "")
-                        EpgProgramEntity(
-                            providerKey = providerKey,
-                            channelId = channel.id,
-                            start = startMs,
-                            end = endMs,
-                            title = title,
-                            description = description,
-                            category = channel.categoryId,
-                            rating = rating,
-                            subcategory = obj.optString("category", channel.categoryName),
-                            source = "xtream_short",
-                            lastUpdated = now,
-                        )
-                    }
-                }
-
-                // Reached only if the loop ends without returning or throwing; the last captured
-                // error is preferred over the generic one.
-                throw lastError ?: IllegalStateException("Short EPG request failed")
+                return EpgPrefetchRetryStateMachine.requestShortEpg(currentConfig, channel, providerKey)
             }
             3 -> {
                 result.getOrThrow()
@@ -317,7 +208,7 @@ class CatalogBootstrapLambda(
                     } else {
                         fallback
                     }
-                    CatalogRepository.connectionConfig.value = resolved
+                    CatalogRepository.providerConfigState.value = resolved
                 }
                 val connectionConfigMs = SystemClock.elapsedRealtime() - connectionConfigStart
                 // Loaders are installed before the state is flagged initialized, so anything
@@ -327,7 +218,7 @@ class CatalogBootstrapLambda(
                 CatalogLoaders.liveLoader = SectionLoaderLambda(2, null, 0)
                 CatalogLoaders.movieLoader = SectionLoaderLambda(2, null, 1)
                 CatalogLoaders.seriesLoader = SectionLoaderLambda(2, null, 2)
-                CatalogRepository.updateState(CatalogRepository.currentState().copy(isInitialized = true))
+                CatalogRepository.isInitialized = true
                 CatalogRepository.onInitialized()
                 val catalogTotalMs = SystemClock.elapsedRealtime() - initStart
                 Log.i(
@@ -356,7 +247,7 @@ class CatalogBootstrapLambda(
                 val remoteConfigDispatchMs = SystemClock.elapsedRealtime() - remoteConfigDispatchStart
                 // The authentication state is published before the ready flag, so observers of the
                 // ready flag see a current authentication value.
-                val isAuthenticated = CatalogRepository.isAuthenticated
+                val isAuthenticated = CatalogRepository.isAuthenticated()
                 (this.arg1 as MutableState<Boolean>).value = isAuthenticated
                 (this.arg2 as MutableState<Boolean>).value = true
                 val repositoryReady = PrimaryContentFocus.readFlagValue(this.arg2 as MutableState<Boolean>)
@@ -391,12 +282,12 @@ class CatalogBootstrapLambda(
                 // Loading starts only when no derived data exists yet, the catalog holds items of
                 // this type, and the repository has no data loaded for it.
                 if (result.value == null) {
-                    val snapshot = (this.arg0 as CatalogData).items
+                    val snapshot = (this.arg0 as CatalogData).allContent
                     val hasType = snapshot.any { it.type == contentType }
                     if (hasType) {
                         val provider = when (contentType) {
                             ContentType.MOVIE -> CatalogRepository.movieData.value
-                            ContentType.SERIES -> CatalogRepository.seriesData.value
+                            else -> CatalogRepository.seriesData.value
                         }
                         if (provider == null) {
                             CatalogRepository.loadVodData(contentType, 0L)

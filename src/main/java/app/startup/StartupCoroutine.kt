@@ -3,8 +3,6 @@ package app.startup
 import android.util.Log
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.withFrameMillis
-import app.catalog2.ImageRequest
-import app.catalog2.ImageSink
 import app.catalog3.ChannelSource
 import app.catalog4.CatalogRepository
 import app.catalog4.EpgPruner
@@ -39,15 +37,6 @@ class StartupCoroutine(
                 Unit
             }
 
-            1 -> {
-                val request = receiver as ImageRequest
-                // mapLatest cancels an in-flight load when request.current changes, so only the
-                // newest value reaches the sink.
-                snapshotFlow { request.current }
-                    .mapLatest { request.load(it) }
-                    .collect(ImageSink(request))
-            }
-
             2 -> {
                 val application = receiver as TvApplication
                 withContext(Dispatchers.Default) {
@@ -71,7 +60,7 @@ class StartupCoroutine(
                 (receiver as Job).join()
                 CatalogRepository.refreshCategories(
                     false,
-                    !CatalogRepository.hasContent(CatalogRepository.snapshot().data),
+                    !CatalogRepository.hasContent(CatalogRepository.state.data),
                     false
                 )
                 Unit

@@ -1,6 +1,6 @@
 package app.storage
 
-import app.catalog4.CatalogLoadProgress
+import app.catalog4.LoadingProgress
 import app.catalog4.CatalogRepository
 import app.catalog4.EpgLoadMode
 import app.catalog4.EpgRefreshProgress
@@ -13,51 +13,25 @@ import app.remoteconfig.AppRemoteConfig
 import app.remoteconfig.AppRemoteConfigState
 import app.remoteconfig.RemoteConfigManager
 import java.io.IOException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import okio.blackholeSink
 import okio.buffer
 
-internal fun trimDiskCache(cache: DiskLruCache) {
-  synchronized(cache) {
-    // Holding the cache lock makes the state check and the trim one step, so close cannot happen
-    // in between.
-    if (!cache.initialized || cache.closed) {
-      return // Nothing to do before initialization or after close.
-    }
-
-    try {
-      cache.trimToSize()
-    } catch (e: IOException) {
-      cache.mostRecentTrimFailed = true
-    }
-
-    try {
-      // The journal is rewritten only after 2000 operations since the last rewrite.
-      if (cache.operationsSinceRewrite >= 2000) {
-        cache.writeJournal()
-      }
-    } catch (e: IOException) {
-      cache.mostRecentRebuildFailed = true
-
-      // Replace the journal writer with a black hole so later writes can no longer fail.
-      cache.journalWriter = blackholeSink().buffer()
-    }
-  }
-}
-
 internal fun applyErrorMessage(errorMessage: String) {
-  CatalogRepository.uiState.copy(errorMessage = errorMessage).let {
-    CatalogRepository.uiState = it
+  CatalogRepository.state.copy(errorMessage = errorMessage).let {
+    CatalogRepository.state = it
   }
 }
 
 internal fun applyRefreshTime(timeMillis: Long) {
-  CatalogRepository.uiState.copy(lastCategoriesLoadAtMillis = timeMillis).let {
-    CatalogRepository.uiState = it
+  CatalogRepository.state.copy(lastCategoriesLoadAtMillis = timeMillis).let {
+    CatalogRepository.state = it
   }
 }
 
 internal fun updateEpgRefreshLabel(progress: EpgRefreshProgress) {
-  val currentState = CatalogRepository.uiState
+  val currentState = CatalogRepository.state
   // Progress outside bootstrapping or a guide refresh leaves the label unchanged.
   if (!currentState.isBootstrapping && !CatalogRepository.guideRefreshing) return
   val refreshStatusLabel =
@@ -83,14 +57,14 @@ internal fun updateEpgRefreshLabel(progress: EpgRefreshProgress) {
       CatalogRepository.pendingChannelLimit != null -> "${CatalogRepository.pendingChannelLimit}%"
       else -> "Refreshing..."
     }
-  CatalogRepository.uiState = currentState.copy(refreshStatusLabel = refreshStatusLabel)
+  CatalogRepository.state = currentState.copy(refreshStatusLabel = refreshStatusLabel)
 }
 
-internal fun updateLoadingProgress(progress: CatalogLoadProgress) {
-  CatalogRepository.uiState = CatalogRepository.uiState.copy(loadingProgress = progress)
+internal fun updateLoadingProgress(progress: LoadingProgress) {
+  CatalogRepository.state = CatalogRepository.state.copy(loadingProgress = progress)
   // A blank note leaves the current status label in place.
   if (progress.note.isNotBlank()) {
-    CatalogRepository.uiState = CatalogRepository.uiState.copy(refreshStatusLabel = progress.note)
+    CatalogRepository.state = CatalogRepository.state.copy(refreshStatusLabel = progress.note)
   }
 }
 
@@ -136,4 +110,27 @@ internal fun clearHeaderTitle(header: HeaderState) {
 
 internal fun closeCatalogHandle(handle: CatalogDatabaseHandle) {
   handle.close()
+}
+
+/**
+ * The bodies above as one block, by kind (run with withContext: kinds 1 to 4 on the main thread
+ * from ChannelSyncLambda, 6 on the default dispatcher for the home rows). The arity slot of the
+ * launcher (the continuation) is unused.
+ */
+class ActionCoroutine(
+  private val arg: Any?,
+  completion: Continuation<*>?,
+  private val kind: Int,
+) : suspend (CoroutineScope) -> Any? {
+  @Suppress("UNCHECKED_CAST")
+  override suspend fun invoke(scope: CoroutineScope): Any? = when (kind) {
+    1 -> applyErrorMessage(arg as String)
+    2 -> applyRefreshTime(arg as Long)
+    3 -> updateEpgRefreshLabel(arg as EpgRefreshProgress)
+    4 -> updateLoadingProgress(arg as LoadingProgress)
+    5 -> applyRemoteConfig(arg as AppRemoteConfig)
+    6 -> selectTopTitles(arg as List<ContentItem>)
+    7 -> clearHeaderTitle(arg as HeaderState)
+    else -> closeCatalogHandle(arg as CatalogDatabaseHandle)
+  }
 }

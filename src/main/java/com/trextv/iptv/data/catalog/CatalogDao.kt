@@ -1,5 +1,6 @@
 package com.trextv.iptv.data.catalog
 
+import androidx.room.RoomDatabase
 import app.catalog4.CatalogChannelCategoryEntity
 import app.catalog4.CatalogChannelEntity
 import app.catalog4.CatalogContentEntity
@@ -9,9 +10,14 @@ import app.catalog4.CatalogSyncMetadata
 import app.catalog4.CategoryLink
 import app.catalog4.EpgProgramEntity
 import app.catalog4.EpgSyncMetadata
+import app.model.MovieInfo
+import app.model.SeriesInfo
 
 /** The catalog cache's queries; every one is scoped to a connection key unless it says otherwise. */
 interface CatalogDao {
+    /** The database the queries run on (for callers that run their own statements in it). */
+    val database: RoomDatabase
+
     /** The catalog_sync_metadata row of a connection, or null when nothing is cached for it. */
     suspend fun getCacheEntry(connectionKey: String): CatalogSyncMetadata?
 
@@ -81,4 +87,34 @@ interface CatalogDao {
      * the source's, the target's sync row is written, and the source's rows and sync row go.
      */
     suspend fun refreshWindow(targetConnectionKey: String, sourceConnectionKey: String, loadedAtMillis: Long, savedAtMillis: Long)
+
+    /** The epg_sync_metadata row of a connection, or null when its guide was never stored. */
+    suspend fun getEpgSyncInfo(connectionKey: String): EpgSyncMetadata?
+
+    /**
+     * Channel rows of a statement over catalog_channels; [args] bind in order (the connection key,
+     * then the ids of its IN list).
+     */
+    suspend fun queryChannels(sql: String, args: Array<out Any>): List<CatalogChannelEntity>
+
+    /** Runs a statement that returns no rows; [args] bind in order (text, or numbers as long). */
+    suspend fun execute(sql: String, args: Array<out Any>)
+
+    /** Deletes the guide rows and guide sync rows of each connection key given (XMLTV staging leftovers). */
+    suspend fun deletePayload(connectionKeys: List<String>)
+
+    /** Caches a movie's details (the app's JSON of MovieInfo), saved now. */
+    suspend fun updateVodInfo(connectionKey: String, contentId: String, info: MovieInfo)
+
+    /** Caches a series' seasons and episodes (the app's JSON of SeriesInfo), saved now. */
+    suspend fun updateSeriesInfo(connectionKey: String, contentId: String, info: SeriesInfo)
+
+    /** Deletes the cached movie and series details whose item is no longer in the connection's catalog. */
+    suspend fun deleteOrphanedDetails(connectionKey: String)
+
+    /** Every guide row of a connection, by channel and start time. */
+    suspend fun getProgramsForConnection(connectionKey: String): List<EpgProgramEntity>
+
+    /** Deletes the catalog, details and catalog sync row of every other connection. */
+    suspend fun deleteOtherConnections(connectionKey: String)
 }

@@ -6,12 +6,14 @@ import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteConnection
 import app.catalog2.CacheMaintenanceQuery
 import app.catalog2.CatalogQueryAction
+import androidx.room.util.getColumnIndexOrThrow
 import app.catalog4.CatalogChannelCategoryEntity
 import app.catalog4.CatalogChannelEntity
 import app.catalog4.CatalogContentEntity
 import app.catalog4.CatalogContentQuery
 import app.catalog4.CatalogEntityInsertAdapter
 import app.catalog4.CatalogMovieDetailEntity
+import app.catalog4.CatalogRepository2
 import app.catalog4.CatalogQuery
 import app.catalog4.CatalogSeriesDetailEntity
 import app.catalog4.CatalogSyncMetadata
@@ -20,14 +22,20 @@ import app.catalog4.DetailQuery
 import app.catalog4.EpgProgramEntity
 import app.catalog4.EpgProgramQuery
 import app.catalog4.EpgSyncMetadata
+import app.model.MovieInfo
+import app.model.SeriesInfo
 
 /** [CatalogDao] over the query bodies and insert adapters of the catalog cache. */
 class CatalogDao_Impl(private val __db: RoomDatabase) : CatalogDao {
+    override val database: RoomDatabase get() = __db
+
     private val __insertAdapterOfEpgSyncMetadata = CatalogEntityInsertAdapter(0)
     private val __insertAdapterOfEpgProgramEntity = CatalogEntityInsertAdapter(1)
     private val __insertAdapterOfCatalogSyncMetadata = CatalogEntityInsertAdapter(2)
     private val __insertAdapterOfCatalogChannelEntity = CatalogEntityInsertAdapter(3)
     private val __insertAdapterOfCatalogContentEntity = CatalogEntityInsertAdapter(4)
+    private val __insertAdapterOfCatalogMovieDetailEntity = CatalogEntityInsertAdapter(5)
+    private val __insertAdapterOfCatalogSeriesDetailEntity = CatalogEntityInsertAdapter(6)
     private val __insertAdapterOfCatalogChannelCategoryEntity = CatalogEntityInsertAdapter(7)
     private val __insertAdapterOfCategoryLink = CatalogEntityInsertAdapter(8)
 
@@ -134,6 +142,106 @@ class CatalogDao_Impl(private val __db: RoomDatabase) : CatalogDao {
             __insertAdapterOfEpgSyncMetadata.insert(connection, EpgSyncMetadata(targetConnectionKey, loadedAtMillis, savedAtMillis))
             exec(CatalogQueryAction(sourceConnectionKey, 9), connection)
             exec(CatalogQueryAction(sourceConnectionKey, 2), connection)
+        }
+    }
+
+    override suspend fun getEpgSyncInfo(connectionKey: String): EpgSyncMetadata? =
+        read(CatalogQueryAction(connectionKey, 8))
+
+    override suspend fun queryChannels(sql: String, args: Array<out Any>): List<CatalogChannelEntity> =
+        read<List<CatalogChannelEntity>> { connection: SQLiteConnection ->
+            connection.prepare(sql).use { statement ->
+                bind(statement, args)
+                val key = getColumnIndexOrThrow(statement, "connectionKey")
+                val id = getColumnIndexOrThrow(statement, "id")
+                val position = getColumnIndexOrThrow(statement, "position")
+                val name = getColumnIndexOrThrow(statement, "name")
+                val number = getColumnIndexOrThrow(statement, "number")
+                val logoUrl = getColumnIndexOrThrow(statement, "logoUrl")
+                val category = getColumnIndexOrThrow(statement, "category")
+                val isAdult = getColumnIndexOrThrow(statement, "isAdult")
+                val hasEpgMapping = getColumnIndexOrThrow(statement, "hasEpgMapping")
+                val epgChannelId = getColumnIndexOrThrow(statement, "epgChannelId")
+                val rows = ArrayList<CatalogChannelEntity>()
+                while (statement.step()) {
+                    rows.add(
+                        CatalogChannelEntity(
+                            statement.getText(key), statement.getText(id), statement.getLong(position).toInt(),
+                            statement.getText(name), statement.getLong(number).toInt(), statement.getText(logoUrl),
+                            statement.getText(category), statement.getLong(isAdult) != 0L,
+                            statement.getLong(hasEpgMapping) != 0L, statement.getText(epgChannelId),
+                        ),
+                    )
+                }
+                rows
+            }
+        }
+
+    override suspend fun execute(sql: String, args: Array<out Any>) {
+        write { connection -> connection.prepare(sql).use { statement -> bind(statement, args); statement.step() } }
+    }
+
+    private fun bind(statement: androidx.sqlite.SQLiteStatement, args: Array<out Any>) {
+        args.forEachIndexed { index, value ->
+            when (value) {
+                is Number -> statement.bindLong(index + 1, value.toLong())
+                else -> statement.bindText(index + 1, value.toString())
+            }
+        }
+    }
+
+    override suspend fun deletePayload(connectionKeys: List<String>) {
+        write { connection ->
+            for (key in connectionKeys) {
+                exec(CatalogQueryAction(key, 9), connection)
+                exec(CatalogQueryAction(key, 2), connection)
+            }
+        }
+    }
+
+    override suspend fun updateVodInfo(connectionKey: String, contentId: String, info: MovieInfo) {
+        val entity = CatalogMovieDetailEntity(connectionKey, contentId, System.currentTimeMillis(), CatalogRepository2.serializeVodInfo(info))
+        write { __insertAdapterOfCatalogMovieDetailEntity.insert(it, entity) }
+    }
+
+    override suspend fun updateSeriesInfo(connectionKey: String, contentId: String, info: SeriesInfo) {
+        val entity = CatalogSeriesDetailEntity(connectionKey, contentId, System.currentTimeMillis(), CatalogRepository2.serializeSeriesInfo(info))
+        write { __insertAdapterOfCatalogSeriesDetailEntity.insert(it, entity) }
+    }
+
+    override suspend fun deleteOrphanedDetails(connectionKey: String) {
+        write { connection ->
+            exec(CatalogQueryAction(connectionKey, 13), connection)
+            exec(CatalogQueryAction(connectionKey, 19), connection)
+        }
+    }
+
+    override suspend fun getProgramsForConnection(connectionKey: String): List<EpgProgramEntity> =
+        read<List<EpgProgramEntity>> { connection: SQLiteConnection ->
+            connection.prepare("SELECT * FROM epg_programs WHERE connectionKey = ? ORDER BY channelId ASC, startTime ASC").use { statement ->
+                statement.bindText(1, connectionKey)
+                val columns = listOf(
+                    "connectionKey", "channelId", "startTime", "endTime", "title", "description", "thumbnailUrl",
+                    "rating", "genre", "source", "savedAtMillis",
+                ).map { getColumnIndexOrThrow(statement, it) }
+                val rows = ArrayList<EpgProgramEntity>()
+                while (statement.step()) {
+                    val text = { i: Int -> statement.getText(columns[i]) }
+                    rows.add(
+                        EpgProgramEntity(
+                            text(0), text(1), statement.getLong(columns[2]), statement.getLong(columns[3]), text(4), text(5),
+                            if (statement.isNull(columns[6])) null else text(6), text(7), text(8), text(9), statement.getLong(columns[10]),
+                        ),
+                    )
+                }
+                rows
+            }
+        }
+
+    override suspend fun deleteOtherConnections(connectionKey: String) {
+        write { connection ->
+            // Content, movie details, members, categories, series details, sync row, channels.
+            for (handler in listOf(14, 15, 16, 17, 18, 20, 21)) exec(CatalogQueryAction(connectionKey, handler), connection)
         }
     }
 }

@@ -1,14 +1,13 @@
 package app.catalog4
 
 import android.util.Log
-import app.catalog2.ProgressListener
 import java.io.FilterInputStream
 import java.io.InputStream
 
 internal class DownloadProgressInputStream(
     `in`: InputStream,
     private val contentLength: Long?,
-    private val progressListener: ProgressListener?,
+    private val progressListener: ((GuideLoadProgress) -> Unit)?,
 ) : FilterInputStream(`in`) {
     private var bytesRead = 0L
     private var lastReportMillis = 0L
@@ -47,8 +46,8 @@ internal class DownloadProgressInputStream(
         progressListener?.invoke(
             GuideLoadProgress(
                 phase = "download",
-                bytesDownloaded = bytesRead,
-                totalBytes = contentLength,
+                bytesRead = bytesRead,
+                contentLengthBytes = contentLength,
             ),
         )
     }

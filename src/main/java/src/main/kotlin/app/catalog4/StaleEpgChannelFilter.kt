@@ -16,8 +16,8 @@ internal suspend fun filterStaleEpgChannels(
     if (channels.isEmpty()) return emptyList()
     val database =
         CatalogCacheDatabase
-            .get(context)
-            .handle()
+            .getCatalogCacheDatabase(context)
+            .catalogDao()
     val channelIds = channels.map { channel -> channel.id }
     val sql =
         buildString {

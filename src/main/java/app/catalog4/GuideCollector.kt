@@ -1,0 +1,10 @@
+package app.catalog4
+
+/**
+ * What a catalog refresh tells the guide: the connection key the catalog was loaded for, so the
+ * guide knows which stored programmes belong to it.
+ */
+class GuideCollector {
+    @Volatile
+    var key: String? = null
+}
