@@ -886,12 +886,17 @@ object CatalogRepository {
         state = state.copy(refreshStatusLabel = "Loading XMLTV guide... $percent%")
     }
 
-    /** Loads the guide again now, for every channel of the catalog shown. */
+    /** The guide load started by [reloadGuide]. */
+    @Volatile
+    var guideJob: Job? = null
+
+    /** Loads the guide again now, for every channel of the catalog shown (a running reload is replaced). */
     fun reloadGuide() {
         val context = appContext ?: return
         val channels = state.data.channels
         if (channels.isEmpty()) return
-        scope.launch { refreshGuide(context, channels, force = true) }
+        guideJob?.cancel()
+        guideJob = scope.launch { refreshGuide(context, channels, force = true) }
     }
 
     /**
@@ -902,15 +907,6 @@ object CatalogRepository {
         val context = appContext ?: return emptyMap()
         if (channels.isEmpty()) return emptyMap()
         return withContext(Dispatchers.IO) { loadProgramsInWindow(channels, context, currentConfigKey(), fromMillis, toMillis) }
-    }
-
-    /** The programme on air now on each of [channels], by channel id. */
-    suspend fun getNowPlaying(channels: List<Channel>): Map<String, app.model.Program> {
-        val context = appContext ?: return emptyMap()
-        if (channels.isEmpty()) return emptyMap()
-        return withContext(Dispatchers.IO) {
-            loadProgramsAt(channels, context, currentConfigKey(), System.currentTimeMillis()).mapValues { it.value.first() }
-        }
     }
 
     /** Whether the cache holds a guide for the provider in use. */

@@ -136,6 +136,33 @@ object EpgPruner {
         return stored
     }
 
+    /**
+     * The short EPG of one channel of [channels] ([channelId]) for the provider [store], stored at
+     * once: at most [maxPrograms] programmes starting within [daysAhead] days. Nothing while cooling
+     * down unless [forceRefresh]. Returns the number stored.
+     */
+    suspend fun loadChannels(
+        context: Context,
+        store: ProviderConfig,
+        channels: List<Any?>,
+        channelId: String,
+        daysAhead: Int,
+        forceRefresh: Boolean,
+        maxPrograms: Int,
+    ): Int {
+        val channel = channels.filterIsInstance<Channel>().firstOrNull { it.id == channelId } ?: return 0
+        val now = System.currentTimeMillis()
+        if (!forceRefresh && cooldownUntil > now) return 0
+        val connectionKey = CatalogRepository.buildConfigKey(store)
+        val result = EpgPrefetchRetryStateMachine.fetchChannelEpgWithRetry(channel, store, connectionKey, IntRef())
+        if (!result.succeeded) return 0
+        val rows = result.rows.filter { it.startTime < now + daysAhead * 86_400_000L }.take(maxPrograms)
+        EpgPurgeCoroutine.purgePrograms(listOf(channel), context, connectionKey, emptyList(), now)
+        val inserted = IntRef()
+        GuideProgramStoreBlock(context, inserted, dao(context))(rows)
+        return inserted.element
+    }
+
     /** Drops the programmes of [connectionKey] that lie wholly outside the guide window around [now]. */
     suspend fun pruneEpgWindow(context: Context, connectionKey: String, now: Long) {
         CategoryRefreshSync(context, connectionKey, now - WINDOW_BACK_MILLIS, now + WINDOW_AHEAD_MILLIS).run()

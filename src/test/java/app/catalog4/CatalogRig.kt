@@ -46,7 +46,7 @@ class CatalogRig {
 
     /** A new process: nothing in memory; then the app start's steps (CatalogBootstrapLambda case 4). */
     fun start() = with(CatalogRepository) {
-        listOf(refreshJob, movieLoadJob, seriesLoadJob, metadataPrefetchJob).forEach { it?.cancel() }
+        listOf(refreshJob, movieLoadJob, seriesLoadJob, metadataPrefetchJob, guideJob).onEach { it?.cancel() }.forEach(::await)
         catalogSnapshot = null
         catalogConfigKey = null
         restoredConfigKey = null
@@ -99,8 +99,11 @@ class CatalogRig {
         await(CatalogRepository.seriesLoadJob)
     }
 
+    /** Ends the repository's loads (letting them unwind, so no lock stays held for the next test) and the stand-in. */
     fun stop() {
-        with(CatalogRepository) { listOf(refreshJob, movieLoadJob, seriesLoadJob, metadataPrefetchJob).forEach { it?.cancel() } }
+        with(CatalogRepository) { listOf(refreshJob, movieLoadJob, seriesLoadJob, metadataPrefetchJob, guideJob) }
+            .onEach { it?.cancel() }
+            .forEach(::await)
         server.stop()
         CatalogCacheDatabase.instance?.close()
         CatalogCacheDatabase.instance = null
