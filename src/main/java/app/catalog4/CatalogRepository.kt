@@ -652,7 +652,7 @@ object CatalogRepository {
         refreshJob = scope.launch { catalogRefreshCoroutine(force, networkAllowed, guideAllowed) }
     }
 
-    /** Runs the catalog refresh that the UI state asks for (needsRefresh), unless one is running. */
+    /** Runs the catalog refresh (sign-in asks for it with needsRefresh, screens when their data is missing), unless one is running. */
     fun refreshOnResume() {
         if (refreshJob?.isActive == true) return
         refreshJob = scope.launch { catalogRefreshCoroutine(false, true, true) }

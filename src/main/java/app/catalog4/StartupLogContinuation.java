@@ -13,15 +13,15 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Variant 0 writes the startup timing into the catalog state; variant 1 logs it.
  */
-public final class StartupLogContinuation extends SuspendLambda implements Function2 {
+public final class StartupLogContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final long $elapsedMs;
     public final int variant;
 
     public StartupLogContinuation(long elapsedMs, Continuation completion, int variant) {
-        // The fields are set before super() runs.
+        super(2, completion);
         this.variant = variant;
         this.$elapsedMs = elapsedMs;
-        super(2, completion);
+
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class StartupLogContinuation extends SuspendLambda implements Funct
                 String statusLabel = CatalogRepository.getState().isCategoriesLoading || CatalogRepository.getState().isEpgLoading ? CatalogRepository.getState().refreshStatusLabel : null;
                 // Mask 59623 replaces the fourth field with TRUE, the status label, and the
                 // elapsed time in milliseconds; every other field stays the same.
-                CatalogRepository.setState(CatalogState.copy$default(state, null, false, null, Boolean.TRUE, null, false, false, false, null, null, statusLabel, null, new Long(this.$elapsedMs), null, false, null, 59623));
+                CatalogRepository.setState(state.copy(state.data, state.isLoading, state.errorMessage, Boolean.TRUE, null, state.usingFallback, state.isCategoriesLoading, state.isEpgLoading, null, null, statusLabel, state.lastCategoriesLoadAtMillis, new Long(this.$elapsedMs), state.epgLoadMode, state.isBootstrapping, state.loadingProgress));
                 return Unit.INSTANCE;
             }
             default: {
