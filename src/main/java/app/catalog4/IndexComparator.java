@@ -26,13 +26,13 @@ public final class IndexComparator implements Comparator {
                 // sorts after every present one.
                 Integer valueOf = Integer.valueOf(num != null ? num.intValue() : Integer.MAX_VALUE);
                 Integer num2 = (Integer) linkedHashMap.get((String) obj2);
-                return c9.d0_2.n(valueOf, Integer.valueOf(num2 != null ? num2.intValue() : Integer.MAX_VALUE));
+                return kotlin.comparisons.ComparisonsKt.compareValues(valueOf, Integer.valueOf(num2 != null ? num2.intValue() : Integer.MAX_VALUE));
             default:
                 LinkedHashMap linkedHashMap2 = this.indexes;
                 Integer num3 = (Integer) linkedHashMap2.get((String) obj);
                 Integer valueOf2 = Integer.valueOf(num3 != null ? num3.intValue() : Integer.MAX_VALUE);
                 Integer num4 = (Integer) linkedHashMap2.get((String) obj2);
-                return c9.d0_2.n(valueOf2, Integer.valueOf(num4 != null ? num4.intValue() : Integer.MAX_VALUE));
+                return kotlin.comparisons.ComparisonsKt.compareValues(valueOf2, Integer.valueOf(num4 != null ? num4.intValue() : Integer.MAX_VALUE));
         }
     }
 }
