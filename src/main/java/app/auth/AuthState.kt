@@ -1,7 +1,11 @@
 package app.auth
 
+import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.compose.runtime.mutableStateOf
+import app.catalog4.CatalogRepository
+import app.startup.CatalogBootstrapLambda
 
 /**
  * The device's connection as the app last saw it: set at start from the ConnectivityManager and
@@ -35,4 +39,24 @@ object AuthState {
     /** A failed catalog load is tried again only while the device is online. */
     @JvmStatic
     fun isRetryEnabled(): Boolean = connected
+
+    /**
+     * The app start's restore (CatalogBootstrapLambda case 4): the network callback, the saved
+     * provider and user state, the catalog loaders and the remote config; true when the saved
+     * session is signed in.
+     */
+    fun restoreSession(context: Context): Boolean {
+        val authenticated = mutableStateOf(false)
+        val ready = mutableStateOf(false)
+        CatalogBootstrapLambda(context, authenticated, ready, null, 4).invokeSuspend(Result.success(Unit))
+        return authenticated.value
+    }
+
+    /** Whether the user's session is signed in (set at sign-in, cleared at logout, kept across starts). */
+    @JvmStatic
+    fun isSignedIn(): Boolean = CatalogRepository.isAuthenticated()
+
+    /** The periodic reloads run only while the session is signed in. */
+    val isAuthorized: Boolean
+        get() = isSignedIn()
 }

@@ -28,6 +28,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
+import app.state.AppState
 
 /**
  * The app's one catalog repository: the provider it is signed in to, the catalog state the screens
@@ -406,6 +407,9 @@ object CatalogRepository {
         val serverUrl = getProviderConfig().serverUrl
         return Uri.parse(XtreamApi.baseUrl(serverUrl)).host ?: serverUrl
     }
+
+    /** The session the root hands the screens: the provider in use and the server a new sign-in starts from. */
+    fun session(): AppState = AppState(getProviderConfig(), defaultServerUrl.orEmpty())
 
     /** Whether the user's session is signed in (kept across starts). */
     @JvmStatic

@@ -1,5 +1,8 @@
 package app.nav
 
+import androidx.navigation.NavController
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import android.net.Uri
 import android.util.Log
 import androidx.compose.runtime.MutableState
@@ -16,7 +19,7 @@ class AuthPlaybackAction private constructor(
     private val caseIndex: Int,
     private val captured: Any?,
     private val isOnline: Boolean,
-    private val navController: e6.f0_2,
+    private val navController: NavController,
     private val authState: MutableState<Boolean>,
     private val statusState: MutableState<Any?>,
     private val callback: Any?
@@ -25,7 +28,7 @@ class AuthPlaybackAction private constructor(
     constructor(
         from: String,
         isOnline: Boolean,
-        navController: e6.f0_2,
+        navController: NavController,
         authState: MutableState<Boolean>,
         statusState: MutableState<Any?>,
         messageState: MutableState<Any?>
@@ -33,16 +36,16 @@ class AuthPlaybackAction private constructor(
 
     constructor(
         isOnline: Boolean,
-        coroutineScope: ea.e_2,
+        coroutineScope: CoroutineScope,
         authState: MutableState<Boolean>,
         statusState: MutableState<Any?>,
         onComplete: () -> Unit,
-        navController: e6.f0_2
+        navController: NavController
     ) : this(0, coroutineScope, isOnline, navController, authState, statusState, onComplete)
 
     override fun invoke(p1: Any?): Any? {
         if (caseIndex == 0) {
-            val coroutineScope = captured as ea.e_2
+            val coroutineScope = captured as CoroutineScope
             val onComplete = callback as () -> Unit
             val providerConfig = p1 as ProviderConfig
             // Nothing happens when already signed in. When offline, only a status message is set
@@ -51,23 +54,20 @@ class AuthPlaybackAction private constructor(
                 val status = statusState
                 if (!isOnline) {
                     status.value = "No internet connection. Connect and try again."
-                    Log.w("AppFlow", AnalyticsLogger.formatEvent("auth", "login_blocked_offline", emptyArray()))
+                    Log.w("AppFlow", AnalyticsLogger.formatEvent("auth", "login_blocked_offline", *emptyArray()))
                 } else {
                     val counter = AnalyticsLogger.sequence
                     val hs = arrayOfNulls<Pair<String, String>>(2)
-                    val s = x9.g_2.w0(80, x9.g_2.x0(providerConfig.serverUrl).toString())
+                    val s = providerConfig.serverUrl.trim().take(80)
                     hs[0] = Pair("server", s)
-                    val s1 = x9.g_2.w0(40, x9.g_2.x0(providerConfig.username).toString())
+                    val s1 = providerConfig.username.trim().take(40)
                     hs[1] = Pair("username", s1)
-                    Log.i("AppFlow", AnalyticsLogger.formatEvent("auth", "login_attempt", hs))
+                    Log.i("AppFlow", AnalyticsLogger.formatEvent("auth", "login_attempt", *hs))
                     // The status is cleared before launching so an earlier error is not shown
                     // while the login runs.
                     status.value = null
-                    z9.c0_2.u(
-                        coroutineScope,
-                        null,
-                        LoginFlowCoroutine(providerConfig, onComplete, navController, authState, status, null, 9),
-                        3
+                    coroutineScope.launch(
+                        block = { LoginFlowCoroutine(providerConfig, onComplete, navController, authState, status, null, 9).invoke(this) },
                     )
                 }
             }
@@ -85,7 +85,7 @@ class AuthPlaybackAction private constructor(
                     "AppFlow",
                     AnalyticsLogger.formatEvent(
                         "playback", "navigate_to_player_blocked",
-                        arrayOf(Pair("channelId", channelIdStr), Pair("reason", "unauthenticated"), Pair("from", from))
+                        *arrayOf(Pair("channelId", channelIdStr), Pair("reason", "unauthenticated"), Pair("from", from))
                     )
                 )
             } else if (!isOnline) {
@@ -95,7 +95,7 @@ class AuthPlaybackAction private constructor(
                     "AppFlow",
                     AnalyticsLogger.formatEvent(
                         "playback", "navigate_to_player_blocked",
-                        arrayOf(Pair("channelId", channelIdStr), Pair("reason", "offline"), Pair("from", from))
+                        *arrayOf(Pair("channelId", channelIdStr), Pair("reason", "offline"), Pair("from", from))
                     )
                 )
             } else {
@@ -108,10 +108,10 @@ class AuthPlaybackAction private constructor(
                         "AppFlow",
                         AnalyticsLogger.formatEvent(
                             "playback", "navigate_to_player",
-                            arrayOf(Pair("channelId", channelIdStr), Pair("from", from))
+                            *arrayOf(Pair("channelId", channelIdStr), Pair("from", from))
                         )
                     )
-                    e6.f0_2.l(navController, "player/" + Uri.encode(channelIdStr), null, 6)
+                    navController.navigate("player/" + Uri.encode(channelIdStr))
                 }
             }
             return Unit

@@ -1,5 +1,9 @@
 package app.nav
 
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavBackStackEntry
 import androidx.compose.ui.focus.FocusRequester
 import app.details.DetailScreens
 import app.details.actions.ItemAction
@@ -20,9 +24,9 @@ class ComposableRoute(
     override fun invoke(first: Any?, second: Any?, third: Any?, fourth: Any?) {
         when (variant) {
             0 -> {
-                val entry = second as e6.k_2
-                val composer = third as k0.p_2
-                val bundle = entry.g()
+                val entry = second as NavBackStackEntry
+                val composer = third as Composer
+                val bundle = entry.arguments
                 // A missing bundle or missing itemId falls back to the empty string rather than
                 // failing the navigation.
                 val itemId = bundle?.getString("itemId") ?: ""
@@ -30,22 +34,22 @@ class ComposableRoute(
                     itemId,
                     onNavigate,
                     onDismiss,
-                    androidx.compose.foundation.layout.a.c,
+                    Modifier.fillMaxSize(),
                     composer,
                     3072,
                 )
             }
 
             1 -> {
-                val entry = second as e6.k_2
-                val composer = third as k0.p_2
-                val bundle = entry.g()
+                val entry = second as NavBackStackEntry
+                val composer = third as Composer
+                val bundle = entry.arguments
                 val itemId = bundle?.getString("itemId") ?: ""
                 DetailScreens.itemOverviewScreen(
                     itemId,
                     onNavigate,
                     onDismiss,
-                    androidx.compose.foundation.layout.a.c,
+                    Modifier.fillMaxSize(),
                     composer,
                     3072,
                 )
@@ -54,23 +58,23 @@ class ComposableRoute(
             2 -> {
                 val item = first as ResolvedItem
                 val focusRequester = second as FocusRequester
-                val composer = third as k0.p_2
+                val composer = third as Composer
                 val changed = fourth as Int
                 val onNavigate = this.onNavigate
                 // The open callback captures both onNavigate and item, so a change to either gives
                 // a fresh callback.
-                val openChanged = composer.f(onNavigate) or composer.h(item)
-                var openAction = composer.K()
-                val empty = k0.l_2.a
+                val openChanged = composer.changed(onNavigate) or composer.changed(item)
+                var openAction = composer.rememberedValue()
+                val empty = Composer.Empty
                 if (openChanged || openAction === empty) {
                     openAction = ItemCallback(onNavigate, item, 1)
-                    composer.e0(openAction)
+                    composer.updateRememberedValue(openAction)
                 }
-                val itemChanged = composer.h(item)
-                var infoAction = composer.K()
+                val itemChanged = composer.changed(item)
+                var infoAction = composer.rememberedValue()
                 if (itemChanged || infoAction === empty) {
                     infoAction = ItemAction(item, 3)
-                    composer.e0(infoAction)
+                    composer.updateRememberedValue(infoAction)
                 }
                 DetailScreens.itemActionPanel(
                     item,
@@ -80,7 +84,7 @@ class ComposableRoute(
                     onDismiss,
                     focusRequester,
                     null,
-                    androidx.compose.foundation.layout.a.c,
+                    Modifier.fillMaxSize(),
                     composer,
                     (changed and 0xe) or 0xc00030 or ((changed shl 12) and 0x70000),
                     64,
@@ -90,31 +94,31 @@ class ComposableRoute(
             else -> {
                 val item = first as ResolvedItem
                 val focusRequester = second as FocusRequester
-                val composer = third as k0.p_2
+                val composer = third as Composer
                 val changed = fourth as Int
-                val itemChanged = composer.h(item)
+                val itemChanged = composer.changed(item)
                 val onNavigate = this.onNavigate
-                val selectionChanged = itemChanged or composer.f(onNavigate)
-                var selectionHandler = composer.K()
-                val empty = k0.l_2.a
+                val selectionChanged = itemChanged or composer.changed(onNavigate)
+                var selectionHandler = composer.rememberedValue()
+                val empty = Composer.Empty
                 if (selectionChanged || selectionHandler === empty) {
                     selectionHandler = ItemSelectionCallback(item, 1, onNavigate)
-                    composer.e0(selectionHandler)
+                    composer.updateRememberedValue(selectionHandler)
                 }
-                val infoChanged = composer.h(item)
-                var infoAction = composer.K()
+                val infoChanged = composer.changed(item)
+                var infoAction = composer.rememberedValue()
                 if (infoChanged || infoAction === empty) {
                     infoAction = ItemAction(item, 2)
-                    composer.e0(infoAction)
+                    composer.updateRememberedValue(infoAction)
                 }
                 DetailScreens.itemSelectionPanel(
                     item,
-                    selectionHandler as p9.h,
+                    selectionHandler as Function5<*, *, *, *, *, *>,
                     infoAction as () -> Unit,
                     onDismiss,
                     focusRequester,
                     null,
-                    androidx.compose.foundation.layout.a.c,
+                    Modifier.fillMaxSize(),
                     composer,
                     (changed and 0xe) or 0x180000 or ((changed shl 9) and 0xe000),
                     32,

@@ -1,12 +1,12 @@
 package app.nav;
 
-public final class ConditionalNavigation implements p9.a {
+public final class ConditionalNavigation implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final boolean condition;
     public final boolean navigateWhenTrue;
-    public final p9.c_2 onNavigate;
+    public final kotlin.jvm.functions.Function1 onNavigate;
     public final Screen screen;
 
-    public ConditionalNavigation(boolean condition, boolean navigateWhenTrue, p9.c_2 onNavigate, Screen screen) {
+    public ConditionalNavigation(boolean condition, boolean navigateWhenTrue, kotlin.jvm.functions.Function1 onNavigate, Screen screen) {
         this.condition = condition;
         this.navigateWhenTrue = navigateWhenTrue;
         this.onNavigate = onNavigate;
@@ -14,9 +14,9 @@ public final class ConditionalNavigation implements p9.a {
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         // Navigates only when the condition holds and navigateWhenTrue is false.
         if (this.condition && !this.navigateWhenTrue) this.onNavigate.invoke(this.screen);
-        return b9.p_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,6 +5,6 @@ package app.nav
  */
 data class FocusEntry(
     val token: Any,
-    val restoreRequester: () -> Unit,
-    val enterRequester: () -> Unit
+    val onRestore: () -> Boolean,
+    val onRequest: () -> Boolean
 )

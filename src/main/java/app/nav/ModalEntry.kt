@@ -5,6 +5,6 @@ package app.nav
  */
 data class ModalEntry(
     val token: Any,
-    val requestFocus: StateToggleAction,
-    val onBack: StateToggleAction
+    val requestFocus: () -> Any?,
+    val onBack: () -> Any?
 )

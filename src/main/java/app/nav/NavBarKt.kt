@@ -1,5 +1,29 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.nav
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.BoxScopeInstance
+import androidx.compose.foundation.layout.ColumnScopeInstance
+import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.materialize
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.unit.dp
+import androidx.tv.material3.ColorScheme
+import androidx.tv.material3.LocalColorScheme
+import app.nav.FocusTrackingEffect as NavBarFocusEffect
+import app.nav.PageStripContent as NavBarItems
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.MutableState
@@ -9,14 +33,14 @@ import androidx.compose.ui.Modifier
 @JvmField
 val navBarOffset: Float = 2.75f
 
-@OptIn(InternalComposeApi::class)
+@OptIn(InternalComposeApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
 fun showNavBar(
     selectedScreen: Screen,
     onScreenSelected: (Screen) -> Unit,
     showBar: Boolean,
     showRail: Boolean,
-    onSettings: (Any?) -> Unit,
-    onBack: () -> Unit,
+    onSettings: (Boolean) -> Unit,
+    onBack: () -> Boolean,
     modifier: Modifier,
     composer: Composer,
     changed: Int
@@ -56,26 +80,26 @@ fun showNavBar(
             // them in entries order.
             val entries = Screen.entries
 
-            val map = LinkedHashMap<Screen, b1.s_2>()
+            val map = LinkedHashMap<Screen, FocusRequester>()
             for (screen in entries) {
-                map[screen] = b1.s_2()
+                map[screen] = FocusRequester()
             }
             composer.updateRememberedValue(map)
             rememberedRequesters = map
         }
-        val requesters = rememberedRequesters as Map<Screen, b1.s_2>
+        val requesters = rememberedRequesters as Map<Screen, FocusRequester>
         var rememberedRestore = composer.rememberedValue()
         if (rememberedRestore === empty) {
             rememberedRestore = mutableStateOf<Any?>(null)
             composer.updateRememberedValue(rememberedRestore)
         }
-        val restoreState = rememberedRestore as MutableState<Any?>
+        val restoreState = rememberedRestore as MutableState<Screen?>
         var rememberedFocused = composer.rememberedValue()
         if (rememberedFocused === empty) {
             rememberedFocused = mutableStateOf<Any?>(null)
             composer.updateRememberedValue(rememberedFocused)
         }
-        val focusedState = rememberedFocused as MutableState<Any?>
+        val focusedState = rememberedFocused as MutableState<Screen?>
         // A hidden bar gives alpha 0, padding 4 and inset 0. A shown bar gives 1, 10 and 10.
         val barAlpha = if (showBar) 1.0f else 0.0f
         val expandedPadding = if (showBar) 10f else 4f
@@ -88,23 +112,23 @@ fun showNavBar(
             composer.changedInstance(requesters) or ((dirty and 0xe) == 4)
         var effect = composer.rememberedValue()
         if (effectChanged || effect === empty) {
-            effect = NavBarFocusEffect(showRail, focusToken, requesters, selectedScreen, restoreState)
+            effect = NavBarFocusEffect(showRail, focusToken!!, requesters, selectedScreen, restoreState)
             composer.updateRememberedValue(effect)
         }
-        k0.d_2.c(focusToken, showRail, selectedScreen, effect as (Any?) -> Any?, composer)
+        emit(composer) { DisposableEffect(focusToken, showRail, selectedScreen, effect as NavBarFocusEffect) }
 
         // outer bar container
-        val barModifier = androidx.compose.foundation.layout.a.f(modifier, 1.0f)
-        val colorsLocal = x6.u.a
-        val barColor = d1.w_2.c(0.92f, (composer.consume(colorsLocal) as x6.s_2).j())
-        val shape = d1.n0_2.a_2
+        val barModifier = modifier.fillMaxHeight(1.0f)
+        val colorsLocal = LocalColorScheme
+        val barColor = (composer.consume(colorsLocal) as ColorScheme).surface.copy(alpha = 0.92f).value.toLong()
+        val shape = RectangleShape
         val barBackground = androidx.compose.foundation.a.b(barModifier, barColor, shape)
-        val contentAlignment = w0.b_2.j
-        val barPolicy = w.o_2.e(contentAlignment, false)
+        val contentAlignment = Alignment.TopStart
+        val barPolicy = maybeCachedBoxMeasurePolicy(contentAlignment, false)
         val barHash = composer.compoundKeyHash
         val barLocals = composer.currentCompositionLocalMap
-        val barNodeModifier = w0.a.c(composer, barBackground)
-        val nodeFactory = v1.f_2.b
+        val barNodeModifier = composer.materialize(barBackground)
+        val nodeFactory = ComposeUiNode.Constructor
         // The node is created while inserting and reused otherwise. The setters then run in the
         // order policy, locals, hash, modifier.
         composer.startReusableNode()
@@ -113,48 +137,46 @@ fun showNavBar(
         } else {
             composer.useNode()
         }
-        val setPolicy = v1.f_2.e
-        k0.d_2.a0(barPolicy, composer, setPolicy)
-        val setLocals = v1.f_2.d
-        k0.d_2.a0(barLocals, composer, setLocals)
-        val setHash = v1.f_2.f
+        val setPolicy = ComposeUiNode.SetMeasurePolicy
+        Updater<ComposeUiNode>(composer).set(barPolicy, setPolicy)
+        val setLocals = ComposeUiNode.SetResolvedCompositionLocals
+        Updater<ComposeUiNode>(composer).set(barLocals, setLocals)
+        val setHash = ComposeUiNode.SetCompositeKeyHash
         // The hash is written only on insert or when the stored value differs.
         if (composer.inserting || composer.rememberedValue() != barHash) {
-            a4.f_2.s(barHash, composer, barHash, setHash)
+            composer.updateRememberedValue(barHash); composer.apply(barHash, setHash)
         }
-        val setModifier = v1.f_2.c
-        k0.d_2.a0(barNodeModifier, composer, setModifier)
+        val setModifier = ComposeUiNode.SetModifier
+        Updater<ComposeUiNode>(composer).set(barNodeModifier, setModifier)
 
         // holder for the thin divider line
-        val dividerAlignment = w0.b_2.o
-        val boxScope = androidx.compose.foundation.layout.b_2.a
-        val dividerHolder = androidx.compose.foundation.layout.a.z(
-            androidx.compose.foundation.layout.a.f(boxScope.a(Modifier, dividerAlignment), 1.0f),
-            spacing
+        val dividerAlignment = Alignment.CenterEnd
+        val boxScope = BoxScopeInstance
+        val dividerHolder = with(boxScope) { Modifier.align(dividerAlignment) }.fillMaxHeight(1.0f).width(
+            spacing.dp
         )
-        val holderPolicy = w.o_2.e(contentAlignment, false)
+        val holderPolicy = maybeCachedBoxMeasurePolicy(contentAlignment, false)
         val holderHash = composer.compoundKeyHash
         val holderLocals = composer.currentCompositionLocalMap
-        val holderNodeModifier = w0.a.c(composer, dividerHolder)
+        val holderNodeModifier = composer.materialize(dividerHolder)
         composer.startReusableNode()
         if (composer.inserting) {
             composer.createNode(nodeFactory)
         } else {
             composer.useNode()
         }
-        k0.d_2.a0(holderPolicy, composer, setPolicy)
-        k0.d_2.a0(holderLocals, composer, setLocals)
+        Updater<ComposeUiNode>(composer).set(holderPolicy, setPolicy)
+        Updater<ComposeUiNode>(composer).set(holderLocals, setLocals)
         if (composer.inserting || composer.rememberedValue() != holderHash) {
-            a4.f_2.s(holderHash, composer, holderHash, setHash)
+            composer.updateRememberedValue(holderHash); composer.apply(holderHash, setHash)
         }
-        k0.d_2.a0(holderNodeModifier, composer, setModifier)
-        w.o_2.a(
+        Updater<ComposeUiNode>(composer).set(holderNodeModifier, setModifier)
+        box(
             androidx.compose.foundation.a.b(
-                androidx.compose.foundation.layout.a.z(
-                    androidx.compose.foundation.layout.a.f(boxScope.a(Modifier, dividerAlignment), 1.0f),
-                    1f
+                with(boxScope) { Modifier.align(dividerAlignment) }.fillMaxHeight(1.0f).width(
+                    1.dp
                 ),
-                d1.w_2.c(0.08f, (composer.consume(colorsLocal) as x6.s_2).f()),
+                (composer.consume(colorsLocal) as ColorScheme).onSurface.copy(alpha = 0.08f).value.toLong(),
                 shape
             ),
             composer,
@@ -164,27 +186,27 @@ fun showNavBar(
         composer.endNode()
 
         // column holding the bar items
-        val columnModifier = androidx.compose.foundation.layout.a.q(androidx.compose.foundation.layout.a.c, 5f, 8f)
-        val columnPolicy = w.u.a(w.f_2(spacing), w0.b_2.v, composer, 6)
+        val columnModifier = Modifier.fillMaxSize().padding(horizontal = 5.dp, vertical = 8.dp)
+        val columnPolicy = produce(composer) { columnMeasurePolicy(Arrangement.spacedBy(spacing.dp), Alignment.Start) }
         val columnHash = composer.compoundKeyHash
         val columnLocals = composer.currentCompositionLocalMap
-        val columnNodeModifier = w0.a.c(composer, columnModifier)
+        val columnNodeModifier = composer.materialize(columnModifier)
         composer.startReusableNode()
         if (composer.inserting) {
             composer.createNode(nodeFactory)
         } else {
             composer.useNode()
         }
-        k0.d_2.a0(columnPolicy, composer, setPolicy)
-        k0.d_2.a0(columnLocals, composer, setLocals)
+        Updater<ComposeUiNode>(composer).set(columnPolicy, setPolicy)
+        Updater<ComposeUiNode>(composer).set(columnLocals, setLocals)
         if (composer.inserting || composer.rememberedValue() != columnHash) {
-            a4.f_2.s(columnHash, composer, columnHash, setHash)
+            composer.updateRememberedValue(columnHash); composer.apply(columnHash, setHash)
         }
-        k0.d_2.a0(columnNodeModifier, composer, setModifier)
-        w.b_2.a(
-            w.x_2.a(androidx.compose.foundation.layout.a.h(Modifier, 1.0f)),
+        Updater<ComposeUiNode>(composer).set(columnNodeModifier, setModifier)
+        boxWithConstraints(
+            with(ColumnScopeInstance) { Modifier.fillMaxWidth(1.0f).weight(1f, true) },
             null,
-            s0.b_2.c(
+            rememberLambda(
                 -890084368,
                 NavBarItems(
                     showBar, spacing, selectedScreen, requesters, showRail, onSettings, onBack,

@@ -1,5 +1,6 @@
 package app.nav
 
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.runtime.Composer
 import app.cache.MovieCategoriesScreen
 import app.cache.SeriesCategoriesScreen
@@ -105,7 +106,7 @@ class NavComposable(
             }
             else -> {
                 val liveItemCallback = first as ItemPresentation
-                val liveItemCallback2 = second as d1.r_2
+                val liveItemCallback2 = second as Brush
                 val composer = p3 as Composer
                 val changed = p4 as Int
                 // The screen is skipped only when bit 0x80 is set, bit 0x01 is clear and the

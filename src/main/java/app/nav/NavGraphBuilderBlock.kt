@@ -10,6 +10,10 @@ import androidx.navigation.NavType
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import app.state.AppState
+import app.nav.ComposableRoute as DetailScreenContent
+import app.nav.NavComposable as CatalogScreenContent
+import app.nav.NavRoute as TabScreenContent
+import app.nav.RouteHandler as ActionScreenContent
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -34,52 +38,52 @@ class NavGraphBuilderBlock(
         builder.composable(
             "login",
             content = composableLambdaInstance(779779499, true, loginContent)
-                as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit,
+                .let { uncheckedCast<@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit>(it) },
         )
         val homeScreen = TabScreenContent(homeContent, 0)
         builder.composable(
             "home",
             content = composableLambdaInstance(744292322, true, homeScreen)
-                as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit,
+                .let { uncheckedCast<@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit>(it) },
         )
         val liveTvScreen = TabScreenContent(liveTvContent, 1)
         builder.composable(
             "live_tv",
             content = composableLambdaInstance(-1459145437, true, liveTvScreen)
-                as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit,
+                .let { uncheckedCast<@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit>(it) },
         )
         // Guide reuses liveTvContent as live_tv does; the variant number 2 alone tells them apart.
         val guideScreen = TabScreenContent(liveTvContent, 2)
         builder.composable(
             "guide",
             content = composableLambdaInstance(632384100, true, guideScreen)
-                as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit,
+                .let { uncheckedCast<@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit>(it) },
         )
         // Movies and series pass homeContent first and liveTvContent last.
         val moviesScreen = CatalogScreenContent(homeContent, 0, liveTvContent)
         builder.composable(
             "movies",
             content = composableLambdaInstance(-1571053659, true, moviesScreen)
-                as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit,
+                .let { uncheckedCast<@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit>(it) },
         )
         val seriesScreen = CatalogScreenContent(homeContent, 1, liveTvContent)
         builder.composable(
             "series",
             content = composableLambdaInstance(520475878, true, seriesScreen)
-                as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit,
+                .let { uncheckedCast<@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit>(it) },
         )
         // Search swaps the order: liveTvContent first, homeContent last.
         val searchScreen = CatalogScreenContent(liveTvContent, 2, homeContent)
         builder.composable(
             "search",
             content = composableLambdaInstance(-1682961881, true, searchScreen)
-                as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit,
+                .let { uncheckedCast<@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit>(it) },
         )
         val favoritesScreen = TabScreenContent(homeContent, 3)
         builder.composable(
             "favorites",
             content = composableLambdaInstance(408567656, true, favoritesScreen)
-                as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit,
+                .let { uncheckedCast<@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit>(it) },
         )
         // Settings and player both use ActionScreenContent; the variant (1 here, 0 for player)
         // picks the behaviour.
@@ -87,7 +91,7 @@ class NavGraphBuilderBlock(
         builder.composable(
             "settings",
             content = composableLambdaInstance(-1794870103, true, settingsScreen)
-                as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit,
+                .let { uncheckedCast<@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit>(it) },
         )
         // The argument name must match the {itemId} placeholder in the route.
         val movieArguments = listOf(navArgument("itemId") { type = NavType.StringType })
@@ -96,7 +100,7 @@ class NavGraphBuilderBlock(
             "movie_detail/{itemId}",
             arguments = movieArguments,
             content = composableLambdaInstance(296659434, true, movieDetailScreen)
-                as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit,
+                .let { uncheckedCast<@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit>(it) },
         )
         // Separate list from the movie one, with the same single string itemId argument.
         val seriesArguments = listOf(navArgument("itemId") { type = NavType.StringType })
@@ -105,7 +109,7 @@ class NavGraphBuilderBlock(
             "series_detail/{itemId}",
             arguments = seriesArguments,
             content = composableLambdaInstance(-2126438186, true, seriesDetailScreen)
-                as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit,
+                .let { uncheckedCast<@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit>(it) },
         )
         val playerScreen = ActionScreenContent(0, playerContent)
         // No arguments list is given, so channelId is read with the default argument handling of
@@ -113,7 +117,7 @@ class NavGraphBuilderBlock(
         builder.composable(
             "player/{channelId}",
             content = composableLambdaInstance(-34908649, true, playerScreen)
-                as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit,
+                .let { uncheckedCast<@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit>(it) },
         )
     }
 }

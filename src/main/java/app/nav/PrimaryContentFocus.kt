@@ -36,18 +36,24 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import app.auth.AuthState
-import app.catalog.CatalogRepository
-import app.catalog.CatalogSession
+import app.catalog4.CatalogRepository
+import app.state.AppState as CatalogSession
 import app.logging.AnalyticsLogger
 import app.remoteconfig.RemoteConfigManager
 import app.remoteconfig.Severity
 import app.theme.LocalAppColors
 import app.theme.Dimens
-import app.ui.MaintenanceScreen
+import app.ui.showMaintenanceScreen as MaintenanceScreen
 import app.ui.SignedInBadge
 import app.ui.StartupSplash
 import app.ui.StatusBanner
-import app.ui.StatusMessages
+import app.ui.PendingNotice as StatusMessages
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
+import androidx.navigation.compose.NavHost
+import app.nav.FocusEntry as PrimaryContentFocusRegistration
+import app.nav.FocusEntry as PrimaryContentRestoreState
+import app.nav.FocusReason as PrimaryContentFocusType
 import kotlinx.coroutines.launch
 
 object PrimaryContentFocus {
@@ -63,6 +69,23 @@ object PrimaryContentFocus {
 
     @Volatile
     var restoreState: PrimaryContentRestoreState? = null
+
+    /** The side rail's focus tracker while the rail is shown (FocusTrackingEffect). */
+    @Volatile
+    var focusTracker: FocusTrackerRegistration? = null
+
+    /** The flag's value (the start's and the root's flags are MutableState<Boolean>). */
+    @JvmStatic
+    fun readFlag(state: MutableState<Boolean>): Boolean = state.value
+
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic
+    fun setFlag(state: MutableState<*>, value: Boolean) {
+        (state as MutableState<Boolean>).value = value
+    }
+
+    /** Whether the last focus restore was done (none is still pending). */
+    fun wasRestored(): Boolean = pendingType == null
 
     fun registerPrimaryContent(
         token: Any,
@@ -88,7 +111,7 @@ object PrimaryContentFocus {
                 runCatching {
                     when (requestedType) {
                         PrimaryContentFocusType.RESTORE -> onRestore()
-                        PrimaryContentFocusType.REQUEST -> onRequest()
+                        PrimaryContentFocusType.ENTER -> onRequest()
                     }
                 }.getOrDefault(false)
             Log.i(
@@ -143,9 +166,9 @@ object PrimaryContentFocus {
             isStartupComplete = true
         }
         val catalog = CatalogRepository.session()
-        val remoteConfigState = RemoteConfigManager.currentState()
+        val remoteConfigState = RemoteConfigManager.state
         val remoteConfig = remoteConfigState.config
-        val configLoaded = remoteConfigState.loaded
+        val configLoaded = remoteConfigState.initialFetchComplete
         val signedIn = AuthState.isSignedIn()
         val versionCode =
             remember(context) {
@@ -160,7 +183,9 @@ object PrimaryContentFocus {
         val updatePromptShown = rememberSaveable { mutableStateOf(false) }
         val updateDismissed = rememberSaveable { mutableStateOf(false) }
         val bannerMessage = remember { mutableStateOf<String?>(null) }
-        val bannerSeverity = remember { mutableStateOf(Severity.WARNING) }
+        val bannerSeverity = remember { mutableStateOf<Severity?>(Severity.WARNING) }
+        // The degraded-service text appVersionCheck last posted, so it is posted once.
+        val degradedMessageShown = remember { mutableStateOf<String?>(null) }
         val navController = rememberNavController()
         val backStackEntry by navController.currentBackStackEntryAsState()
         val route = backStackEntry?.destination?.route
@@ -188,7 +213,7 @@ object PrimaryContentFocus {
         val railLocked = navLocked.value || overlayActive
         val railHidden = navHidden.value || overlayActive
         val maintenanceMode = remoteConfig.maintenanceMode
-        val showBanner = remoteConfig.showBanner
+        val showBanner = remoteConfig.serviceDegraded
         val lastTopLevelScreen = remember { mutableStateOf(if (isAuthenticated) Screen.Home else Screen.Login) }
         LaunchedEffect(currentRoute, isAuthenticated) {
             Screen.fromRoute(currentRoute)?.let { lastTopLevelScreen.value = it }
@@ -222,7 +247,7 @@ object PrimaryContentFocus {
             // authChecked is saveable, so the signed-in value is copied into isAuthenticated once
             // per saved state, not again after rotation or later changes to signedIn.
             if (isStartupComplete && !authChecked.value) {
-                isAuthenticated = signedIn
+                isAuthenticated = AuthState.isSignedIn()
                 authChecked.value = true
             }
         }
@@ -243,46 +268,41 @@ object PrimaryContentFocus {
                 }
             }
         }
-        LaunchedEffect(remoteConfig.noticeId, remoteConfig.noticeText, configLoaded) {
-            val notice = remoteConfig.noticeText
-            if (remoteConfigState.loaded && !notice.isNullOrBlank()) {
-                bannerMessage.value = notice
-                bannerSeverity.value = Severity.WARNING
-            }
-        }
         LaunchedEffect(
             configLoaded,
             maintenanceMode,
             showBanner,
-            remoteConfig.bannerMessage,
-            remoteConfig.bannerSeverity,
-            remoteConfig.minVersionCode,
+            remoteConfig.serviceDegradedMessage,
+            remoteConfig.serviceDegradedSeverity,
+            remoteConfig.minAppVersion,
+            isStartupComplete,
             bannerMessage.value,
         ) {
-            val minVersion = remoteConfig.minVersionCode
-            // The update prompt is raised at most once and never while maintenance is on; both
-            // flags are saveable so the prompt does not return after a configuration change.
-            if (remoteConfigState.loaded && !maintenanceMode && minVersion != null && versionCode < minVersion &&
-                !updatePromptShown.value && !updateDismissed.value
-            ) {
-                updatePromptShown.value = true
-                bannerMessage.value = remoteConfig.bannerMessage
-                bannerSeverity.value = remoteConfig.bannerSeverity
-            }
+            appVersionCheck(remoteConfigState, !isStartupComplete, remoteConfig, versionCode, bannerMessage, degradedMessageShown, bannerSeverity, updatePromptShown)
         }
-        LaunchedEffect(bannerMessage.value, showBanner) {
-            // Reads the config flag directly, so any message set while banners are off is cleared
-            // again when bannerMessage changes.
-            if (!remoteConfig.showBanner) bannerMessage.value = null
-        }
-        val statusMessage = StatusMessages.current.value
+        val statusMessage = StatusMessages.message.value
         LaunchedEffect(statusMessage) {
             // An empty status message leaves the current banner untouched rather than clearing it.
-            if (statusMessage.isNotEmpty()) {
-                bannerSeverity.value = Severity.WARNING
-                bannerMessage.value = statusMessage
-            }
+            applyDegradedRoute(statusMessage, bannerSeverity, bannerMessage)
         }
+        // The remote config names the provider's server and its fallback (used when it fails).
+        LaunchedEffect(remoteConfig.serverUrlPrimary, remoteConfig.serverUrlFallback) {
+            CatalogRepository.defaultServerUrl = remoteConfig.serverUrlPrimary
+            CatalogRepository.fallbackServerUrl = remoteConfig.serverUrlFallback
+        }
+        // While signed in: the catalog is loaded, then reloaded every 30 minutes, and the remote
+        // config is fetched again every fetchIntervalMs.
+        val loadGate = remember { mutableStateOf(true) }
+        val loadTriggered = remember { mutableStateOf(false) }
+        LaunchedEffect(isAuthenticated) { ensureLoadedLoop(isAuthenticated, loadGate, loadGate, loadTriggered) }
+        LaunchedEffect(isAuthenticated) { configRefreshLoop(mutableStateOf(isAuthenticated)) }
+        val loggedRoute = remember { mutableStateOf<String?>(null) }
+        LaunchedEffect(currentRoute) { logRouteChange(currentRoute, loggedRoute, mutableStateOf(isAuthenticated)) }
+        // The player keeps the screen on.
+        DisposableEffect(activity, isPlayer) { KeepScreenOnEffect(activity, isPlayer)(this) }
+        // After a change of screen, focus goes to the screen's primary content once it registers.
+        val contentFocus = remember { mutableStateOf({ restorePrimaryContent() }) }
+        LaunchedEffect(currentRoute) { PollCoroutine(isAuthenticated && !isLogin, contentFocus) }
         val onScreenSelected: (Screen) -> Unit = { screen ->
             if (isAuthenticated && screen.route != currentRoute) {
                 navController.navigate(screen.route) { launchSingleTop = true }
@@ -317,6 +337,7 @@ object PrimaryContentFocus {
         }
         val onLogout: () -> Unit = {
             isAuthenticated = false
+            CatalogRepository.setAuthenticated(false)
             navController.navigate("login") {
                 // Clears the whole graph, leaving login as the only entry.
                 popUpTo(navController.graph.id) { inclusive = true }
@@ -334,14 +355,14 @@ object PrimaryContentFocus {
             } else {
                 Row(Modifier.fillMaxSize()) {
                     Box(Modifier.width(railWidth).fillMaxHeight()) {
-                        SideNavRail(
+                        showNavBar(
                             selectedScreen,
                             onScreenSelected,
                             navRailExpanded.value,
                             showNavRail && !railHidden,
                             { expanded: Boolean -> if (!railLocked) navRailExpanded.value = expanded },
-                            { navRailExpanded.value = false },
-                            Modifier.fillMaxSize(),
+                            { restorePrimaryContent() },
+                            Modifier.fillMaxSize(), currentComposer, 0,
                         )
                     }
                     Spacer(Modifier.width(railGap))
@@ -363,8 +384,8 @@ object PrimaryContentFocus {
                         isAuthenticated,
                         signedIn,
                         catalog,
-                        remoteConfigState.syncEnabled,
-                        { isAuthenticated = true },
+                        true,
+                        { isAuthenticated = true; CatalogRepository.setAuthenticated(true) },
                         onLogout,
                         Modifier.weight(1f).fillMaxHeight().then(contentPadding),
                     )
@@ -434,18 +455,18 @@ object PrimaryContentFocus {
         val scope = rememberCoroutineScope()
         Box(modifier.fillMaxSize()) {
             // All transitions are None so screen changes swap instantly.
-            AppNavHost(
+            NavHost(
                 navController,
-                null,
-                null,
-                { EnterTransition.None },
-                { ExitTransition.None },
-                { EnterTransition.None },
-                { ExitTransition.None },
+                "login",
+                Modifier,
+                enterTransition = { EnterTransition.None },
+                exitTransition = { ExitTransition.None },
+                popEnterTransition = { EnterTransition.None },
+                popExitTransition = { ExitTransition.None },
             ) {
-                primaryDestinations(
+                NavGraphBuilderBlock(
                     catalog,
-                    signedIn,
+                    AuthState.isOnline(),
                     syncEnabled,
                     scope,
                     onLoggedIn,
@@ -454,7 +475,7 @@ object PrimaryContentFocus {
                     onNavigate,
                     onLogout,
                     onBack,
-                )
+                )(this)
             }
         }
     }

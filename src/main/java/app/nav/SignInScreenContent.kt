@@ -56,7 +56,7 @@ class SignInScreenContent(
         // The handler is rebuilt when any input changed or on first composition, so it never holds
         // a stale controller or scope.
         if (invalid || handler === Composer.Empty) {
-            val action = AuthPlaybackAction(isLoggedIn, coroutineScope, isLoading, errorMessage, onLogin, navController)
+            val action = AuthPlaybackAction(isLoggedIn, coroutineScope, isLoading, errorMessage as MutableState<Any?>, onLogin, navController)
             composer.updateRememberedValue(action)
             handler = action
         }

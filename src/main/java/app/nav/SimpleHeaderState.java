@@ -1,6 +1,6 @@
 package app.nav;
 
-public final class SimpleHeaderState extends BaseScreenState {
+public final class SimpleHeaderState extends FocusRegistry {
     /**
      * Shared singleton instance.
      */

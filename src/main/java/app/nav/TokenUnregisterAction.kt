@@ -29,11 +29,11 @@ class TokenUnregisterAction(
                 }
             }
             else -> {
-                val current = PrimaryContentFocus.primaryContent
+                val current = PrimaryContentFocus.registration
                 // Same ownership check as the tracker; logging happens only when something was
                 // actually cleared, with the token's hash code rather than the token itself.
                 if (current != null && current.token === token) {
-                    PrimaryContentFocus.primaryContent = null
+                    PrimaryContentFocus.registration = null
                     Log.i(
                         "AppFlow",
                         AnalyticsLogger.format("focus", "primary_content_unregistered", Pair("token", token.hashCode())),

@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST", "EXPOSED_SUPER_CLASS")
 
 package app.startup
 
@@ -6,6 +6,8 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.SystemClock
 import android.util.Log
+import androidx.navigation.NavHostController
+import androidx.navigation.navOptions
 import androidx.compose.runtime.MutableState
 import app.cache.VodScreenDerivedData
 import app.catalog4.CatalogData
@@ -20,13 +22,12 @@ import app.catalog4.ProviderConfig
 import app.catalog4.SectionLoaderLambda
 import app.catalog4.XmltvUtil
 import app.auth.AuthState
-import app.home.LiveTvUiKt
 import app.logging.AnalyticsLogger
 import app.model.Channel
 import app.model.ContentType
 import app.nav.PrimaryContentFocus
 import app.nav.SimpleHeaderState
-import app.navigation.NavOptionsLambdas
+import app.nav.NavOptionsBlock
 import app.network.ConnectivityCallback
 import app.remoteconfig.RemoteConfigInitializer
 import app.remoteconfig.RemoteConfigManager
@@ -35,6 +36,7 @@ import app.xtream.XtreamApi
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -65,7 +67,7 @@ class CatalogBootstrapLambda(
         val continuation = completion as Continuation<Any?>
         when (this.caseId) {
             2 -> return CatalogBootstrapLambda(this.arg0 as ProviderConfig, this.arg1 as Channel, this.arg2 as String, continuation, 2)
-            3 -> return CatalogBootstrapLambda(this.arg0 as String, this.arg1 as e6.f0_2, this.arg2 as MutableState<*>, continuation, 3)
+            3 -> return CatalogBootstrapLambda(this.arg0 as String, this.arg1 as NavHostController, this.arg2 as MutableState<*>, continuation, 3)
             4 -> return CatalogBootstrapLambda(this.arg0 as Context, this.arg1 as MutableState<*>, this.arg2 as MutableState<*>, continuation, 4)
             5 -> return CatalogBootstrapLambda(this.arg0 as List<*>, this.arg1 as MutableState<*>, this.arg2 as SimpleHeaderState, continuation, 5)
             else -> return CatalogBootstrapLambda(this.arg0 as CatalogData, this.arg1 as ContentType, this.arg2 as MutableState<*>, continuation, 6)
@@ -101,8 +103,8 @@ class CatalogBootstrapLambda(
                     // Redirects to home only when the flag is set and the current route is the
                     // login screen.
                     if (route == "login") {
-                        val navController = this.arg1 as e6.f0_2
-                        e6.f0_2.l(navController, "home", e6.g_2.g(NavOptionsLambdas(25)), 4)
+                        val navController = this.arg1 as NavHostController
+                        navController.navigate("home", navOptions(NavOptionsBlock(navController, 1)))
                     }
                 }
                 return Unit
@@ -195,16 +197,16 @@ class CatalogBootstrapLambda(
                     ),
                 )
                 val catalogInitMs = SystemClock.elapsedRealtime() - catalogInitStart
-                SimpleHeaderState.shared.initialize()
+                SimpleHeaderState.instance.reset()
                 val remoteConfigDispatchStart = SystemClock.elapsedRealtime()
                 val startupContext = this.arg0 as Context
                 // The flag is set before dispatch so a second bootstrap never starts remote config
                 // initialization again.
-                if (!RemoteConfigManager.initialized) {
-                    RemoteConfigManager.initialized = true
+                if (!RemoteConfigManager.initStarted) {
+                    RemoteConfigManager.initStarted = true
                     val appContext = startupContext.applicationContext
                     Log.i("AppFlow", AnalyticsLogger.format("startup", "remote_config_initialize_dispatched"))
-                    z9.c0_2.u(RemoteConfigManager.scope, null, RemoteConfigInitializer(appContext, null), 3)
+                    RemoteConfigManager.scope.launch { RemoteConfigInitializer(appContext).run() }
                 }
                 val remoteConfigDispatchMs = SystemClock.elapsedRealtime() - remoteConfigDispatchStart
                 // The authentication state is published before the ready flag, so observers of the
@@ -212,7 +214,7 @@ class CatalogBootstrapLambda(
                 val isAuthenticated = CatalogRepository.isAuthenticated()
                 (this.arg1 as MutableState<Boolean>).value = isAuthenticated
                 (this.arg2 as MutableState<Boolean>).value = true
-                val repositoryReady = PrimaryContentFocus.readFlagValue(this.arg2 as MutableState<Boolean>)
+                val repositoryReady = PrimaryContentFocus.readFlag(this.arg2 as MutableState<Boolean>)
                 val bootstrapMs = SystemClock.elapsedRealtime() - bootstrapStart
                 Log.i(
                     "AppFlow",
@@ -230,10 +232,10 @@ class CatalogBootstrapLambda(
             }
             5 -> {
                 result.getOrThrow()
-                if (!LiveTvUiKt.readBoolean(this.arg1 as MutableState<Boolean>)) {
+                if (!PrimaryContentFocus.readFlag(this.arg1 as MutableState<Boolean>)) {
                     val items: List<Any?> = this.arg0 as List<Any?>
                     val registry = this.arg2 as SimpleHeaderState
-                    registry.setItems(items)
+                    registry.setComponents(items as List<Any>)
                 }
                 return Unit
             }

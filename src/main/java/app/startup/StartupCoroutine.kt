@@ -3,14 +3,15 @@ package app.startup
 import android.util.Log
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.withFrameMillis
-import app.catalog3.ChannelSource
 import app.catalog4.CatalogRepository
 import app.catalog4.EpgPruner
 import app.catalog4.StagingCleanupTask
-import app.nav.NavigationTask
 import com.trextv.iptv.TvApplication
 import com.trextv.iptv.data.catalog.CatalogCacheDatabase
 import kotlin.jvm.internal.Ref
+import app.logging.AnalyticsLogger
+import app.nav.PrimaryContentFocus
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
@@ -27,15 +28,15 @@ import kotlinx.coroutines.withContext
 class StartupCoroutine(
     private val receiver: Any?,
     private val kind: Int,
-) {
+) : suspend (CoroutineScope) -> Any? {
+    /** The form its callers build, with the (unused) continuation slot of a suspend lambda. */
+    constructor(receiver: Any?, completion: Any?, kind: Int) : this(receiver, kind)
+
+    override suspend fun invoke(scope: CoroutineScope): Any? = run()
+
     @OptIn(ExperimentalCoroutinesApi::class)
     suspend fun run(): Any? {
         return when (kind) {
-            0 -> {
-                val source = receiver as ChannelSource
-                coroutineScope { source.animate(this) }
-                Unit
-            }
 
             2 -> {
                 val application = receiver as TvApplication
@@ -66,21 +67,6 @@ class StartupCoroutine(
                 Unit
             }
 
-            5 -> {
-                EpgPruner.handler?.invoke(receiver as PruneRequest)
-                Unit
-            }
-
-            6 -> {
-                val node = receiver as PointerInputNode
-                node.handler.invoke(node)
-                Unit
-            }
-
-            7 -> {
-                NavigationTask.execute(receiver as NavigationTask)
-                Unit
-            }
 
             8 -> {
                 // Waits 32 ms so the log records whether focus was restored after the delay rather
@@ -98,47 +84,7 @@ class StartupCoroutine(
                 Unit
             }
 
-            9 -> {
-                val firstCount = Ref.IntRef()
-                val secondCount = Ref.IntRef()
-                val thirdCount = Ref.IntRef()
-                val requester = receiver as FocusRequester
-                requester.interactions.state.collect(
-                    Margin(
-                        firstCount,
-                        secondCount,
-                        thirdCount,
-                        requester,
-                        2
-                    )
-                )
-            }
-
-            10 -> {
-                NavigationSupport.settle(receiver as NavigationTarget, null)
-                Unit
-            }
-
-            11 -> {
-                val dispatcher = receiver as RouteDispatcher
-                // Runs until the coroutine is cancelled.
-                while (true) {
-                    // The loop suspends here until a request arrives; a null channel skips the
-                    // wait and the loop spins.
-                    dispatcher.requests?.receive()
-                    if (dispatcher.pending != null) {
-                        // Waits for the next frame before finishing the pending route.
-                        withFrameMillis { }
-                        (dispatcher.pending as PendingRoute?)?.finish()
-                    }
-                }
-            }
-
-            else -> {
-                val target = receiver as FocusTarget
-                // Suspends until the target first reports focus, then returns true.
-                snapshotFlow { target.isFocused }.first { it }
-            }
+            else -> Unit
         }
     }
 }

@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Build
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.Composable
@@ -166,3 +167,23 @@ fun showRatingLabel(rating: String, modifier: Modifier?, composer: Composer, cha
 /** A small empty placeholder block in the chip colour. */
 fun showPlaceholderBox(modifier: Modifier?, composer: Composer, changed: Int) =
     render(composer) { Box((modifier ?: Modifier).size(width = 48.dp, height = 12.dp).background(AppColors.chipBackground, AppShapes.item)) }
+
+/**
+ * The maintenance screen (the root shows it instead of the app while the remote config's
+ * maintenance_mode is on): a notice with the config's maintenance message.
+ */
+@Composable
+fun showMaintenanceScreen(message: String, modifier: Modifier?) {
+    Box((modifier ?: Modifier).background(AppColors.surface), contentAlignment = Alignment.Center) {
+        androidx.compose.foundation.layout.Column(
+            Modifier.width(560.dp).padding(32.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            Icon(androidx.compose.material.icons.Icons.Filled.Build, contentDescription = null, Modifier.size(48.dp), tint = AppColors.accent)
+            Spacer(Modifier.height(16.dp))
+            Text("Under maintenance", style = MaterialTheme.typography.headlineMedium, color = MaterialTheme.colorScheme.onSurface)
+            Spacer(Modifier.height(8.dp))
+            Text(message, style = MaterialTheme.typography.bodyLarge, color = MaterialTheme.colorScheme.onSurfaceVariant)
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.details
+
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import app.model.ContentType
+import app.model.ResolvedItem
+import app.nav.routeTitle
+
+/**
+ * The detail routes' screens and their panels, as ComposableRoute calls them: variant 0
+ * (movie_detail), 1 (series_detail), 2 (action panel), 3 (selection panel). onNavigate is the
+ * root's navigate, onDismiss its Back.
+ */
+object DetailScreens {
+    fun itemDetailScreen(itemId: String, onNavigate: Function1<*, *>, onDismiss: Function0<*>, modifier: Modifier, composer: Composer, changed: Int) =
+        // Joined to the movie detail screen by issue 13.
+        routeTitle("Movie", modifier, composer)
+
+    fun itemOverviewScreen(itemId: String, onNavigate: Function1<*, *>, onDismiss: Function0<*>, modifier: Modifier, composer: Composer, changed: Int) =
+        // Joined to the series detail screen by issue 13.
+        routeTitle("Series", modifier, composer)
+
+    fun itemActionPanel(
+        item: ResolvedItem, type: ContentType, onOpen: () -> Unit, onInfo: () -> Unit, onDismiss: Function0<*>,
+        focusRequester: FocusRequester, extra: Any?, modifier: Modifier, composer: Composer, changed: Int, defaults: Int,
+    ) =
+        // Joined to the movie's action panel by issue 13.
+        routeTitle(item.title, modifier, composer)
+
+    fun itemSelectionPanel(
+        item: ResolvedItem, onSelect: Function5<*, *, *, *, *, *>, onInfo: () -> Unit, onDismiss: Function0<*>,
+        focusRequester: FocusRequester, extra: Any?, modifier: Modifier, composer: Composer, changed: Int, defaults: Int,
+    ) =
+        // Joined to the series' episode selection by issue 13.
+        routeTitle(item.title, modifier, composer)
+}

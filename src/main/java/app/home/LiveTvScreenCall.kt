@@ -1,0 +1,12 @@
+package app.home
+
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Brush
+import app.ui.ItemPresentation
+
+/**
+ * LiveTvScreen as NavComposable's last case calls it (no route builds that case), with an item
+ * presentation and a brush. Placeholder: issue 9 joins it to LiveTvScreen or drops the case.
+ */
+fun LiveTvScreen(presentation: ItemPresentation, brush: Brush, modifier: Modifier?, composer: Composer, changed: Int) = Unit
