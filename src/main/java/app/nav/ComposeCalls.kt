@@ -67,6 +67,7 @@ fun routeTitle(title: String, modifier: Modifier?, composer: Composer) =
         androidx.tv.material3.Text(
             title,
             (modifier ?: Modifier).padding(24.dp),
+            color = androidx.tv.material3.MaterialTheme.colorScheme.onSurface,
             style = androidx.tv.material3.MaterialTheme.typography.headlineMedium,
         )
     }

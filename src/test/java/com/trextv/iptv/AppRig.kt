@@ -1,22 +1,29 @@
 package com.trextv.iptv
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.test.performSemanticsAction
-import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.text.AnnotatedString
 import app.catalog4.CatalogRig
 import app.nav.Screen
+import java.io.File
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -26,26 +33,26 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The app as a user starts it, for the job tests of every screen: MainActivity under Robolectric
- * against the provider stand-in (CatalogRig: stand-in, fresh repository as in a new process).
- *   @get:Rule val compose = createEmptyComposeRule()
- *   val app = AppRig(compose)          // in a field; app.stop() in @After
- *   app.start(signedIn = true)         // sample account saved (a previous sign-in), then the Activity; waits for home
- *   app.open(Screen.Epg)               // clicks the side rail's item and waits for its route ("guide")
- *   compose.onNodeWithText(...)        // the screen's own checks; app.waitUntil { ... } for loads
+ * (no compose test rule: the app runs on its own dispatchers and frame clock) against the provider
+ * stand-in (CatalogRig: stand-in, fresh repository as in a new process).
+ *   val app = AppRig()                  // in a field; app.stop() in @After
+ *   app.start(signedIn = true)          // sample account saved (as a sign-in leaves it), then the Activity; waits for home
+ *   app.open(Screen.Epg)                // clicks the side rail's item and waits for its route ("guide")
+ *   app.waitUntil { app.shows("News") } // the screen's checks: shows(text), nodes(matcher), click(matcher), type(field, text)
  * start() alone shows the sign-in screen; signIn() types the sample account there and presses Sign in.
- * app.route() is the route the root last logged (navigation.route_changed); app.restart() is a new start.
+ * route() is the route the root last logged (navigation.route_changed); restart() is a new start of the app.
  */
-class AppRig(val compose: ComposeTestRule) {
+class AppRig {
     val catalog = CatalogRig()
     val server get() = catalog.server
     lateinit var controller: ActivityController<MainActivity>
     val activity: MainActivity get() = controller.get()
 
-    /** Starts MainActivity; with [signedIn], the sample account is saved as a sign-in leaves it, and home is awaited. */
-    fun start(signedIn: Boolean = false): AppRig {
+    /** Starts MainActivity; with [signedIn], the sample account on [serverUrl] is saved as a sign-in leaves it, and home is awaited. */
+    fun start(signedIn: Boolean = false, serverUrl: String = server.baseUrl()): AppRig {
         ShadowLog.clear()
         online()
-        if (signedIn) saveSignedIn()
+        if (signedIn) saveSignedIn(serverUrl)
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         if (signedIn) waitForRoute("home")
         return this
@@ -66,7 +73,7 @@ class AppRig(val compose: ComposeTestRule) {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, capabilities)
     }
 
-    /** The saved provider (sample account on the stand-in) and signed-in session a sign-in leaves. */
+    /** The saved provider (sample account) and signed-in session a sign-in leaves. */
     fun saveSignedIn(serverUrl: String = server.baseUrl()) {
         catalog.context.getSharedPreferences("trextv_user_state", Context.MODE_PRIVATE).edit()
             .putString("provider_server_url", serverUrl)
@@ -78,10 +85,10 @@ class AppRig(val compose: ComposeTestRule) {
 
     /** Types the account into the sign-in screen and presses its button; waits for home. */
     fun signIn(serverUrl: String = server.baseUrl(), username: String = "demo", password: String = "demo") {
-        waitUntil { compose.onAllNodes(hasContentDescription("Server URL")).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithContentDescription("Server URL").performTextReplacement(serverUrl)
-        compose.onNodeWithContentDescription("Username").performTextReplacement(username)
-        compose.onNodeWithContentDescription("Password").performTextReplacement(password)
+        waitUntil("sign-in screen") { nodes(hasContentDescription("Server URL")).isNotEmpty() }
+        type("Server URL", serverUrl)
+        type("Username", username)
+        type("Password", password)
         click(hasText("Sign in"))
         waitForRoute("home")
     }
@@ -92,16 +99,45 @@ class AppRig(val compose: ComposeTestRule) {
         waitForRoute(screen.route)
     }
 
-    /** Clicks the clickable element holding [content] (the tv stand-in's Surface and Button do not merge their content's semantics). */
-    fun click(content: SemanticsMatcher) =
-        compose.onNode(hasClickAction() and hasAnyDescendant(content), useUnmergedTree = true).performSemanticsAction(SemanticsActions.OnClick)
+    /** The semantics nodes (unmerged) of the Activity's compose roots that match [matcher]. */
+    fun nodes(matcher: SemanticsMatcher): List<SemanticsNode> =
+        composeRoots(activity.window.decorView)
+            .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+            .filter { matcher.matches(it) }
 
-    /** Presses the Back key. */
-    fun pressBack() {
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+    /** Whether a text on screen contains [text]. */
+    fun shows(text: String): Boolean = nodes(hasText(text, substring = true)).isNotEmpty()
+
+    /** The texts and content descriptions on screen. */
+    fun texts(): List<String> =
+        nodes(SemanticsMatcher("any") { true }).flatMap { node ->
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+        }
+
+    /** Clicks the clickable element holding [content] (the tv Surface and Button stand-ins keep their content's semantics apart). */
+    fun click(content: SemanticsMatcher) {
+        val target = nodes(hasClickAction() and (content or hasAnyDescendant(content))).lastOrNull()
+            ?: error("nothing clickable holds ${content.description}")
+        target.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }
+
+    /** Types [text] into the text field described as [field]. */
+    fun type(field: String, text: String) {
+        val target = nodes(hasContentDescription(field)).first { SemanticsActions.SetText in it.config }
+        target.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        idle()
+    }
+
+    /** Presses a key (down and up) on the Activity, as the remote does. */
+    fun pressKey(keyCode: Int) {
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
+        idle()
+    }
+
+    fun pressBack() = pressKey(KeyEvent.KEYCODE_BACK)
 
     /** The route the root last logged. */
     fun route(): String? =
@@ -110,7 +146,7 @@ class AppRig(val compose: ComposeTestRule) {
 
     fun waitForRoute(route: String) = waitUntil("route $route (now ${route()})") { route() == route }
 
-    /** Runs the main looper (its clock 50 ms a turn) until [condition] holds; fails after 20 s. */
+    /** Runs the main looper until [condition] holds; fails after 20 s. */
     fun waitUntil(what: String = "condition", condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!condition()) {
@@ -120,13 +156,29 @@ class AppRig(val compose: ComposeTestRule) {
         }
     }
 
-    fun idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        compose.waitForIdle()
+    /** Three frames of the main looper's clock. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
+    /** Draws the window into [file] (PNG; needs @GraphicsMode(NATIVE) on the test class). */
+    fun screenshot(file: File): Bitmap {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.absoluteFile.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return bitmap
     }
 
+    /** Ends the Activity and the stand-in; the looper turns last, so no dispatch of the app is left for the next test. */
     fun stop() {
         if (::controller.isInitialized && !activity.isDestroyed) controller.pause().stop().destroy()
         catalog.stop()
+        repeat(3) { idle() }
+    }
+
+    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

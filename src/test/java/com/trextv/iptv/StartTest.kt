@@ -1,11 +1,9 @@
 package com.trextv.iptv
 
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,14 +11,12 @@ import org.robolectric.RobolectricTestRunner
 /** The start: sign-in screen without a saved provider, sign-in to home, a new start straight to home, Back on home. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val app = AppRig(compose)
+    private val app = AppRig()
 
     @After
     fun tearDown() = app.stop()
 
-    private fun signInScreenShown() = compose.onAllNodes(hasContentDescription("Server URL")).fetchSemanticsNodes().isNotEmpty()
+    private fun signInScreenShown() = app.nodes(hasContentDescription("Server URL")).isNotEmpty()
 
     @Test
     fun signInReachesHomeAndANewStartGoesStraightThere() {
@@ -29,7 +25,7 @@ class StartTest {
 
         app.signIn()
         assertFalse(signInScreenShown())
-        assertTrue(compose.onAllNodes(hasContentDescription("Guide")).fetchSemanticsNodes().isNotEmpty())
+        assertTrue(app.nodes(hasContentDescription("Guide")).isNotEmpty())
 
         app.restart()
         app.waitForRoute("home")
