@@ -1,12 +1,12 @@
 package app.nav;
 
-import k0.f1_2;
+import androidx.compose.runtime.MutableState;
 
 public abstract class FeatureFlags {
     /**
      * Observable flag, false until set.
      */
-    public static final f1_2 featureState = k0.d_2.P(Boolean.FALSE, k0.s0_2.o);
+    public static final MutableState featureState = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(Boolean.FALSE, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
 
     public static void setFeatureEnabled(boolean enabled) {
         featureState.setValue(enabled);

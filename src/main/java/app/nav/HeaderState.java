@@ -1,16 +1,16 @@
 package app.nav;
 
-import k0.f1_2;
+import androidx.compose.runtime.MutableState;
 
-public abstract class HeaderState extends BaseScreenState {
-    public final f1_2 titleText;
-    public final f1_2 subtitleText;
-    public final f1_2 actionText;
+public abstract class HeaderState extends FocusRequestState {
+    public final MutableState titleText;
+    public final MutableState subtitleText;
+    public final MutableState actionText;
 
     public HeaderState() {
-        this.titleText = k0.d_2.P(null, k0.s0_2.o);
-        this.subtitleText = k0.d_2.P(null, k0.s0_2.o);
-        this.actionText = k0.d_2.P(null, k0.s0_2.o);
+        this.titleText = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.subtitleText = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.actionText = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
     }
 
     @Override

@@ -1,16 +1,16 @@
 package app.nav;
 
-import k0.f1_2;
+import androidx.compose.runtime.MutableState;
 
-public abstract class ToolbarState extends BaseScreenState {
-    public final f1_2 visible;
-    public final f1_2 titleText;
-    public final f1_2 subtitleText;
+public abstract class ToolbarState extends FocusRequestState {
+    public final MutableState visible;
+    public final MutableState titleText;
+    public final MutableState subtitleText;
 
     public ToolbarState() {
-        this.visible = k0.d_2.P(Boolean.TRUE, k0.s0_2.o);
-        this.titleText = k0.d_2.P(null, k0.s0_2.o);
-        this.subtitleText = k0.d_2.P(null, k0.s0_2.o);
+        this.visible = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(Boolean.TRUE, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.titleText = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.subtitleText = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
     }
 
     @Override
