@@ -6,7 +6,7 @@ import com.trextv.iptv.data.catalog.CatalogCacheDatabase
 internal class CacheStatsCollector(private val appContext: Context) {
     suspend operator fun invoke(): StorageDiagnosticsSnapshot {
         val context = appContext.applicationContext
-        val dao = CatalogCacheDatabase.getInstance(context).catalogCacheDao()
+        val dao = CatalogCacheDatabase.getCatalogCacheDatabase(context).catalogDao()
         // Sizes cover the main file plus its write-ahead log and shared-memory files; a missing
         // file counts as zero bytes.
         val dbFile = context.getDatabasePath("catalog_cache.db")
@@ -20,15 +20,15 @@ internal class CacheStatsCollector(private val appContext: Context) {
         // recorded and becomes null.
         val lastCompactAt = prefs.getLong("last_compact_at", 0L).takeIf { it > 0L }
         return StorageDiagnosticsSnapshot(
-            mainDatabaseBytes = mainBytes,
+            databaseBytes = mainBytes,
             walBytes = walBytes,
             shmBytes = shmBytes,
-            totalBytes = mainBytes + walBytes + shmBytes,
-            abandonedProgramStagingRows = dao.countAbandonedProgramStaging(),
-            abandonedMetadataStagingRows = dao.countAbandonedMetadataStaging(),
+            totalDatabaseBytes = mainBytes + walBytes + shmBytes,
+            abandonedStagingPrograms = dao.countAbandonedProgramStaging(),
+            abandonedStagingMetadataRows = dao.countAbandonedMetadataStaging(),
             movieDetailRows = dao.countMovieDetails(),
             seriesDetailRows = dao.countSeriesDetails(),
-            lastAutomaticCompactionAtMs = lastCompactAt
+            lastCompactedAtMillis = lastCompactAt
         )
     }
 }

@@ -11,6 +11,7 @@ import app.model.Channel
 import app.model.ContentItem
 import app.model.ContentType
 import app.model.MovieInfo
+import app.settings.PinAction
 import app.xtream.XtreamApi
 import com.trextv.iptv.data.catalog.CatalogCacheDatabase
 import java.util.Locale
@@ -920,5 +921,168 @@ object CatalogRepository {
             runCatching { CatalogCacheDatabase.getCatalogCacheDatabase(context).catalogDao().getEpgSyncInfo(currentConfigKey()) }
                 .getOrNull()?.let { state = state.copy(lastEpgLoadAtMillis = it.loadedAtMillis) }
         }
+    }
+
+    // settings and parental PIN (issue 17)
+
+    /** Whether a parental PIN is stored. */
+    fun isPinSet(): Boolean = parentalPin.isNotEmpty()
+
+    /** Stores [pin] (trimmed) as the parental PIN when it is four digits; false, and nothing stored, otherwise. */
+    fun setParentalPin(pin: String): Boolean {
+        val next = pin.trim()
+        if (next.length != 4 || next.any { !it.isDigit() }) return false
+        synchronized(lock) { parentalPin = next }
+        saveSettings()
+        return true
+    }
+
+    /** Turns parental controls on or off (the PIN stays stored). */
+    fun setParentalEnabled(enabled: Boolean) {
+        parentalControlsEnabled.value = enabled
+        saveSettings()
+    }
+
+    /** Unlocks adult content for this run when [pin] (trimmed) is the stored PIN. */
+    fun unlockParental(pin: String): Boolean {
+        ensureInitialized()
+        val matches = isPinSet() && pin.trim() == parentalPin
+        if (matches) parentalUnlocked.value = true
+        return matches
+    }
+
+    /** Records that the adult-content notice of the category [name] was confirmed (kept across starts). */
+    fun unlockCategory(name: String) {
+        synchronized(lock) { acknowledgedAdultWarningKeys.value = acknowledgedAdultWarningKeys.value + name }
+        saveSettings()
+    }
+
+    /**
+     * Runs a PIN dialog's action; null when it succeeded, else the message to show. Creating stores
+     * a four-digit PIN and turns parental controls on; changing needs controls on and the current PIN,
+     * and a four-digit new one; disabling needs the PIN and turns controls off.
+     */
+    fun applyPinAction(action: PinAction, currentPin: String?, newPin: String): String? {
+        val ok = when (action) {
+            PinAction.CreatePin -> setParentalPin(newPin).also { if (it) setParentalEnabled(true) }
+            PinAction.ChangePin -> {
+                ensureInitialized()
+                val current = currentPin!!.trim()
+                val next = newPin.trim()
+                if (next.length != 4 || next.any { !it.isDigit() }) {
+                    false
+                } else {
+                    synchronized(lock) {
+                        if (!isPinSet() || !parentalControlsEnabled.value || current != parentalPin) false else {
+                            parentalPin = next
+                            true
+                        }
+                    }.also { if (it) saveSettings() }
+                }
+            }
+            PinAction.DisablePin -> {
+                ensureInitialized()
+                val matches = synchronized(lock) { isPinSet() && parentalControlsEnabled.value && newPin.trim() == parentalPin }
+                if (matches) setParentalEnabled(false)
+                matches
+            }
+        }
+        return if (ok) null else when (action) {
+            PinAction.CreatePin -> "PIN must be 4 digits"
+            PinAction.ChangePin -> "Incorrect current PIN"
+            PinAction.DisablePin -> "Incorrect PIN"
+        }
+    }
+
+    /**
+     * Applies the option chosen for a settings choice: "play_live_format" (the live stream format;
+     * the live URLs kept are dropped) or "epg_mode" (the guide source; the guide loads again in the
+     * new mode when one is loaded). Unknown labels choose auto / the default mode.
+     */
+    fun applySetting(key: String, selected: String) {
+        if (key == "play_live_format") {
+            val format = when (selected) {
+                "HLS (.m3u8)" -> "m3u8"
+                "TS (.ts)" -> "ts"
+                else -> "auto"
+            }
+            ensureInitialized()
+            val normalized = when (format.trim().lowercase(Locale.US)) {
+                "m3u8" -> "m3u8"
+                "ts" -> "ts"
+                else -> "auto"
+            }
+            synchronized(lock) {
+                if (liveFormatState.value != normalized) {
+                    liveFormatState.value = normalized
+                    liveStreamCache = null
+                    saveSettings()
+                }
+            }
+        } else if (key == "epg_mode") {
+            val mode = EpgLoadMode.entries.firstOrNull { it.label.equals(selected, ignoreCase = true) } ?: EpgLoadMode.DEFAULT
+            ensureInitialized()
+            val changed = synchronized(lock) {
+                if (epgLoadMode == mode) {
+                    false
+                } else {
+                    epgLoadModeState.value = mode
+                    val reload = isGuideLoaded && state.data.channels.isNotEmpty()
+                    state = state.copy(
+                        isEpgLoading = reload,
+                        epgErrorMessage = null,
+                        refreshStatusLabel = if (reload) freshnessStatusLabel() else state.refreshStatusLabel,
+                        epgLoadMode = mode,
+                    )
+                    saveSettings()
+                    true
+                }
+            }
+            if (changed) reloadGuide()
+        }
+    }
+
+    /** Runs a settings action row: refresh the catalog, the guide, or both. */
+    fun runSettingAction(id: String) {
+        when (id) {
+            "cat_refresh" -> {
+                ensureInitialized()
+                refreshCategories(true, true, false)
+            }
+            "epg_refresh" -> reloadGuide()
+            "perf_refresh_all" -> {
+                ensureInitialized()
+                refreshCategories(true, true, true)
+            }
+        }
+    }
+
+    /** The catalog shown, counted: live groups and channels, VOD groups, movies and series, home rows, and its load time. */
+    fun categoryDiagnostics(): CategoryDiagnosticsSnapshot {
+        val data = state.data
+        val movies = data.allContent.count { it.type == ContentType.MOVIE }
+        val series = data.allContent.count { it.type == ContentType.TV_SHOW }
+        return CategoryDiagnosticsSnapshot(
+            liveGroups = data.channelCategories.size,
+            liveChannels = data.channels.size,
+            visibleVodGroups = data.vodCategories.size,
+            catalogItems = movies + series,
+            homeRows = data.homeRows.size,
+            lastSyncMillis = categoriesLoadedAt,
+            movies = movies,
+            series = series,
+        )
+    }
+
+    /** [categoryDiagnostics] with the counts of the cache of the provider in use. */
+    suspend fun loadCategoryDiagnostics(): CategoryDiagnosticsSnapshot {
+        val context = appContext ?: return categoryDiagnostics()
+        return withContext(Dispatchers.IO) { CategoryStatsSync(context, currentConfigKey(), categoryDiagnostics()).load() }
+    }
+
+    /** The cache database's file sizes, staging leftovers, cached details and last compaction. */
+    suspend fun loadStorageDiagnostics(): StorageDiagnosticsSnapshot {
+        val context = appContext ?: return StorageDiagnosticsSnapshot()
+        return withContext(Dispatchers.IO) { CacheStatsCollector(context)() }
     }
 }

@@ -1,15 +1,15 @@
 package app.catalog4
 
 /**
- * Counts are totals for one snapshot; lastLoadedAtMillis is null when no load time is known.
+ * Counts are totals for one snapshot; lastSyncMillis is null when no load time is known.
  */
 data class CategoryDiagnosticsSnapshot(
-    val totalLiveGroups: Int,
-    val totalLiveChannels: Int,
-    val totalVodGroups: Int,
-    val totalCatalogItems: Int,
-    val totalHomeRows: Int,
-    val lastLoadedAtMillis: Long?,
-    val totalMovieItems: Int,
-    val totalSeriesItems: Int
+    val liveGroups: Int,
+    val liveChannels: Int,
+    val visibleVodGroups: Int,
+    val catalogItems: Int,
+    val homeRows: Int,
+    val lastSyncMillis: Long?,
+    val movies: Int,
+    val series: Int
 )

@@ -18,37 +18,37 @@ class CategoryStatsSync(
      * non-numeric result throws ClassCastException.
      */
     suspend fun load(): CategoryDiagnosticsSnapshot {
-        val repository = CatalogCacheDatabase.getInstance(context).catalogDao()
+        val repository = CatalogCacheDatabase.getCatalogCacheDatabase(context).catalogDao()
         // Without cached metadata for the category the previous snapshot is kept.
-        val metadata = repository.clearConnection(categoryId)
+        val metadata = repository.getCacheEntry(categoryId)
             ?: return previousStats
 
-        // The counts are recomputed each call, while totalHomeRows and cachedEpgRows are copied
-        // from previousStats; loadedAtMillis comes from the cached metadata.
+        // The counts are recomputed each call, while homeRows and visibleVodGroups are copied
+        // from previousStats; lastSyncMillis comes from the cached metadata.
         return CategoryDiagnosticsSnapshot(
-            liveCount = (withTransaction(
+            liveChannels = (withTransaction(
                 repository.database,
-                CatalogQueryAction(categoryId, query = 12),
+                CatalogQueryAction(categoryId, 12),
                 true,
                 false
             ) as Number).toInt(),
-            vodCount = (withTransaction(repository.database, CatalogQueryAction(categoryId, query = 11), true, false) as Number).toInt(),
-            movieCount = (withTransaction(
+            liveGroups = (withTransaction(repository.database, CatalogQueryAction(categoryId, 11), true, false) as Number).toInt(),
+            movies = (withTransaction(
                 repository.database,
                 CatalogContentQuery(categoryId, 1, "MOVIE"),
                 true,
                 false
             ) as Number).toInt(),
-            seriesCount = (withTransaction(
+            series = (withTransaction(
                 repository.database,
                 CatalogContentQuery(categoryId, 1, "TV_SHOW"),
                 true,
                 false
             ) as Number).toInt(),
-            totalVodGroups = (withTransaction(repository.database, CatalogQueryAction(categoryId, query = 10), true, false) as Number).toInt(),
-            totalHomeRows = previousStats.totalHomeRows,
-            cachedEpgRows = previousStats.cachedEpgRows,
-            loadedAtMillis = metadata.loadedAtMillis,
+            catalogItems = (withTransaction(repository.database, CatalogQueryAction(categoryId, 10), true, false) as Number).toInt(),
+            homeRows = previousStats.homeRows,
+            visibleVodGroups = previousStats.visibleVodGroups,
+            lastSyncMillis = metadata.loadedAtMillis,
         )
     }
 }

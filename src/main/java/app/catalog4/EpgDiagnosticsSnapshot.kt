@@ -5,9 +5,9 @@ package app.catalog4
  */
 data class EpgDiagnosticsSnapshot(
     val totalChannels: Int,
-    val channelsWithPrograms: Int = 0,
-    val totalPrograms: Int = 0,
-    val earliestProgramStartMillis: Long? = null,
-    val latestProgramEndMillis: Long? = null,
-    val lastLoadedAtMillis: Long? = null
+    val channelsWithGuide: Int = 0,
+    val guideRowCount: Int = 0,
+    val earliestProgramMillis: Long? = null,
+    val latestProgramMillis: Long? = null,
+    val lastSyncMillis: Long? = null
 )

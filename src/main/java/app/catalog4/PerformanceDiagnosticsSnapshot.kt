@@ -6,8 +6,8 @@ package app.catalog4
 data class PerformanceDiagnosticsSnapshot(
     val categoryCacheAgeMillis: Long?,
     val epgCacheAgeMillis: Long?,
-    val isCategoryRefreshInProgress: Boolean,
-    val isEpgRefreshInProgress: Boolean,
+    val categoryRefreshRunning: Boolean,
+    val epgRefreshRunning: Boolean,
     val lastCategoryRefreshDurationMillis: Long? = null,
     val lastEpgRefreshDurationMillis: Long? = null
 )

@@ -5,7 +5,7 @@ package app.model
  */
 data class SettingsCategory(
     val id: String,
-    val name: String,
+    val title: String,
     val icon: String,
     val items: List<SettingsItem>
 )

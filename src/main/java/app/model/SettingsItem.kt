@@ -6,9 +6,9 @@ package app.model
 data class SettingsItem(
     val id: String,
     val title: String,
-    val description: String,
+    val subtitle: String,
     val type: SettingsItemType,
-    val currentValue: String = "",
-    val isEnabled: Boolean = true,
-    val options: List<Any> = emptyList()
+    val value: String? = null,
+    val enabled: Boolean = true,
+    val options: List<String> = emptyList()
 )

@@ -39,6 +39,7 @@ import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -68,9 +69,9 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import app.catalog.CatalogRepository
+import app.catalog4.CatalogRepository
 import app.catalog4.EpgDiagnosticsSnapshot
-import app.catalog.EpgLoadMode
+import app.catalog4.EpgLoadMode
 import app.catalog.EpgManager
 import app.catalog4.ParentalControlsState
 import app.catalog4.PerformanceDiagnosticsSnapshot
@@ -79,7 +80,7 @@ import app.dialogs.DialogFocusEffect
 import app.model.SettingsCategory
 import app.model.SettingsItem
 import app.model.SettingsItemType
-import app.network.NetworkMonitor
+import app.auth.AuthState as NetworkMonitor
 import app.theme.AppColors
 import app.theme.AppShapes
 import app.ui.frostedSurface
@@ -122,17 +123,17 @@ fun PinDialog(
     val title = when (action) {
         PinAction.CreatePin -> "Create PIN"
         PinAction.ChangePin -> "Change PIN"
-        PinAction.Disable -> "Disable Parental Controls"
+        PinAction.DisablePin -> "Disable Parental Controls"
     }
     val message = when (action) {
         PinAction.CreatePin -> "Choose a 4-digit PIN to lock adult content."
         PinAction.ChangePin -> "Enter your current PIN, then choose a new one."
-        PinAction.Disable -> "Enter your PIN to turn off parental controls."
+        PinAction.DisablePin -> "Enter your PIN to turn off parental controls."
     }
     val confirmLabel = when (action) {
         PinAction.CreatePin -> "Enable"
         PinAction.ChangePin -> "Save PIN"
-        PinAction.Disable -> "Turn Off"
+        PinAction.DisablePin -> "Turn Off"
     }
     // The submit button stays disabled until every field this action shows holds exactly 4
     // characters; no check here limits the fields to digits.
@@ -432,27 +433,27 @@ fun SettingsScreen(
     onLogout: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val uiState = CatalogRepository.uiState()
-    val catalog = uiState.catalog()
-    val epgError = uiState.epgError
-    val catalogError = uiState.catalogError
-    val account = catalog.account
-    val provider = CatalogRepository.providerConfig()
+    val uiState by CatalogRepository.catalogState.collectAsState()
+    val catalog = uiState.data
+    val epgError = uiState.epgErrorMessage
+    val catalogError = uiState.errorMessage
+    val account = catalog.accountStatus
+    val provider by CatalogRepository.providerConfigState.collectAsState()
     // Starts from the current category diagnostics and reloads them whenever the sync time,
     // refresh state or catalog sizes change.
     val categoryDiagnostics by produceState(
         CatalogRepository.categoryDiagnostics(),
-        uiState.lastCategorySyncMillis(),
-        uiState.isRefreshingCatalog(),
-        catalog.categories().size,
-        catalog.channels().size,
+        uiState.lastCategoriesLoadAtMillis,
+        uiState.isCategoriesLoading,
+        catalog.channelCategories.size,
+        catalog.channels.size,
     ) {
         value = CatalogRepository.loadCategoryDiagnostics()
     }
 
     val baseEpg = EpgManager.diagnostics
     val epgDiagnostics = EpgDiagnosticsSnapshot(
-        totalChannels = CatalogRepository.uiState().live.channels.size,
+        totalChannels = uiState.data.channels.size,
         channelsWithGuide = baseEpg.channelsWithGuide,
         guideRowCount = baseEpg.guideRowCount,
         earliestProgramMillis = baseEpg.earliestProgramMillis,
@@ -461,34 +462,34 @@ fun SettingsScreen(
     )
 
     val nowMillis = System.currentTimeMillis()
-    val categoriesLoadedAt = CatalogRepository.lastCategoriesLoadedAt ?: CatalogRepository.uiState().categoriesLoadedAt
-    val guideLoadedAt = EpgManager.lastGuideLoadMillis ?: CatalogRepository.uiState().guideLoadedAt
+    val categoriesLoadedAt = CatalogRepository.categoriesLoadedAt ?: uiState.lastCategoriesLoadAtMillis
+    val guideLoadedAt = EpgManager.lastGuideLoadMillis ?: uiState.lastEpgLoadAtMillis
     val performance = PerformanceDiagnosticsSnapshot(
         categoryCacheAgeMillis = categoriesLoadedAt?.let { (nowMillis - it).coerceAtLeast(0L) },
         epgCacheAgeMillis = guideLoadedAt?.let { (nowMillis - it).coerceAtLeast(0L) },
-        categoryRefreshRunning = CatalogRepository.categoryRefreshRunning ||
-            CatalogRepository.uiState().categoryJobActive,
-        epgRefreshRunning = CatalogRepository.uiState().guideJobActive,
+        categoryRefreshRunning = CatalogRepository.categoriesRefreshing ||
+            CatalogRepository.categoriesJob?.isActive == true,
+        epgRefreshRunning = CatalogRepository.guideJob?.isActive == true,
     )
 
     // Storage diagnostics start as an empty snapshot and reload after any catalog or guide sync or
     // loading change.
     val storage by produceState(
         StorageDiagnosticsSnapshot(),
-        uiState.lastCategorySyncMillis(),
-        uiState.lastGuideSyncMillis(),
-        uiState.isRefreshingCatalog(),
-        uiState.isLoadingGuide(),
+        uiState.lastCategoriesLoadAtMillis,
+        uiState.lastEpgLoadAtMillis,
+        uiState.isCategoriesLoading,
+        uiState.isEpgLoading,
     ) {
         value = CatalogRepository.loadStorageDiagnostics()
     }
 
     val context = LocalContext.current
     CatalogRepository.ensureInitialized()
-    val liveFormat = CatalogRepository.liveStreamFormat.value
-    val detectedFormat = CatalogRepository.detectedStreamFormat()
+    val liveFormat = CatalogRepository.liveFormatState.value
+    val detectedFormat = CatalogRepository.preferredLiveStreamFormat
     CatalogRepository.ensureInitialized()
-    val epgMode = CatalogRepository.epgLoadMode()
+    val epgMode = CatalogRepository.epgLoadMode
     // Ticks once a second so the relative times such as "Just now" and "In 2h" stay current; the
     // loop ends when this composable leaves composition.
     val now by produceState(System.currentTimeMillis()) {
@@ -504,7 +505,7 @@ fun SettingsScreen(
         }.getOrDefault("Unknown")
     }
 
-    val expiresAt = account.expiresAtSeconds
+    val expiresAt = account.expDate
     val expiryLabel = remember(expiresAt) {
         Instant.ofEpochSecond(expiresAt).atZone(ZoneId.systemDefault()).toLocalDate()
             .format(DateTimeFormatter.ofPattern("MMM d, yyyy"))
@@ -519,22 +520,22 @@ fun SettingsScreen(
     }
 
     val parental = ParentalControlsState(
-        enabled = CatalogRepository.isParentalControlsEnabled(),
-        unlocked = CatalogRepository.parentalUnlocked.value,
-        hasPin = CatalogRepository.hasParentalPin(),
+        CatalogRepository.parentalControlsEnabled.value,
+        CatalogRepository.parentalUnlocked.value,
+        CatalogRepository.isPinSet(),
     )
 
     var pinDialog by remember { mutableStateOf<PinAction?>(null) }
     var pinError by remember { mutableStateOf<String?>(null) }
     var dropdownItem by remember { mutableStateOf<SettingsItem?>(null) }
 
-    val serverUrl = provider.serverUrl()
+    val serverUrl = provider.serverUrl
     // Every value shown in any category is a key, and now changes each second, so this list is
     // rebuilt about once a second.
     val categories = remember(
         account, expiryLabel, daysRemaining, appVersion, serverUrl, liveFormat, detectedFormat, epgMode,
-        parental, uiState.isRefreshingCatalog(), catalogError, uiState.lastCategorySyncMillis(),
-        categoryDiagnostics, uiState.isLoadingGuide(), epgError, uiState.lastGuideSyncMillis(),
+        parental, uiState.isCategoriesLoading, catalogError, uiState.lastCategoriesLoadAtMillis,
+        categoryDiagnostics, uiState.isEpgLoading, epgError, uiState.lastEpgLoadAtMillis,
         epgDiagnostics, performance, storage, now,
     ) {
         val accountItems = buildList {
@@ -574,7 +575,7 @@ fun SettingsScreen(
         val categoryNextCheck = formatNextRefresh(categoryDiagnostics.lastSyncMillis, 86_400_000L, now)
         // Refreshing takes precedence over an error, and an error over the "Not loaded" check.
         val catalogStatus = when {
-            uiState.isRefreshingCatalog() -> "Refreshing"
+            uiState.isCategoriesLoading -> "Refreshing"
             !catalogError.isNullOrBlank() -> "Degraded"
             // "Not loaded" only when both live channels and catalog items are zero or below.
             categoryDiagnostics.liveChannels <= 0 && categoryDiagnostics.catalogItems <= 0 -> "Not loaded"
@@ -640,7 +641,7 @@ fun SettingsScreen(
                 SettingsItem(
                     "cat_refresh", "Refresh Catalog Now", "Force full catalog/categories network refresh",
                     SettingsItemType.NAVIGATION,
-                    enabled = NetworkMonitor.isOnline() && !uiState.isRefreshingCatalog(),
+                    enabled = NetworkMonitor.isOnline() && !uiState.isCategoriesLoading,
                 ),
             )
         }
@@ -660,11 +661,11 @@ fun SettingsScreen(
             "Not available yet"
         }
         // Loading takes precedence over an error, and an error over the cached program count.
-        val guideStatus = if (uiState.isLoadingGuide()) {
+        val guideStatus = if (uiState.isEpgLoading) {
             if (epgMode == EpgLoadMode.FULL_XMLTV) "Loading XMLTV" else "Loading Short EPG"
         } else if (!epgError.isNullOrBlank()) {
             "Degraded"
-        } else if (epgDiagnostics.cachedProgramCount() > 0) {
+        } else if (epgDiagnostics.guideRowCount > 0) {
             "Ready"
         } else {
             "Not loaded"
@@ -703,7 +704,7 @@ fun SettingsScreen(
             add(
                 SettingsItem(
                     "epg_programs", "Programs Cached", "Total guide programs currently cached in Room",
-                    SettingsItemType.INFO, epgDiagnostics.cachedProgramCount().toString(),
+                    SettingsItemType.INFO, epgDiagnostics.guideRowCount.toString(),
                 ),
             )
             add(
@@ -721,7 +722,7 @@ fun SettingsScreen(
                         "Clear and prefetch a small Short EPG window"
                     },
                     SettingsItemType.NAVIGATION,
-                    enabled = NetworkMonitor.isOnline() && !uiState.isLoadingGuide() && !uiState.isRefreshingCatalog(),
+                    enabled = NetworkMonitor.isOnline() && !uiState.isEpgLoading && !uiState.isCategoriesLoading,
                 ),
             )
         }
@@ -732,12 +733,12 @@ fun SettingsScreen(
         // Headroom is the heap limit minus the memory in use now; a negative value is shown as 0
         // below.
         val heapHeadroom = maxHeap - usedHeap
-        val lastCompaction = formatLastSync(storage.lastCompactionMillis, now)
+        val lastCompaction = formatLastSync(storage.lastCompactedAtMillis, now)
         val storageItems = buildList {
             add(
                 SettingsItem(
                     "storage_total", "Catalog DB Size", "Room database plus WAL/SHM files", SettingsItemType.INFO,
-                    formatBytes(storage.totalBytes),
+                    formatBytes(storage.totalDatabaseBytes),
                 ),
             )
             add(
@@ -750,14 +751,14 @@ fun SettingsScreen(
                 SettingsItem(
                     "storage_staging", "Abandoned XMLTV Staging",
                     "Guide rows left behind after interrupted full-guide downloads", SettingsItemType.INFO,
-                    "${storage.abandonedProgramRows} programs | ${storage.abandonedMetadataRows} metadata",
+                    "${storage.abandonedStagingPrograms} programs | ${storage.abandonedStagingMetadataRows} metadata",
                 ),
             )
             add(
                 SettingsItem(
                     "storage_details", "Detail Metadata", "Cached movie and series detail payloads",
                     SettingsItemType.INFO,
-                    "Movies: ${storage.movieDetailCount} | Series: ${storage.seriesDetailCount}",
+                    "Movies: ${storage.movieDetailRows} | Series: ${storage.seriesDetailRows}",
                 ),
             )
             add(
@@ -847,7 +848,7 @@ fun SettingsScreen(
                 "general", "General", "settings",
                 listOf(
                     SettingsItem("gen_provider", "Provider", "Streaming backend", SettingsItemType.INFO, "Xtream Codes"),
-                    SettingsItem("gen_server", "Server", "Server URL", SettingsItemType.INFO, provider.serverUrl()),
+                    SettingsItem("gen_server", "Server", "Server URL", SettingsItemType.INFO, provider.serverUrl),
                     SettingsItem("gen_version", "App Version", "Installed build", SettingsItemType.INFO, appVersion),
                 ),
             ),
@@ -961,7 +962,7 @@ fun SettingsScreen(
                 pinError = null
                 // The toggle opens Disable when controls are on and CreatePin when off; the PIN
                 // check happens in the dialog.
-                pinDialog = if (parental.enabled) PinAction.Disable else PinAction.CreatePin
+                pinDialog = if (parental.enabled) PinAction.DisablePin else PinAction.CreatePin
             }
             item.id == "par_change_pin" -> {
                 pinError = null
