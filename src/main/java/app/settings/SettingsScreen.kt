@@ -94,7 +94,8 @@ import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.delay
 
 /** Choices offered for the live stream format dropdown. */
-val LIVE_FORMAT_OPTIONS = listOf("Auto", "HLS (.m3u8)", "TS (.ts)")
+@JvmField
+val streamFormats = listOf("Auto", "HLS (.m3u8)", "TS (.ts)")
 
 /** Labels of every guide loading mode, in declaration order. */
 val EPG_MODE_OPTIONS = EpgLoadMode.entries.map { it.label }
@@ -858,7 +859,7 @@ fun SettingsScreen(
                     SettingsItem("play_engine", "Player Engine", "Playback runtime", SettingsItemType.INFO, "ExoPlayer"),
                     SettingsItem(
                         "play_live_format", "Live Stream Format", "Choose Auto, HLS, or TS for live channels",
-                        SettingsItemType.DROPDOWN, liveFormatLabel, options = LIVE_FORMAT_OPTIONS,
+                        SettingsItemType.DROPDOWN, liveFormatLabel, options = streamFormats,
                     ),
                     SettingsItem(
                         "play_vod_format", "VOD/Series Delivery", "Current stream type", SettingsItemType.INFO,

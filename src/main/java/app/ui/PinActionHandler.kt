@@ -69,15 +69,15 @@ class PinActionHandler : (Any?, Any?) -> Any? {
                 val ok = when (mode) {
                     // The PIN is stored first and parental control is enabled only if the save
                     // succeeded, so a failed save never turns it on.
-                    PinAction.SET -> {
+                    PinAction.CreatePin -> {
                         val saved = ParentalControls.setParentalPin(newPin)
                         if (saved) {
                             ParentalControls.setParentalEnabled(true)
                         }
                         saved
                     }
-                    PinAction.CHANGE -> {
-                        // CHANGE requires a non-null current PIN; a null p2 throws here.
+                    PinAction.ChangePin -> {
+                        // ChangePin requires a non-null current PIN; a null p2 throws here.
                         val currentInput = currentPin!!
                         ParentalControls.ensureInitialized()
                         val current = currentInput.trim()
@@ -104,7 +104,7 @@ class PinActionHandler : (Any?, Any?) -> Any? {
                             }
                         }
                     }
-                    PinAction.UNLOCK -> {
+                    PinAction.DisablePin -> {
                         ParentalControls.ensureInitialized()
                         // Only the comparison is locked; disabling happens after the lock is
                         // released.
@@ -125,11 +125,11 @@ class PinActionHandler : (Any?, Any?) -> Any? {
                     messageState.value = null
                 } else {
                     messageState.value = when (mode) {
-                        // Any SET failure reports the length rule, even when the save fails for
+                        // Any CreatePin failure reports the length rule, even when the save fails for
                         // another reason.
-                        PinAction.SET -> "PIN must be 4 digits"
-                        PinAction.CHANGE -> "Incorrect current PIN"
-                        PinAction.UNLOCK -> "Incorrect PIN"
+                        PinAction.CreatePin -> "PIN must be 4 digits"
+                        PinAction.ChangePin -> "Incorrect current PIN"
+                        PinAction.DisablePin -> "Incorrect PIN"
                     }
                 }
             }
