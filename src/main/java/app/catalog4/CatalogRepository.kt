@@ -743,6 +743,7 @@ object CatalogRepository {
     /** Reads the user's state from trextv_user_state into the repository (at app start). */
     fun loadLocalState() {
         val context = appContext ?: return
+        preferencesLoaded = true
         val prefs = context.getSharedPreferences(USER_STATE, Context.MODE_PRIVATE)
         val pin = prefs.getString("parental_pin", "").orEmpty()
         val loaded = LoadedLocalState(
@@ -920,5 +921,110 @@ object CatalogRepository {
             runCatching { CatalogCacheDatabase.getCatalogCacheDatabase(context).catalogDao().getEpgSyncInfo(currentConfigKey()) }
                 .getOrNull()?.let { state = state.copy(lastEpgLoadAtMillis = it.loadedAtMillis) }
         }
+    }
+
+    // Player (issue 14)
+
+    @Volatile
+    private var preferencesLoaded = false
+
+    /** Reads the user's state (live format, resume positions) if nothing has read it yet (the app start does). */
+    fun ensurePreferencesLoaded() {
+        if (!preferencesLoaded) loadLocalState()
+    }
+
+    /** Puts [contentId] first in the recently played list (newest first) and shows it. */
+    fun markRecentlyPlayed(contentId: String) {
+        recentPlaybackIds.value = listOf(contentId) + recentPlaybackIds.value.filterNot { it == contentId }
+        saveSettings()
+        catalogSnapshot?.let { publishCatalog(buildCatalogView(it), categoriesLoadedAt) }
+    }
+
+    /** Adds or removes a favorite: live_ ids are channels, the rest content. */
+    fun toggleFavorite(contentId: String) {
+        val ids = if (contentId.startsWith("live_")) favoriteChannelIds else favoriteContentIds
+        ids.value = if (contentId in ids.value) ids.value - contentId else ids.value + contentId
+        saveSettings()
+        catalogSnapshot?.let { publishCatalog(buildCatalogView(it), categoriesLoadedAt) }
+    }
+
+    /** The episode to play for a series content id: (episode id, container extension), chosen on the details screen. */
+    val selectedEpisodes = HashMap<String, Pair<String, String>>()
+
+    /** Series URLs the resolver found, by series id. */
+    private val seriesUrlCache = HashMap<String, String>()
+
+    private val seriesInfoCache = HashMap<String, app.model.SeriesInfo>()
+
+    /** Episodes of the loaded series by episode id (what the player opens for previous/next), with their series id and URL. */
+    private val episodeIndex = HashMap<String, app.playback.EpisodeEntry>()
+    private val episodeSeriesIds = HashMap<String, String>()
+    private val episodeUrls = HashMap<String, String>()
+
+    /**
+     * The stream URL of a content id: live_ ids in [liveFormat] (else the last detected format, else
+     * m3u8), vod_ ids the URL their load stored, series_ ids the chosen episode (else the first),
+     * episode ids of a loaded series their episode URL. Null when none is known or the provider fails.
+     */
+    suspend fun resolveStreamUrl(contentId: String, liveFormat: String?): String? = withContext(Dispatchers.IO) {
+        val episodes = synchronized(episodeIndex) { HashMap(episodeUrls) }
+        runCatching {
+            StreamUrlResolver(
+                contentId, liveFormat, preferredLiveStreamFormat, getProviderConfig(), vodStreamUrls + episodes,
+                liveStreamCache.orEmpty(), seriesIds, { key -> synchronized(selectedEpisodes) { selectedEpisodes[key] } },
+                seriesUrlCache, XtreamApi,
+            ).invoke()
+        }.onFailure { Log.w("CatalogRepository", "resolveStreamUrl failed for $contentId: $it") }.getOrNull()
+    }
+
+    /** The episode [contentId] names, once its series was loaded by [loadSeriesInfo]. */
+    fun findEpisode(contentId: String): app.playback.EpisodeEntry? = synchronized(episodeIndex) { episodeIndex[contentId] }
+
+    /**
+     * Seasons and episodes of the series a series_ id (or an episode id of a loaded series) belongs
+     * to, from get_series_info; null for other ids or when the reply has no usable episode.
+     */
+    suspend fun loadSeriesInfo(contentId: String): app.model.SeriesInfo? {
+        val seriesId = synchronized(episodeIndex) { episodeSeriesIds[contentId] }
+            ?: (if (contentId.startsWith("series_")) seriesIds[contentId] ?: contentId.removePrefix("series_") else null)
+            ?: return null
+        synchronized(episodeIndex) { seriesInfoCache[seriesId] }?.let { return it }
+        val body = withContext(Dispatchers.IO) {
+            runCatching { XtreamApi.call("get_series_info", mapOf("series_id" to seriesId), false) as String }.getOrNull()
+        } ?: return null
+        val episodes = runCatching { JSONObject(body).optJSONObject("episodes") }.getOrNull() ?: return null
+        val seasons = linkedMapOf<Int, MutableList<app.model.EpisodeInfo>>()
+        for (seasonKey in episodes.keys()) {
+            val list = episodes.optJSONArray(seasonKey) ?: continue
+            for (index in 0 until list.length()) {
+                val episode = list.optJSONObject(index) ?: continue
+                val id = firstNonBlank(episode.optString("id", ""), episode.optString("episode_id", ""), episode.optString("stream_id", ""))
+                if (id.isBlank()) continue
+                val season = episode.optString("season", "").toIntOrNull() ?: seasonKey.toIntOrNull() ?: 1
+                val number = episode.optString("episode_num", "").toIntOrNull() ?: (index + 1)
+                val info = episode.optJSONObject("info")
+                seasons.getOrPut(season) { mutableListOf() } += app.model.EpisodeInfo(
+                    id,
+                    episode.optString("title", "").ifBlank { "Episode $number" },
+                    number,
+                    season,
+                    episode.optString("container_extension", "mp4").ifBlank { "mp4" },
+                    info?.optString("duration", "").orEmpty(),
+                    info?.optString("plot", "").orEmpty(),
+                )
+            }
+        }
+        if (seasons.isEmpty()) return null
+        val seriesInfo = app.model.SeriesInfo(seasons.entries.sortedBy { it.key }.map { (season, list) -> app.model.SeasonInfo(season, list.sortedBy { it.episodeNum }) })
+        val config = getProviderConfig()
+        synchronized(episodeIndex) {
+            seriesInfoCache[seriesId] = seriesInfo
+            for (season in seriesInfo.seasons) for (episode in season.episodes) {
+                episodeIndex[episode.id] = app.playback.EpisodeEntry(season.seasonNumber, episode.episodeNum, episode.id, episode.containerExtension, episode.title)
+                episodeSeriesIds[episode.id] = seriesId
+                episodeUrls[episode.id] = buildSeriesUrl(config, episode.id, episode.containerExtension)
+            }
+        }
+        return seriesInfo
     }
 }

@@ -1,7 +1,6 @@
 package app.catalog4
 
-import app.config.ServerConfig
-import app.startup.SeriesLookup
+import app.catalog4.ProviderConfig as ServerConfig
 import app.xtream.XtreamApi
 import org.json.JSONObject
 
@@ -30,7 +29,7 @@ class StreamUrlResolver(
                 // The extension is normalised twice so a defaultExtension that does not normalise
                 // still ends up as m3u8.
                 val extension = normalizeExtension(normalizeExtension(mimeHint) ?: defaultExtension ?: "m3u8") ?: "m3u8"
-                val baseUrl = normalizeUrl(serverConfig.serverUrl).trimEnd('/')
+                val baseUrl = XtreamApi.baseUrl(serverConfig.serverUrl).trimEnd('/')
                 return "$baseUrl/live/${serverConfig.username}/${serverConfig.password}/$liveId.$extension"
             }
         }
@@ -53,7 +52,7 @@ class StreamUrlResolver(
         synchronized(seriesUrlCache) { seriesUrlCache[seriesId] }?.let { return it }
         val seriesResponse = xtreamApi.call("get_series_info", mapOf("series_id" to seriesId), false)
         val seriesInfo = runCatching {
-            JSONObject(seriesResponse)
+            JSONObject(seriesResponse as String)
         }.getOrNull()
         val episodes = seriesInfo?.optJSONObject("episodes") ?: return null
         var bestEpisodeId: String? = null
@@ -89,3 +88,17 @@ class StreamUrlResolver(
         }
     }
 }
+
+/** The episode to play for a series key: (episode id, container extension), or null to take the first. */
+typealias SeriesLookup = (String) -> Pair<String, String>?
+
+/** `{base}/series/U/P/{episodeId}.{extension}`, as the provider serves episodes. */
+fun buildSeriesUrl(config: ServerConfig, episodeId: String, extension: String): String =
+    "${XtreamApi.baseUrl(config.serverUrl)}/series/${config.username}/${config.password}/$episodeId.$extension"
+
+/** The live containers the provider serves ("m3u8", "ts"), from a format or extension in any case, with or without a dot; null for anything else ("auto"). */
+fun normalizeExtension(value: String?): String? =
+    value?.trim()?.removePrefix(".")?.lowercase()?.takeIf { it == "m3u8" || it == "ts" }
+
+/** The first of [values] that is not blank, or "". */
+fun firstNonBlank(vararg values: String): String = values.firstOrNull { it.isNotBlank() }.orEmpty()

@@ -3,22 +3,23 @@ package app.playback
 import android.os.SystemClock
 import android.view.KeyEvent
 
-import k0.y0_2
+import androidx.compose.runtime.MutableState as y0_2
+import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
 
 class KeySeekHandler(
-    val positionProvider: p9.a<Long>,
-    val durationProvider: p9.a<Long>,
-    val seekCallback: p9.c_2<Long, *>,
+    val positionProvider: () -> Long,
+    val durationProvider: () -> Long,
+    val seekCallback: (Long) -> Unit,
     val lastKeyCode: y0_2<Int>,
     val lastKeyTime: y0_2<Long>,
     val repeatCount: y0_2<Int>,
-) : p9.c_2<n1.c_2, Boolean> {
+) : (ComposeKeyEvent) -> Boolean {
     /**
      * Handles only D-pad left and right key-down events and returns true only when a seek was
      * issued. Every other event returns false so it can pass on to other handlers.
      */
-    override fun invoke(keyEvent: n1.c_2): Boolean {
-        val event: KeyEvent = keyEvent.a
+    override fun invoke(keyEvent: ComposeKeyEvent): Boolean {
+        val event: KeyEvent = keyEvent.nativeKeyEvent
         // KeyEvent action 0 is ACTION_DOWN, so key-up events never seek.
         if (event.action != 0) {
             return false
@@ -45,14 +46,13 @@ class KeySeekHandler(
         lastKeyCode.value = keyCode
         lastKeyTime.value = now
         // Seek step grows quadratically with the streak, capped by a share of the duration
-        val steps = p2.j_2.p(streak, 0, 40).toLong()
+        val steps = streak.coerceIn(0, 40).toLong()
         // Worked values: streak 0 gives 7000 ms, streak 10 gives 100 * 80000 / 1600 + 7000 = 12000
         // ms, and streak 40 gives 87000 ms.
         val rawStepMs = steps * steps * 80000L / 1600L + 7000L
-        val stepMs = p2.j_2.q(
-            rawStepMs,
+        val stepMs = rawStepMs.coerceIn(
             7000L,
-            if (duration > 0L) p2.j_2.q(duration / 16L, 12000L, 120000L) else 60000L
+            if (duration > 0L) (duration / 16L).coerceIn(12000L, 120000L) else 60000L
         )
         if (keyCode != 21) {
             if (keyCode == 22) {

@@ -40,7 +40,7 @@ import androidx.tv.material3.ClickableSurfaceDefaults
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Surface
 import androidx.tv.material3.Text
-import app.format.channelLabel
+import app.catalog4.ContentNameUtils.replaceCountryPrefix as channelLabel
 import app.model.Channel
 import app.ui.showProgressBar as LinearProgressBar
 import app.theme.ControlShape
@@ -242,7 +242,7 @@ fun showSeekBar(
             .onFocusChanged { isFocused.value = it.isFocused }
             .onKeyEvent(
                 remember(currentPositionMs, durationMs, onSeekTo) {
-                    SeekKeyHandler(
+                    KeySeekHandler(
                         currentPositionMs,
                         durationMs,
                         onSeekTo,

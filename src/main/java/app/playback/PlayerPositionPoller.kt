@@ -4,8 +4,8 @@ import androidx.media3.exoplayer.ExoPlayer
 
 import app.history.WatchHistory
 
-import k0.d1_2
-import k0.y0_2
+import androidx.compose.runtime.MutableLongState as d1_2
+import androidx.compose.runtime.MutableState as y0_2
 
 class PlayerPositionPoller(
     val player: ExoPlayer?,
@@ -20,30 +20,30 @@ class PlayerPositionPoller(
         var ticks = 0
         while (true) {
             val player = this.player ?: return
-            val exoPlayer = player as c4.c0_2
-            var position = exoPlayer.C()
+            val exoPlayer = player
+            var position = exoPlayer.currentPosition
             // A negative position, buffered position or duration (for example an unset duration)
             // is stored as 0.
             if (position < 0L) {
                 position = 0L
             }
-            positionMs.k(position)
-            var buffered = exoPlayer.w()
+            positionMs.longValue = position
+            var buffered = exoPlayer.bufferedPosition
             if (buffered < 0L) {
                 buffered = 0L
             }
-            bufferedMs.k(buffered)
-            var duration = exoPlayer.H()
+            bufferedMs.longValue = buffered
+            var duration = exoPlayer.duration
             if (duration < 0L) {
                 duration = 0L
             }
-            durationMs.k(duration)
+            durationMs.longValue = duration
             ticks++
             // Every 15th tick the position is stored
-            if (!suppressLogging && ticks % 15 == 0 && durationMs.j() > 0L) {
-                WatchHistory.savePosition(mediaTitle.value, positionMs.j(), durationMs.j())
+            if (!suppressLogging && ticks % 15 == 0 && durationMs.longValue > 0L) {
+                WatchHistory.savePosition(mediaTitle.value, positionMs.longValue, durationMs.longValue)
             }
-            z9.c0_2.h(1000L)
+            kotlinx.coroutines.delay(1000L)
         }
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("PlayerScreenKt")
+
 package app.playback
 
 import android.app.Activity
@@ -49,6 +51,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -91,7 +94,8 @@ import androidx.tv.material3.ButtonColors
 import androidx.tv.material3.ButtonDefaults
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
-import app.catalog.CatalogRepository
+import app.catalog4.CatalogRepository
+import app.history.WatchHistory
 import app.model.Channel
 import app.model.ContentItem
 import app.model.Program
@@ -160,17 +164,17 @@ fun channelFromContent(item: ContentItem): Channel {
     val programImageUrl = if (item.backdropUrl.isBlank()) item.posterUrl else item.backdropUrl
     val program = Program(
         "program_${item.id}",
-        item.name,
+        item.title,
         item.description,
         now - 1200000L,
         now + 6000000L,
         programImageUrl,
-        item.genre,
-        item.streamUrls.firstOrNull() ?: "",
+        item.genres.firstOrNull().orEmpty(),
+        CatalogRepository.vodStreamUrls[item.id] ?: "",
         false
     )
     // With no stream URLs the channel gets an empty URL.
-    return Channel(item.id, item.name, 0, logoUrl, item.streamUrls.firstOrNull() ?: "", program, item.isFavorite)
+    return Channel(item.id, item.title, 0, logoUrl, CatalogRepository.vodStreamUrls[item.id] ?: "", program, item.isFavorite)
 }
 
 // "S1 E2 • Title"; the series name and a repeated episode code are stripped from the title
@@ -323,12 +327,12 @@ fun PlayerContent(
     val context = LocalContext.current
     val appPrefs = remember(context) { context.getSharedPreferences("trextv_player_prefs", Context.MODE_PRIVATE) }
 
-    val catalog = CatalogRepository.catalogState().value
+    val catalog = CatalogRepository.uiState.collectAsState().value.catalog
     val matchedChannel = remember(contentId, catalog.channels) {
-        catalog.channels.firstOrNull { it.contentId == contentId }
+        catalog.channels.firstOrNull { it.id == contentId }
     }
-    val matchedItem = remember(contentId, catalog.items) {
-        catalog.items.firstOrNull { it.contentId == contentId }
+    val matchedItem = remember(contentId, catalog.allContent) {
+        catalog.allContent.firstOrNull { it.id == contentId }
     }
     // Live channel first, then a catalog item wrapped as a channel, then a placeholder named
     // "Playback".
@@ -359,13 +363,13 @@ fun PlayerContent(
     val episodes = remember(seriesInfo.value) {
         seriesInfo.value?.seasons?.let { seasons ->
             seasons.sortedBy { it.seasonNumber }.flatMap { season ->
-                season.episodes.sortedBy { it.episodeNumber }.map { episode ->
+                season.episodes.sortedBy { it.episodeNum }.map { episode ->
                     EpisodeEntry(
                         season.seasonNumber,
-                        episode.episodeNumber,
+                        episode.episodeNum,
                         episode.id,
                         episode.containerExtension,
-                        episode.title.ifBlank { "Episode ${episode.episodeNumber}" }
+                        episode.title.ifBlank { "Episode ${episode.episodeNum}" }
                     )
                 }
             }
@@ -401,11 +405,11 @@ fun PlayerContent(
 
     // Live container: "auto" falls back to the detected one, then the last known one, then HLS
     CatalogRepository.ensurePreferencesLoaded()
-    val configuredLiveFormat = CatalogRepository.liveStreamFormat.value
+    val configuredLiveFormat = CatalogRepository.liveFormatState.value
     val autoLiveFormat = configuredLiveFormat == "auto"
     val liveFormat: String? = when {
         !isLiveStream -> null
-        autoLiveFormat -> detectedLiveFormat.value ?: CatalogRepository.lastDetectedLiveFormat() ?: "m3u8"
+        autoLiveFormat -> detectedLiveFormat.value ?: CatalogRepository.preferredLiveStreamFormat ?: "m3u8"
         else -> configuredLiveFormat
     }
 
@@ -436,7 +440,7 @@ fun PlayerContent(
     val subtitlesEnabled = remember { mutableStateOf(appPrefs.getBoolean("subtitles_enabled", false)) }
     val preferredSubtitleLanguage = remember { mutableStateOf(appPrefs.getString("subtitles_language", null)) }
     val preferredSubtitleLabel = remember { mutableStateOf(appPrefs.getString("subtitles_label", null)) }
-    val player = remember { PlayerProvider.obtain(context) }
+    val player = remember { PlayerHolder.obtain(context) }
     val canPlay = player != null && resolvedUrl.value != null && playbackError == null
     // Reset per content and per retry so the saved subtitle preference can be applied again.
     val subtitleChoiceApplied = remember(contentId, retryCount.intValue) { mutableStateOf(false) }
@@ -478,6 +482,8 @@ fun PlayerContent(
         }
     }
 
+    val resumeApplied = remember(contentId) { mutableStateOf(false) }
+
     // Reset on each retry, which allows one position-keeping reload per retry cycle.
     val formatSwitchPending = remember(contentId, retryCount.intValue) { mutableStateOf(false) }
     val listenerAttached = remember(contentId) { mutableStateOf(false) }
@@ -495,6 +501,12 @@ fun PlayerContent(
                 if (playbackState == Player.STATE_READY) {
                     playbackStarted.value = true
                     formatSwitchPending.value = false
+                    // The first READY of a video seeks once to where the last session stopped
+                    // (WatchHistory); later READY events, the seek's own included, do not.
+                    if (!isLiveStream && !resumeApplied.value) {
+                        resumeApplied.value = true
+                        WatchHistory.savedPosition(contentId)?.let { player?.seekTo(it) }
+                    }
                     // Stores the container that actually reached READY: the URL extension if it
                     // has one, otherwise the format that was requested.
                     if (isLiveStream && autoLiveFormat) {
@@ -606,6 +618,11 @@ fun PlayerContent(
             bufferedPositionMs.longValue = player.bufferedPosition.coerceAtLeast(0L)
             delay(500L)
         }
+    }
+
+    // Stores the video position about every 15 s, for the resume above
+    LaunchedEffect(player, contentId) {
+        PlayerPositionPoller(player, isLiveStream, mutableLongStateOf(0L), mutableLongStateOf(0L), mutableLongStateOf(0L), mutableStateOf(contentId)).run()
     }
 
     // Reloads when buffering lasts longer than the scaled timeout
@@ -766,7 +783,7 @@ fun PlayerContent(
 
     // The catalog sizes are keys so a contentId that was not resolvable before the catalog loaded
     // is retried once it fills. A liveFormat change re-resolves with the new container.
-    LaunchedEffect(contentId, retryCount.intValue, episodeReloadTick, catalog.channels.size, catalog.items.size, liveFormat) {
+    LaunchedEffect(contentId, retryCount.intValue, episodeReloadTick, catalog.channels.size, catalog.allContent.size, liveFormat) {
         isResolving.value = true
         playbackStarted.value = false
         val url = CatalogRepository.resolveStreamUrl(contentId, if (isLiveStream) liveFormat else null)
@@ -965,15 +982,13 @@ fun PlayerContent(
                 // Uses the program image first, then the item's backdrop for catalog content,
                 // otherwise the channel's display image.
                 val imageUrl = remember(channel, matchedItem) {
-                    channel.currentProgram?.imageUrl
-                        ?: if (matchedItem != null) matchedItem.backdropUrl else channel.displayImageUrl
+                    channel.currentProgram?.thumbnailUrl
+                        ?: if (matchedItem != null) matchedItem.backdropUrl else channel.logoUrl
                 }
                 val imageRequest = remember(imageUrl) {
                     ImageRequest.Builder(context).apply {
                         data(imageUrl)
-                        b(true)
-                        d()
-                        c()
+                        crossfade(true)
                     }.build()
                 }
                 AsyncImage(
@@ -1132,7 +1147,7 @@ fun PlayerContent(
             isPlaying.value,
             subtitleLabel,
             { positionMs },
-            { bufferedPositionMs.longValue },
+            { durationMs },
             handleBack,
             {
                 CatalogRepository.toggleFavorite(contentId)
