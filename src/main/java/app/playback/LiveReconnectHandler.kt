@@ -46,7 +46,7 @@ internal class LiveReconnectHandler(
         val format = formatLabel.orEmpty()
         // The sanitized URL goes to the diagnostic log, while the analytics event carries only the
         // channel id, reason and format.
-        val sanitizedUrl = sanitizePlaybackUrl(playbackUrl.value)
+        val sanitizedUrl = redactUrl(playbackUrl.value)
         Log.w("PlayerScreen", "PLAYER_DIAG liveReconnect reason=$reason channelId=$channelId format=$format url=$sanitizedUrl")
         Log.w(
             "AppFlow",
