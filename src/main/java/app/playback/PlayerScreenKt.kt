@@ -51,6 +51,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
@@ -334,10 +335,16 @@ fun PlayerContent(
     val matchedItem = remember(contentId, catalog.allContent) {
         catalog.allContent.firstOrNull { it.id == contentId }
     }
+    // The programme a live channel has on now, from the guide: the catalog lists channels without
+    // one, and the live controls show it.
+    val guideProgram by produceState<Program?>(null, matchedChannel?.id) {
+        val now = System.currentTimeMillis()
+        matchedChannel?.let { value = CatalogRepository.getEpgWindow(listOf(it), now, now + 1L)[it.id]?.firstOrNull() }
+    }
     // Live channel first, then a catalog item wrapped as a channel, then a placeholder named
     // "Playback".
-    val channel = remember(contentId, matchedChannel, matchedItem) {
-        matchedChannel
+    val channel = remember(contentId, matchedChannel, matchedItem, guideProgram) {
+        matchedChannel?.let { if (it.currentProgram == null && guideProgram != null) it.copy(currentProgram = guideProgram) else it }
             ?: matchedItem?.let { channelFromContent(it) }
             ?: Channel(contentId, "Playback", 0, "", "", null, false)
     }

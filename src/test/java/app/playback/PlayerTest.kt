@@ -90,12 +90,14 @@ class PlayerTest {
     private fun text(node: SemanticsNode) = node.config.getOrElseNullable(SemanticsProperties.Text) { null }?.joinToString().orEmpty()
 
     @Test
-    fun liveChannelPlaysInTheChosenFormat() {
+    fun liveChannelPlaysInTheChosenFormatWithItsProgramme() {
         CatalogRepository.liveFormatState.value = "ts"
         rig.server.clearRequests()
-        open("live_101")
+        val activity = open("live_101")
         runUntil("player READY") { player.playbackState == Player.STATE_READY }
         assertTrue(rig.server.requests().toString(), rig.server.requests().any { it.startsWith("GET /live/demo/***/101.ts ") })
+        // The controls show the programme on now (from the guide the sign-in loaded).
+        runUntil("programme shown") { nodes(activity).any { text(it) == "Morning News" } }
     }
 
     @Test
