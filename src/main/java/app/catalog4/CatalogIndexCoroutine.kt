@@ -5,6 +5,7 @@ import app.channelsearch.IndexedLiveChannel
 import app.channelsearch.LiveTvRenderer
 import app.model.ContentItem
 import java.util.Locale
+import app.catalog4.CatalogData as CatalogSnapshot
 
 internal object CatalogIndexCoroutine {
 /**
@@ -22,8 +23,8 @@ fun buildIndex(snapshot: CatalogSnapshot): CatalogIndex {
             channelIndexes = snapshot.channels.map { channel ->
                 IndexedLiveChannel(
                     channel = channel,
-                    normalizedTitle = channel.name.lowercase(Locale.ROOT),
-                    searchBlob = LiveTvRenderer.buildSearchText(channel)
+                    titleLower = channel.name.lowercase(Locale.ROOT),
+                    searchableLower = LiveTvRenderer.buildSearchText(channel)
                 )
             }
         )
@@ -31,8 +32,8 @@ fun buildIndex(snapshot: CatalogSnapshot): CatalogIndex {
 
     fun setSnapshotState(snapshot: CatalogSnapshot) {
         // Only the snapshot field is replaced; all other UI state is carried over by copy.
-        CatalogRepository.setUiState { state ->
-            state.copy(snapshot = snapshot)
+        CatalogRepository.getUiState().let { state ->
+            CatalogRepository.updateUiState(state.copy(catalog = snapshot))
         }
     }
 }

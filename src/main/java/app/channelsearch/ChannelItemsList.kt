@@ -5,13 +5,16 @@ import app.keys.KeySelector
 import app.list.ItemKey
 import app.state.ValueHolder
 import app.ui.ItemContentType
-import k0.c1_2
-import k0.y0_2
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.runtime.MutableIntState as c1_2
+import androidx.compose.runtime.MutableState as y0_2
 
 /**
  * Fills a lazy list with one row per item; the captured values differ per kind.
  */
-class ChannelItemsList : p9.c_2 {
+class ChannelItemsList : (Any?) -> Any? {
     /**
      * Kind selects which constructor filled the fields; the fields typed Any? hold different kinds
      * of values per kind and are cast back in invoke.
@@ -27,7 +30,7 @@ class ChannelItemsList : p9.c_2 {
     @JvmField val queryHolder: Any?
     @JvmField val focusRequest: y0_2<*>
 
-    constructor(items: List<*>, extras: Map<*, *>, focusState: y0_2<*>, categoryAction: p9.a, selectHandler: ValueHolder, catalogModel: CatalogViewModel, focusHandler: ValueHolder, queryHolder: ValueHolder, focusRequest: y0_2<*>) {
+    constructor(items: List<*>, extras: Map<*, *>, focusState: y0_2<*>, categoryAction: () -> Unit, selectHandler: ValueHolder, catalogModel: CatalogViewModel, focusHandler: ValueHolder, queryHolder: ValueHolder, focusRequest: y0_2<*>) {
         // Kind 0 is used for the categories pane, carrying the category action, handlers, view
         // model and query holder.
         kind = 0
@@ -45,22 +48,22 @@ class ChannelItemsList : p9.c_2 {
     override fun invoke(o: Any?): Any? {
         when (kind) {
             0 -> {
-                val categoryAction = this.categoryAction as p9.a
+                val categoryAction = this.categoryAction as () -> Unit
                 val selectHandler = this.selectHandler as ValueHolder
                 val catalogModel = this.catalogModel as CatalogViewModel
                 val focusHandler = this.focusHandler as ValueHolder
                 val queryHolder = this.queryHolder as ValueHolder
-                val scope = o as x.g_2
+                val scope = o as LazyListScope
                 val keySelector = KeySelector(11)
                 val items = this.items
                 val size = items.size
                 val key = ItemKey(keySelector, 10, items)
                 val contentType = ItemContentType(6, items)
                 // The items list is passed twice, once as rows and once as the key source.
-                val row = CategoryRowContent(items, extras, focusState, items, categoryAction, selectHandler, catalogModel, focusHandler, queryHolder, focusRequest)
+                val row = GuideRowContent(items, extras as MutableMap<String, FocusRequester>, focusState as y0_2<Any?>, items, categoryAction, selectHandler, catalogModel, focusHandler, queryHolder, focusRequest as y0_2<Any?>)
                 // One lazy item per entry, with stable keys and content types taken from the item
                 // list.
-                scope.y(size, key, contentType, s0.a(-1091073711, row, true))
+                scope.items(size, key, contentType) { with(row) { Content(it) } }
             }
             else -> {
                 // Kind 1 reuses the same fields for five state holders, so field names do not
@@ -70,17 +73,17 @@ class ChannelItemsList : p9.c_2 {
                 val thirdState = this.focusHandler as y0_2<*>
                 val fourthState = this.queryHolder as y0_2<*>
                 val fifthState = this.catalogModel as y0_2<*>
-                val scope = o as x.g_2
+                val scope = o as LazyListScope
                 val keySelector = KeySelector(14)
                 val items = this.items
                 val size = items.size
                 val key = ItemKey(keySelector, 24, items)
                 val contentType = ItemContentType(10, items)
-                val row = CategoryRowContent(items, items, firstState, focusState, secondState, focusRequest, thirdState, fourthState, fifthState, extras)
-                scope.y(size, key, contentType, s0.a(-1091073711, row, true))
+                val row = GuideRowContent(items, items, firstState, focusState as y0_2<Any?>, secondState, focusRequest as y0_2<Any?>, thirdState as y0_2<Any?>, fourthState as y0_2<Any?>, fifthState as y0_2<Any?>, extras as MutableMap<String, FocusRequester>)
+                scope.items(size, key, contentType) { with(row) { Content(it) } }
             }
         }
-        return b9.p_2.a
+        return Unit
     }
 
     constructor(items: List<*>, categoryAction: c1_2, focusState: y0_2<*>, selectHandler: c1_2, focusRequest: y0_2<*>, focusHandler: y0_2<*>, queryHolder: y0_2<*>, catalogModel: y0_2<*>, extras: Map<*, *>) {

@@ -4,8 +4,12 @@ import app.keys.KeySelector
 import app.list.ItemKey
 import app.state.ValueHolder
 import app.ui.ItemContentType
-import k0.d1_2
-import k0.k2_2
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+import androidx.compose.ui.focus.FocusRequester
+import app.model.Channel
+import androidx.compose.runtime.MutableLongState as d1_2
+import androidx.compose.runtime.State as k2_2
 
 /**
  * Fills the channels lazy list with one row per displayed channel.
@@ -13,16 +17,16 @@ import k0.k2_2
 class ChannelListContent(
     @JvmField val channels: k2_2<*>,
     @JvmField val channelInfo: Map<*, *>,
-    @JvmField val onChannelClick: p9.c_2,
+    @JvmField val onChannelClick: (Channel) -> Unit,
     @JvmField val compactRows: Boolean,
-    @JvmField val onBackAction: p9.a,
+    @JvmField val onBackAction: () -> Unit,
     @JvmField val focusHandler: ValueHolder,
     @JvmField val focusedIndex: d1_2,
-    @JvmField val searchFocusRequester: b1.s_2
-) : p9.c_2 {
+    @JvmField val searchFocusRequester: FocusRequester
+) : (Any?) -> Any? {
 
     override fun invoke(o: Any?): Any? {
-        val scope = o as x.g_2
+        val scope = o as LazyListScope
         val channels = this.channels
         // The channel list is read when the list content is built, so a new value of channels
         // rebuilds the items.
@@ -35,8 +39,8 @@ class ChannelListContent(
         val contentType = ItemContentType(7, value)
         // Each row also receives the channels state and search focus requester, so rows can read
         // the current list and move focus back to the search field.
-        val row = ChannelRowContent(value, channelInfo, onChannelClick, compactRows, onBackAction, this.focusHandler, focusedIndex, channels, searchFocusRequester)
-        scope.y(size, key, contentType, s0.a(-1091073711, row, true))
-        return b9.p_2.a
+        val row = GuideItemContent(value as List<Channel>, channelInfo as MutableMap<String, FocusRequester>, onChannelClick, compactRows, onBackAction, this.focusHandler, focusedIndex, channels as k2_2<List<Channel>>, searchFocusRequester)
+        scope.items(size, key, contentType) { with(row) { Content(it) } }
+        return Unit
     }
 }

@@ -1,11 +1,12 @@
 package app.channelsearch
 
-import app.catalog.CatalogRepository
+import app.catalog4.CatalogRepository
 import app.model.Channel
 import app.model.ChannelCategory
 import app.model.Program
-import k0.k2_2
-import k0.y0_2
+import androidx.compose.runtime.State as k2_2
+import androidx.compose.runtime.MutableState as y0_2
+import app.channelsearch.LiveTvGuideLoadState as ProgramSnapshot
 
 /**
  * Kind 0 confirms entry into the selected category and closes the dialog;
@@ -15,7 +16,7 @@ class ChannelSearchAction(
     @JvmField val source: k2_2<*>,
     @JvmField val state: y0_2<*>,
     @JvmField val kind: Int
-) : p9.a {
+) : () -> Any? {
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): Any? {
@@ -36,23 +37,23 @@ class ChannelSearchAction(
                     }
                 }
                 (state as y0_2<Boolean>).value = false
-                return b9.p_2.a
+                return Unit
             }
             else -> {
                 val channels = source.value as List<*>
                 // Sized from the source list, with 10 as the fallback when the size is unknown.
-                val list = ArrayList<Channel>(c9.p_2.q(channels, 10))
+                val list = ArrayList<Channel>(channels.size)
                 for (item in channels) {
                     var channel = item as Channel
                     // Looks up the latest program by channel id; channels without an entry are
                     // kept unchanged.
-                    val program = (state.value as ProgramSnapshot).programs[channel.id] as Program?
+                    val program = (state.value as ProgramSnapshot).currentProgramsByChannelId[channel.id] as Program?
                     if (program != null) {
-                        val current = channel.program
+                        val current = channel.currentProgram
                         // A channel is copied only when its program id differs, so channels
                         // already up to date keep their instance.
                         if (current?.id != program.id) {
-                            channel = Channel.copyWith(channel, program, false, 479)
+                            channel = channel.copy(currentProgram = program)
                         }
                     }
                     list.add(channel)

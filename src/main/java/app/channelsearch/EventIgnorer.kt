@@ -1,6 +1,6 @@
 package app.channelsearch
 
-import b1.v_2
+import androidx.compose.ui.focus.FocusState as v_2
 
 // Callback that ignores its argument.
 internal object EventIgnorer : (v_2) -> Unit {

@@ -11,6 +11,7 @@ import androidx.compose.ui.focus.FocusRequester
 import common.BoundAction
 import app.model.Channel
 import app.nav.FocusRequestState
+import app.channelsearch.Content as ChannelItem
 
 /**
  * Renders a single channel row inside the channel guide list.

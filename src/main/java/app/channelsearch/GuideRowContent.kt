@@ -20,17 +20,18 @@ import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Surface
 import categories.CategoryItemContent
 import categories.CategoryKeyHandler
-import app.settings.DismissAction
+import app.model.ChannelCategory
 import app.model.SettingsCategory
 import app.nav.FocusRequestState
 import settings.SettingsClickAction
 import settings.SettingsFocusHandler
 import settings.SettingsItemContent
-import theme.AppColors
-import theme.AppShapes
+import app.theme.AppColors
+import app.theme.AppShapes
+import app.state.ValueHolder
 import ui.ListKeyHandler
 import ui.StateSetter
-import viewmodel.GuideViewModel
+import app.catalog.CatalogViewModel as GuideViewModel
 
 /**
  * Content for each item in the category guide rows.
@@ -93,10 +94,10 @@ class GuideRowContent private constructor(
         when (fontWeight) {
             0 -> {
                 val onBack = textStyle as () -> Unit
-                val channel = enabled[index] as DismissAction
+                val channel = enabled[index] as ChannelCategory
                 // A category counts as selected when the shared selected index equals this item's
                 // position, not when it has focus.
-                val isSelected = (onRemove as FocusRequestState).selectedIndex.intValue == index
+                val isSelected = (onRemove as ValueHolder).selectedIndex.intValue == index
                 // The requester is kept in the shared map by category id, so it outlives this
                 // item's composition and other code can move focus to the category by id. Reusing
                 // the id keeps the same requester.

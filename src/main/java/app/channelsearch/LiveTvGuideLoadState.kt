@@ -1,5 +1,7 @@
 package app.channelsearch
 
+import app.model.Program as ProgramInfo
+
 /**
  * Maps a channel id to its current program. A null value means there is no program for that id.
  */

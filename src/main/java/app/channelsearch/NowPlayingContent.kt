@@ -18,7 +18,7 @@ import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 import app.model.Channel
 import app.ui.ChannelLogo
-import ui.ProgressBar
+import app.ui.showProgressBar as ProgressBar
 import kotlin.math.ceil
 
 /**
@@ -37,7 +37,7 @@ class NowPlayingContent(val program: Channel, val title: String, val focusContro
             modifier = Modifier.align(Alignment.CenterStart).fillMaxWidth().padding(horizontal = layoutParams, vertical = 4.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            ChannelLogo(program.logoUrl, program.name, program.logoFallback, null, 42)
+            ChannelLogo(program.logoUrl, program.name, program.isFavorite, null, 42)
             Spacer(Modifier.width(8.dp))
             // Weight 1 lets the text column take all the width left after the logo, so long titles
             // ellipsize instead of pushing the row wider.

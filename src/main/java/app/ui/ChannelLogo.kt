@@ -1,8 +1,49 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalComposeApi::class, ExperimentalComposeUiApi::class)
+
 package app.ui
 
 import android.content.Context
 import android.view.View
-import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
+import androidx.compose.foundation.layout.BoxScopeInstance
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.structuralEqualityPolicy
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.materialize
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.dp
+import androidx.tv.material3.ColorScheme
+import androidx.tv.material3.LocalColorScheme
+import androidx.tv.material3.LocalTypography
+import androidx.tv.material3.Typography
+import app.theme.AppColors
+import coil.compose.AsyncImage
+import coil.request.ImageRequest
+import coil.size.Dimension
+import coil.size.Size
 
 /**
  * Splits on any run of whitespace, so repeated spaces never produce empty words.
@@ -15,77 +56,77 @@ fun ChannelLogo(
     logoUrl: String,
     channelName: String,
     isFavorite: Boolean,
-    modifier: w0.o_2,
+    modifier: Modifier,
     logoSize: Float,
-    composer: k0.p_2,
+    composer: Composer,
     changed: Int
 ) {
-    val alignment = w0.b_2.n
-    composer.W(-633849972)
+    val alignment = Alignment.Center
+    composer.startRestartGroup(-633849972)
     // Each parameter gets two bits in the flags: 4 means the URL changed, 32 means the name
     // changed and 256 means the favorite flag changed.
-    val tag = (if (composer.f(logoUrl)) 4 else 2) or changed or (if (composer.f(channelName)) 32 else 16)
-    val flags = (if ((changed and 0x180) == 0) tag or (if (composer.g(isFavorite)) 256 else 128) else tag) or 0xc00
-    val resultModifier: w0.o_2
+    val tag = (if (composer.changed(logoUrl)) 4 else 2) or changed or (if (composer.changed(channelName)) 32 else 16)
+    val flags = (if ((changed and 0x180) == 0) tag or (if (composer.changed(isFavorite)) 256 else 128) else tag) or 0xc00
+    val resultModifier: Modifier
     // When the flags show nothing changed and the composer allows skipping, all drawing is skipped
     // and the modifier passed in is reused.
-    if ((flags and 0x2493) == 9362 && composer.B()) {
-        composer.P()
+    if ((flags and 0x2493) == 9362 && composer.skipping) {
+        composer.skipToGroupEnd()
         resultModifier = modifier
     } else {
-        val context = composer.k(AndroidCompositionLocals_androidKt.b) as Context
-        val density = composer.k(w1.f1_2.f) as q2.d_2
-        val view = composer.k(AndroidCompositionLocals_androidKt.f) as View
-        val logoSizePx = density.L(logoSize)
+        val context = composer.consume(LocalContext)
+        val density: Density = composer.consume(LocalDensity)
+        val view: View = composer.consume(LocalView)
+        val logoSizePx = with(density) { logoSize.dp.roundToPx() }
         // The visibility margin is 160 converted by the current density, so the logo can start
         // loading a little before it reaches the screen.
-        val marginPx = density.v(160)
+        val marginPx = with(density) { 160.dp.toPx() }
         val urlFlags = flags and 0xe
         val urlChanged = urlFlags == 4
-        val empty = k0.l_2.a
+        val empty = Composer.Empty
         // Becomes true once the logo may be loaded; a blank URL never needs loading
-        var stateValue = composer.K()
+        var stateValue = composer.rememberedValue()
         // The stored flag is rebuilt only when the URL changes, so a URL that stays the same keeps
         // an earlier switch to loadable.
         if (urlChanged || stateValue === empty) {
-            stateValue = k0.d_2.P(logoUrl.isBlank(), k0.s0_2.o)
-            composer.e0(stateValue)
+            stateValue = mutableStateOf(logoUrl.isBlank(), structuralEqualityPolicy())
+            composer.updateRememberedValue(stateValue)
         }
-        val state = stateValue as k0.y0_2<Boolean>
-        var shapeValue = composer.K()
+        val state = stateValue as MutableState<Boolean>
+        var shapeValue = composer.rememberedValue()
         // The rounded shape has no inputs, so it is created once and then reused.
         if (shapeValue === empty) {
-            shapeValue = b0.f_2.a(10)
-            composer.e0(shapeValue)
+            shapeValue = RoundedCornerShape(10)
+            composer.updateRememberedValue(shapeValue)
         }
-        val shape = shapeValue as b0.e_2
-        val base = w0.l_2.a
-        val clipped = j6.w_2.p(androidx.compose.foundation.layout.a.v(base, logoSize), shape)
-        val logoBackground = app.compose.lambda.ColorPalette.logoBackground
-        val backgroundShape = d1.n0_2.a_2
+        val shape = shapeValue as RoundedCornerShape
+        val base = Modifier
+        val clipped = base.size(logoSize.dp).clip(shape)
+        val logoBackground = AppColors.logoBackground.value.toLong()
+        val backgroundShape = RectangleShape
         val boxModifier = androidx.compose.foundation.a.b(clipped, logoBackground, backgroundShape)
-        val measurePolicy = w.o_2.e(alignment, false)
-        val hash = composer.P
-        val localMap = composer.m()
-        val materialized = w0.a.c(composer, boxModifier)
-        val factory = v1.f_2.b
-        composer.Y()
-        if (composer.O) {
-            composer.l(factory)
+        val measurePolicy = maybeCachedBoxMeasurePolicy(alignment, false)
+        val hash = composer.compoundKeyHash
+        val localMap = composer.currentCompositionLocalMap
+        val materialized = composer.materialize(boxModifier)
+        val factory = ComposeUiNode.Constructor
+        composer.startReusableNode()
+        if (composer.inserting) {
+            composer.createNode(factory)
         } else {
-            composer.h0()
+            composer.useNode()
         }
-        k0.d_2.a0(measurePolicy, composer, v1.f_2.e)
-        k0.d_2.a0(localMap, composer, v1.f_2.d)
-        val setHash = v1.f_2.f
-        if (composer.O || composer.K() != hash) {
-            a4.f_2.s(hash, composer, hash, setHash)
+        Updater<ComposeUiNode>(composer).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+        Updater<ComposeUiNode>(composer).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+        val setHash = ComposeUiNode.SetCompositeKeyHash
+        if (composer.inserting || composer.rememberedValue() != hash) {
+            composer.updateRememberedValue(hash); composer.apply(hash, setHash)
         }
-        k0.d_2.a0(materialized, composer, v1.f_2.c)
+        Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
         if (logoUrl.isBlank()) {
-            composer.U(15008921)
+            composer.startReplaceGroup(15008921)
             val nameChanged = (flags and 0x70) == 32
-            var initials = composer.K()
+            var initials = composer.rememberedValue()
             if (nameChanged || initials === empty) {
                 // Monogram from the first letters of the channel name's words
                 val words = whitespaceRegex.split(channelName.trim())
@@ -100,113 +141,108 @@ fun ChannelLogo(
                 } else {
                     words.first().take(2).uppercase()
                 }
-                composer.e0(initials)
+                composer.updateRememberedValue(initials)
             }
             val monogram = initials as String
-            val textStyle = (composer.k(x6.s0_2.a) as x6.r0_2).m
-            x6.q0_2.b(
-                monogram, null, (composer.k(x6.u.a) as x6.s_2).g(), 0L, null, 0L, null, 0L, 0, false, 0, 0, null,
+            val textStyle = (composer.consume(LocalTypography) as Typography).labelLarge
+            TvMaterialCalls.text(
+                monogram, null, (composer.consume(LocalColorScheme) as ColorScheme).onSurface, 0L, null, 0L, null, 0L, 0, false, 0, 0, null,
                 textStyle, composer, 0, 0, 65530
             )
-            composer.p(false)
+            composer.endReplaceGroup()
         } else {
-            composer.U(15359810)
-            var requestValue = composer.K()
+            composer.startReplaceGroup(15359810)
+            var requestValue = composer.rememberedValue()
             // The image request is rebuilt only when the URL changes. Its target size is the logo
             // size in pixels for both width and height.
             if (urlChanged || requestValue === empty) {
-                val builder = m7.h(context)
-                builder.c = logoUrl
-                builder.b(false)
-                val size = n7.g_2(n7.a(logoSizePx), n7.a(logoSizePx))
-                builder.o = n7.e_2(size)
-                builder.q = null
-                builder.r = null
-                builder.s = null
-                builder.d()
-                builder.c()
-                requestValue = builder.a()
-                composer.e0(requestValue)
+                val builder = ImageRequest.Builder(context)
+                builder.data(logoUrl)
+                builder.crossfade(false)
+                val size = Size(Dimension(logoSizePx), Dimension(logoSizePx))
+                builder.size(size)
+                requestValue = builder.build()
+                composer.updateRememberedValue(requestValue)
             }
-            val imageRequest = requestValue as m7.i_2
+            val imageRequest = requestValue as ImageRequest
             // A null model keeps the image from loading until the state turns true.
-            val model: m7.i_2? = if (state.value) imageRequest else null
-            val imageModifier = j6.w_2.p(
-                androidx.compose.foundation.layout.a.p(androidx.compose.foundation.layout.a.c, 6), shape
-            )
+            val model: ImageRequest? = if (state.value) imageRequest else null
+            val imageModifier = Modifier.fillMaxSize().padding(6.dp).clip(shape)
             // Until the logo may load, watch the layout position to find out when it gets visible
-            val visibilityModifier: w0.o_2
+            val visibilityModifier: Modifier
             if (!state.value) {
-                composer.U(16381601)
+                composer.startReplaceGroup(16381601)
                 // A new listener is made when the margin, the view or the state object changes,
                 // because the old one holds those values.
-                val inputsChanged = composer.c(marginPx) or composer.h(view) or composer.f(state)
-                var listener = composer.K()
+                val inputsChanged = composer.changed(marginPx) or composer.changed(view) or composer.changed(state)
+                var listener = composer.rememberedValue()
                 if (inputsChanged || listener === empty) {
                     listener = BoundsVisibilityListener(marginPx, view, state)
-                    composer.e0(listener)
+                    composer.updateRememberedValue(listener)
                 }
-                visibilityModifier = androidx.compose.ui.layout.a.b(base, listener as (Any?) -> Unit)
-                composer.p(false)
+                visibilityModifier = base.onGloballyPositioned(listener as (Any?) -> Unit)
+                composer.endReplaceGroup()
             } else {
-                composer.U(17276540)
-                composer.p(false)
+                composer.startReplaceGroup(17276540)
+                composer.endReplaceGroup()
                 visibilityModifier = base
             }
             // The channel name is forwarded, presumably as the image's content description;
             // 0x180000 are fixed flags for the call.
-            c7.s_2.b(model, channelName, imageModifier.j(visibilityModifier), t1.h.b, composer, (flags and 0x70) or 0x180000)
-            composer.p(false)
+            render(composer) { AsyncImage(model, channelName, imageModifier.then(visibilityModifier), contentScale = ContentScale.Fit) }
+            composer.endReplaceGroup()
         }
         if (isFavorite) {
-            composer.U(17431075)
-            val topEnd = w0.b_2.l
-            val badgeClipped = j6.w_2.p(
-                androidx.compose.foundation.layout.a.v(
-                    androidx.compose.foundation.layout.a.p(
-                        androidx.compose.foundation.layout.b_2.a.a(base, topEnd), 3
-                    ), 14
-                ), b0.f_2.a(4)
-            )
-            val colors = x6.u.a
+            composer.startReplaceGroup(17431075)
+            val topEnd = Alignment.TopEnd
+            val badgeClipped = BoxScopeInstance.run { base.align(topEnd) }.padding(3.dp).size(14.dp).clip(RoundedCornerShape(4))
+            val colors = LocalColorScheme
             val badgeModifier = androidx.compose.foundation.a.b(
-                badgeClipped, d1.w_2.c(0.92f, (composer.k(colors) as x6.s_2).h()), backgroundShape
+                badgeClipped, (composer.consume(colors) as ColorScheme).primary.copy(alpha = 0.92f).value.toLong(), backgroundShape
             )
-            val badgePolicy = w.o_2.e(alignment, false)
-            val badgeHash = composer.P
-            val badgeLocalMap = composer.m()
-            val badgeMaterialized = w0.a.c(composer, badgeModifier)
-            val badgeFactory = v1.f_2.b
-            composer.Y()
-            if (composer.O) {
-                composer.l(badgeFactory)
+            val badgePolicy = maybeCachedBoxMeasurePolicy(alignment, false)
+            val badgeHash = composer.compoundKeyHash
+            val badgeLocalMap = composer.currentCompositionLocalMap
+            val badgeMaterialized = composer.materialize(badgeModifier)
+            val badgeFactory = ComposeUiNode.Constructor
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(badgeFactory)
             } else {
-                composer.h0()
+                composer.useNode()
             }
-            k0.d_2.a0(badgePolicy, composer, v1.f_2.e)
-            k0.d_2.a0(badgeLocalMap, composer, v1.f_2.d)
-            val setBadgeHash = v1.f_2.f
-            if (composer.O || composer.K() != badgeHash) {
-                a4.f_2.s(badgeHash, composer, badgeHash, setBadgeHash)
+            Updater<ComposeUiNode>(composer).set(badgePolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(composer).set(badgeLocalMap, ComposeUiNode.SetResolvedCompositionLocals)
+            val setBadgeHash = ComposeUiNode.SetCompositeKeyHash
+            if (composer.inserting || composer.rememberedValue() != badgeHash) {
+                composer.updateRememberedValue(badgeHash); composer.apply(badgeHash, setBadgeHash)
             }
-            k0.d_2.a0(badgeMaterialized, composer, v1.f_2.c)
-            val icon = n1.d_2.u()
-            val tint = (composer.k(colors) as x6.s_2).d()
+            Updater<ComposeUiNode>(composer).set(badgeMaterialized, ComposeUiNode.SetModifier)
+            val icon = Icons.Filled.Favorite
+            val tint = (composer.consume(colors) as ColorScheme).onPrimary
             // The badge is drawn last, so it sits on top of the logo or monogram.
-            x6.a0_2.b(icon, "Favorite", androidx.compose.foundation.layout.a.v(base, 9), tint, composer, 432, 0)
-            composer.p(true)
-            composer.p(false)
+            TvMaterialCalls.icon(icon, "Favorite", base.size(9.dp), tint, composer, 432, 0)
+            composer.endNode()
+            composer.endReplaceGroup()
         } else {
-            composer.U(18070140)
-            composer.p(false)
+            composer.startReplaceGroup(18070140)
+            composer.endReplaceGroup()
         }
-        composer.p(true)
+        composer.endNode()
         resultModifier = base
     }
-    val updateScope = composer.t()
+    val updateScope = composer.endRestartGroup()
     if (updateScope != null) {
         // On recomposition the function runs again with the same arguments, using the modifier
         // returned by this call.
-        updateScope.d = Note(logoUrl, channelName, isFavorite, resultModifier, logoSize, changed)
+        updateScope.updateScope { next, _ -> ChannelLogo(logoUrl, channelName, isFavorite, resultModifier, logoSize, next, changed or 1) }
     }
 }
+
+/**
+ * The channel logo as a composable (NowPlayingContent's call): [logoSize] in dp; a null
+ * [modifier] is the plain one.
+ */
+@Composable
+fun ChannelLogo(logoUrl: String, channelName: String, isFavorite: Boolean, modifier: Modifier?, logoSize: Int) =
+    ChannelLogo(logoUrl, channelName, isFavorite, modifier ?: Modifier, logoSize.toFloat(), currentComposer, 0)
