@@ -921,4 +921,9 @@ object CatalogRepository {
                 .getOrNull()?.let { state = state.copy(lastEpgLoadAtMillis = it.loadedAtMillis) }
         }
     }
+
+    // TEMPORARY (not committed): from the settings and player branches
+    fun unlockParental(pin: String): Boolean { val ok = parentalPin.isNotEmpty() && pin.trim() == parentalPin; if (ok) parentalUnlocked.value = true; return ok }
+    fun unlockCategory(name: String) { synchronized(lock) { acknowledgedAdultWarningKeys.value = acknowledgedAdultWarningKeys.value + name }; saveSettings() }
+    fun toggleFavorite(contentId: String) { val ids = if (contentId.startsWith("live_")) favoriteChannelIds else favoriteContentIds; ids.value = if (contentId in ids.value) ids.value - contentId else ids.value + contentId; saveSettings(); catalogSnapshot?.let { publishCatalog(buildCatalogView(it), categoriesLoadedAt) } }
 }

@@ -1,6 +1,5 @@
 package app.catalog4;
 
-import app.util.Utils;
 
 /**
  * Parental control flags; the constructor takes unlocked before hasPin, unlike the field order.
@@ -33,7 +32,7 @@ public final class ParentalControlsState {
     public final int hashCode() {
         // Hash chains enabled, unlocked and hasPin with factor 31, matching the fields compared in
         // equals.
-        return Boolean.hashCode(this.hasPin) + Utils.hashBoolean(Boolean.hashCode(this.enabled) * 31, 31, this.unlocked);
+        return Boolean.hashCode(this.hasPin) + (Boolean.hashCode(this.unlocked) + Boolean.hashCode(this.enabled) * 31) * 31;
     }
 
     public final String toString() {
