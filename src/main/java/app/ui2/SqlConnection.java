@@ -3,6 +3,7 @@ package app.ui2;
 import app.home.HomeScreenKt;
 import app.channelsearch.LiveTvRenderer;
 import app.home.LiveTvUiKt;
+import app.catalog.CatalogScreens;
 
 public final class SqlConnection implements p9.e_2 {
     public final int kind;
@@ -19,8 +20,8 @@ public final class SqlConnection implements p9.e_2 {
             	// modifier.
             	case 0: GuideScreens.GuideScreen(k0.d_2.e0(1), it, action, modifier); break;
             	case 1: HomeScreenKt.HomeScreen(k0.d_2.e0(1), it, action, modifier); break;
-            	case 2: LiveTvUiKt.showLiveTvScreen(k0.d_2.e0(1), it, action, modifier); break;
-            	default: LiveTvRenderer.renderChannelList(k0.d_2.e0(1), it, action, modifier); break;
+            	case 2: CatalogScreens.catalogScreen(k0.d_2.e0(1), it, action, modifier); break;
+            	default: CatalogScreens.catalogScreen(k0.d_2.e0(1), it, action, modifier); break;
             }
         return b9.p_2.a;
     }
