@@ -218,6 +218,11 @@ internal suspend fun CoroutineScope.catalogRefreshCoroutine(
             }
         } finally {
             CatalogRepository.categoriesRefreshing = false
+            // The state's flag (set by markCatalogLoading) and its label end with the refresh too; a
+            // guide load still running keeps its own label.
+            with(CatalogRepository) {
+                if (state.isCategoriesLoading) state = state.copy(isCategoriesLoading = false, refreshStatusLabel = if (guideRefreshing) freshnessStatusLabel() else null)
+            }
         }
     }
 }

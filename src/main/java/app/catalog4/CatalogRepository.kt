@@ -921,4 +921,10 @@ object CatalogRepository {
                 .getOrNull()?.let { state = state.copy(lastEpgLoadAtMillis = it.loadedAtMillis) }
         }
     }
+
+    // Home rows (issue 9)
+
+    /** The home's refresh (its header button and the empty catalog's Retry): catalog and guide, past a fresh cache. */
+    @JvmStatic
+    fun refresh() = refreshCategories(true, true, true)
 }

@@ -21,7 +21,10 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Schedule
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -51,11 +54,15 @@ import androidx.tv.material3.ButtonDefaults
 import androidx.tv.material3.Icon
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
-import app.catalog.CatalogRepository
+import app.catalog4.CatalogRepository
 import app.catalog4.CatalogState
 import app.catalog.GuideRepository
-import app.catalog.cleanChannelName
+import app.catalog4.ContentNameUtils.normalizeCountryPrefix as cleanChannelName
 import app.focus.FocusRestoreHandler
+import app.home.HomeRowModel as HomeRow
+import app.home.HomeRowSlot as HomeRowState
+import app.home.RecentlyAddedCache as CatalogSnapshot
+import app.home.RecentlyAddedCacheKey as CatalogSignature
 import app.icons.ContinueWatchingIcon
 import app.icons.FavoritesIcon
 import app.icons.LiveNowIcon
@@ -64,9 +71,9 @@ import app.icons.rememberLogoPainter
 import app.model.Channel
 import app.model.ExpiryWarning
 import app.model.MediaItem
-import app.model.MediaType
+import app.model.ContentType as MediaType
 import app.model.Program
-import app.network.NetworkStatus
+import app.auth.AuthState as NetworkStatus
 import app.state.LiveTvScreenState
 import app.theme.AppColors
 import app.theme.Dimens
@@ -148,7 +155,7 @@ fun NextGuideCheckBanner(message: String, nextCheckAtMillis: Long?, modifier: Mo
             verticalAlignment = Alignment.CenterVertically
         ) {
             Icon(
-                imageVector = android.support.v4.media.session.b_2.A(),
+                imageVector = Icons.Outlined.Schedule,
                 contentDescription = null,
                 tint = Color.White
             )
@@ -258,11 +265,11 @@ fun AccountHeader(
     bottomPadding: Dp,
     modifier: Modifier = Modifier,
 ) {
-    val serverReachable = catalogState.serverReachable
-    val guideUpdatedAt = catalogState.guideUpdatedAt
-    val isRefreshingGuide = catalogState.isRefreshingGuide
-    val isRefreshingCatalog = catalogState.isRefreshingCatalog
-    val statusMessage = catalogState.statusMessage
+    val serverReachable = catalogState.isProviderReachable
+    val guideUpdatedAt = catalogState.lastEpgLoadAtMillis
+    val isRefreshingGuide = catalogState.isEpgLoading
+    val isRefreshingCatalog = catalogState.isCategoriesLoading
+    val statusMessage = catalogState.refreshStatusLabel
     Column(
         modifier = modifier
             .fillMaxWidth()
@@ -279,8 +286,8 @@ fun AccountHeader(
         // A non-blank status message counts as refreshing, which disables the refresh button while
         // any message is shown.
         val isRefreshing = isRefreshingCatalog || isRefreshingGuide || !statusMessage.isNullOrBlank()
-        val subscription = catalogState.catalog.subscription
-        val expiresAt = subscription.expiresAtEpochSeconds
+        val subscription = catalogState.data.accountStatus
+        val expiresAt = subscription.expDate
         // This is remembered by expiry only, so it is not recomputed when the local date changes
         // while the screen stays composed.
         val daysLeft = remember(expiresAt) {
@@ -316,10 +323,10 @@ fun AccountHeader(
             ExpiryWarning.WARNING_7_DAYS -> AppColors.warning7Days
             ExpiryWarning.WARNING_3_DAYS -> AppColors.warning3Days
         }
-        val catalogLabel = formatRelativeTime(catalogState.catalogUpdatedAt, now)
+        val catalogLabel = formatRelativeTime(catalogState.lastCategoriesLoadAtMillis, now)
         // "Unavailable" is shown only when there is no guide time and a guide error exists.
         // Otherwise a null time shows "Preparing...".
-        val guideLabel = if (guideUpdatedAt == null && !catalogState.guideError.isNullOrBlank()) {
+        val guideLabel = if (guideUpdatedAt == null && !catalogState.epgErrorMessage.isNullOrBlank()) {
             "Unavailable"
         } else {
             formatRelativeTime(guideUpdatedAt, now)
@@ -330,9 +337,9 @@ fun AccountHeader(
             !isOnline -> "Offline"
             serverReachable == false -> "Server Unreachable"
             !statusMessage.isNullOrBlank() -> statusMessage
-            catalogState.isStarting -> "Starting..."
+            catalogState.isBootstrapping -> "Starting..."
             isRefreshingCatalog ->
-                catalogState.progress?.message?.takeUnless { it.isBlank() } ?: "Refreshing catalog..."
+                catalogState.loadingProgress?.note?.takeUnless { it.isBlank() } ?: "Refreshing catalog..."
             isRefreshingGuide -> "Refreshing guide..."
             else -> "Refresh guide & catalog"
         }
@@ -500,12 +507,12 @@ fun LiveTvScreen(
     // Elapsed realtime is monotonic, so the timing logs below are not affected by wall-clock
     // changes.
     val screenStartedAt = remember { SystemClock.elapsedRealtime() }
-    val catalogState = CatalogRepository.currentState()
+    val catalogState = CatalogRepository.catalogState.collectAsState().value
     val isOnline = NetworkStatus.isOnline()
-    val catalog = catalogState.catalog
+    val catalog = remember(catalogState.data) { HomeCatalog(catalogState.data) }
     val errorMessage = catalogState.errorMessage
-    val isSyncing = catalogState.isSyncing
-    val isStarting = catalogState.isStarting
+    val isSyncing = catalogState.isLoading
+    val isStarting = catalogState.isBootstrapping
     val categories = catalog.categories
     val movies = catalog.movies
     val favoriteChannels = catalog.favoriteChannels
@@ -577,7 +584,7 @@ fun LiveTvScreen(
     val continueChannelIds = remember(continueChannels) { continueChannels.joinToString("|") { it.id } }
     val liveChannels = remember(catalog.channels) {
         // Only channels with guide data are used for Live Now, capped at 24.
-        catalog.channels.asSequence().filter { it.hasGuide }.take(24).toList()
+        catalog.channels.asSequence().filter { it.hasEpgMapping }.take(24).toList()
     }
     val liveChannelIds = remember(liveChannels) { liveChannels.joinToString("|") { it.id } }
     val guideChannels = remember(continueChannels, liveChannels) {
@@ -608,7 +615,7 @@ fun LiveTvScreen(
         ),
         guideChannelIds,
         guideLoadedAt.longValue,
-        catalogState.lastGuideSyncAt
+        catalogState.lastEpgLoadAtMillis
     ) {
         value = currentProgramsFor(guideChannels, System.currentTimeMillis(), GuideRepository.programsByChannel)
     }
@@ -618,7 +625,7 @@ fun LiveTvScreen(
         channelsById,
         currentPrograms.value,
         guideNow.longValue,
-        catalogState.isGuideLoading
+        catalogState.isEpgLoading
     ) {
         recentWatch.map { item ->
             var channel = channelsById[item.id]
@@ -629,7 +636,7 @@ fun LiveTvScreen(
                 }
                 // Entries that match a channel get live timeline fields. Other entries such as
                 // movies pass through unchanged.
-                withGuideTimeline(item, channel, guideNow.longValue, catalogState.isGuideLoading)
+                withGuideTimeline(item, channel, guideNow.longValue, catalogState.isEpgLoading)
             } else {
                 item
             }
@@ -666,12 +673,12 @@ fun LiveTvScreen(
         liveChannels,
         currentPrograms.value,
         guideNow.longValue,
-        catalogState.isGuideLoading
+        catalogState.isEpgLoading
     ) {
         liveChannels.map { channel ->
             val program = currentPrograms.value[channel.id]
             val updated = if (program != null) channel.copy(currentProgram = program) else channel
-            withGuideTimeline(channelToMediaItem(updated), updated, guideNow.longValue, catalogState.isGuideLoading)
+            withGuideTimeline(channelToMediaItem(updated), updated, guideNow.longValue, catalogState.isEpgLoading)
         }
     }
     val hasPersonalRows = remember(liveItems, continueDisplay, favoriteItems) {
@@ -688,9 +695,9 @@ fun LiveTvScreen(
     val recentReloadRequested = remember { mutableStateOf(false) }
     // This is a cheap fingerprint of the catalog: sync time, size and first and last ids. It
     // detects a catalog change without comparing every item.
-    val signature = remember(catalogState.lastCatalogSyncAt, catalog.allItems) {
+    val signature = remember(catalogState.lastCategoriesLoadAtMillis, catalog.allItems) {
         CatalogSignature(
-            catalogState.lastCatalogSyncAt,
+            catalogState.lastCategoriesLoadAtMillis,
             catalog.allItems.size,
             catalog.allItems.firstOrNull()?.id,
             catalog.allItems.lastOrNull()?.id
@@ -699,7 +706,7 @@ fun LiveTvScreen(
     val itemsById = remember(catalog.allItems) { catalog.allItems.associateBy { it.id } }
     // Starting from the shared signature lets a re-created screen skip rebuilding Recently Added
     // when the catalog is unchanged.
-    val recentSignature = remember { mutableStateOf(sharedState?.signature) }
+    val recentSignature = remember { mutableStateOf(sharedState?.key) }
     LaunchedEffect(signature, hasPersonalRows, recentlyAddedEnabled, recentCategoryItems) {
         if (!recentlyAddedEnabled) return@LaunchedEffect
         // The rebuild is skipped only when the signature matches, no reload was requested, and
@@ -723,7 +730,7 @@ fun LiveTvScreen(
     LaunchedEffect(itemsById, recentSignature.value, recentlyAddedEnabled) {
         if (!recentlyAddedEnabled || recentItems.isNotEmpty()) return@LaunchedEffect
         val cached = sharedState ?: return@LaunchedEffect
-        if (cached.signature == recentSignature.value) {
+        if (cached.key == recentSignature.value) {
             recentItems = restoreSnapshotItems(itemsById, cached)
         }
     }
@@ -761,7 +768,7 @@ fun LiveTvScreen(
         "recent=${recentItems.size}|live=${liveItems.size}|continue=${continueDisplay.size}" +
             "|favorites=${favoriteItems.size}|rows=${rows.size}"
     }
-    val isWorking = isStarting || isSyncing || catalogState.isBusy
+    val isWorking = isStarting || isSyncing || catalogState.isCategoriesLoading
     val hasContinueWatching =
         LiveTvScreenState.continueWatchingSnapshot.value.isNotEmpty() || continueDisplay.isNotEmpty()
     val favoritesEmpty = favoriteItems.isEmpty()
@@ -789,18 +796,18 @@ fun LiveTvScreen(
                 ImageLayout.WIDE,
                 isWorking && catalog.channels.isEmpty()
             ),
-            HomeRowState("Recently Added", recentItems, RecentlyAddedIcon, showWhenEmpty = showRecentPlaceholder),
+            HomeRowState("Recently Added", recentItems, RecentlyAddedIcon, showPlaceholder = showRecentPlaceholder),
             HomeRowState(
                 "Continue Watching",
                 continueDisplay,
                 ContinueWatchingIcon,
-                showWhenEmpty = isWorking && hasContinueWatching
+                showPlaceholder = isWorking && hasContinueWatching
             ),
-            HomeRowState("Favorites", favoriteItems, FavoritesIcon, showWhenEmpty = isWorking && !favoritesEmpty),
+            HomeRowState("Favorites", favoriteItems, FavoritesIcon, showPlaceholder = isWorking && !favoritesEmpty),
         )
     }
     val visibleRowStates = remember(rowStates) {
-        rowStates.filter { it.items.isNotEmpty() || it.showWhenEmpty }
+        rowStates.filter { it.items.isNotEmpty() || it.showPlaceholder }
     }
     // The last row with content gets the larger section padding at its bottom. This is -1 when no
     // row has items.
@@ -811,23 +818,23 @@ fun LiveTvScreen(
     val hasRows = !rowsEmpty
     val hasAccountInfo = remember(
         catalog.subscription.status,
-        catalogState.lastCatalogSyncAt,
-        catalogState.lastGuideSyncAt,
-        catalogState.isBusy,
-        catalogState.isGuideLoading,
+        catalogState.lastCategoriesLoadAtMillis,
+        catalogState.lastEpgLoadAtMillis,
+        catalogState.isCategoriesLoading,
+        catalogState.isEpgLoading,
         errorMessage
     ) {
         catalog.subscription.status != "Unknown" ||
-            catalogState.lastCatalogSyncAt != null ||
-            catalogState.lastGuideSyncAt != null ||
-            catalogState.isBusy ||
-            catalogState.isGuideLoading ||
+            catalogState.lastCategoriesLoadAtMillis != null ||
+            catalogState.lastEpgLoadAtMillis != null ||
+            catalogState.isCategoriesLoading ||
+            catalogState.isEpgLoading ||
             !errorMessage.isNullOrBlank()
     }
     // The loading hint and the empty message are mutually exclusive. The empty message appears
     // only when there are no rows and nothing is in progress.
-    val showLoadingHint = rowsEmpty && (isStarting || isSyncing || catalogState.isBusy)
-    val showEmptyMessage = rowsEmpty && !isStarting && !isSyncing && !catalogState.isBusy
+    val showLoadingHint = rowsEmpty && (isStarting || isSyncing || catalogState.isCategoriesLoading)
+    val showEmptyMessage = rowsEmpty && !isStarting && !isSyncing && !catalogState.isCategoriesLoading
     LaunchedEffect(Unit) {
         Log.d("LiveTvScreen", "first frame after ${SystemClock.elapsedRealtime() - screenStartedAt} ms")
     }
@@ -836,12 +843,12 @@ fun LiveTvScreen(
         hasRows,
         isStarting,
         isSyncing,
-        catalogState.isBusy,
-        catalogState.progress?.message
+        catalogState.isCategoriesLoading,
+        catalogState.loadingProgress?.note
     ) {
         Log.d(
             "LiveTvScreen",
-            "loading=$showLoadingHint hasRows=$hasRows progress=${catalogState.progress?.message}"
+            "loading=$showLoadingHint hasRows=$hasRows progress=${catalogState.loadingProgress?.note}"
         )
     }
     LaunchedEffect(rowsSummary) {
@@ -976,8 +983,8 @@ fun LiveTvScreen(
             if (row.items.isEmpty()) {
                 LoadingContentRow(
                     title = row.title,
-                    icon = row.icon,
-                    imageLayout = row.layout,
+                    icon = row.headerIcon,
+                    imageLayout = row.cardType,
                     horizontalPadding = headerPadding,
                     titleVerticalPadding = listPadding,
                     rowVerticalPadding = rowBottomPadding,
@@ -988,9 +995,9 @@ fun LiveTvScreen(
                 val rowRequester = rowFocusRequesters.getOrPut(row.title) { FocusRequester() }
                 MediaRow(
                     title = row.title,
-                    items = row.items,
-                    icon = row.icon,
-                    imageLayout = row.layout,
+                    items = row.items as List<MediaItem>,
+                    icon = row.headerIcon,
+                    imageLayout = row.cardType,
                     modifier = Modifier
                         .focusRequester(rowRequester)
                         .padding(top = smallSpacing, bottom = rowBottomPadding),
@@ -1031,7 +1038,7 @@ fun currentProgramsFor(
         val program = programsByChannel[channel.id]?.firstOrNull {
             // The start time is inclusive and the end is exclusive, so a program ending exactly
             // now is no longer current. The first match wins when programs overlap.
-            it.startMillis <= nowMillis && it.endMillis > nowMillis
+            it.startTime <= nowMillis && it.endTime > nowMillis
         }
         if (program != null) channel.id to program else null
     }.toMap()
@@ -1058,7 +1065,7 @@ fun channelToMediaItem(channel: Channel): MediaItem {
     val subtitle = if (programTitle.isBlank()) "Live channel" else programTitle
     // With a current program, its image is used even when blank. withGuideTimeline later falls
     // back to the logo in that case.
-    val backdrop = if (program != null) program.imageUrl else channel.logoUrl
+    val backdrop = if (program != null) program.thumbnailUrl else channel.logoUrl
     val description = program?.description ?: ""
     return MediaItem(
         channel.id,
@@ -1070,7 +1077,7 @@ fun channelToMediaItem(channel: Channel): MediaItem {
         description,
         0f,
         "Live",
-        listOfNotNull(channel.group),
+        listOfNotNull(channel.category),
         MediaType.TV_SHOW,
         channel.isFavorite,
         addedAt = System.currentTimeMillis(),
@@ -1085,7 +1092,7 @@ fun withGuideTimeline(item: MediaItem, channel: Channel, nowMillis: Long, isGuid
     if (program == null) {
         // "Loading guide..." is shown only for channels that have a guide while a load is running.
         // Otherwise the text reads "Guide unavailable".
-        val status = if (channel.hasGuide && isGuideLoading) "Loading guide..." else "Guide unavailable"
+        val status = if (channel.hasEpgMapping && isGuideLoading) "Loading guide..." else "Guide unavailable"
         return item.copy(
             subtitle = status,
             backdropUrl = if (backdrop.isBlank()) logoUrl else backdrop,
@@ -1094,7 +1101,7 @@ fun withGuideTimeline(item: MediaItem, channel: Channel, nowMillis: Long, isGuid
             currentProgramTitle = status,
         )
     }
-    val end = program.endMillis
+    val end = program.endTime
     var title = program.title
     if (title.isBlank()) {
         title = "Live now"
@@ -1121,7 +1128,7 @@ fun withGuideTimeline(item: MediaItem, channel: Channel, nowMillis: Long, isGuid
         builder.append(" left")
     }
     val badge = builder.toString()
-    val programImage = program.imageUrl
+    val programImage = program.thumbnailUrl
     // The program image is preferred. Otherwise the existing backdrop is kept, and the channel
     // logo is used when that is blank.
     if (programImage.isBlank()) {
@@ -1133,7 +1140,7 @@ fun withGuideTimeline(item: MediaItem, channel: Channel, nowMillis: Long, isGuid
     }
     val programDescription = program.description
     val description = if (programDescription.isBlank()) item.description else programDescription
-    val start = program.startMillis
+    val start = program.startTime
     // The duration is clamped to at least 1 ms to avoid dividing by zero. For example, at 15 min
     // into a 60 min program the progress is 0.25. The result is clamped to 0..1.
     val duration = end - start
