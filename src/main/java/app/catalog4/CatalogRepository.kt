@@ -1195,4 +1195,10 @@ object CatalogRepository {
         }
         return seriesInfo
     }
+
+    // Home rows (issue 9)
+
+    /** The home's refresh (its header button and the empty catalog's Retry): catalog and guide, past a fresh cache. */
+    @JvmStatic
+    fun refresh() = refreshCategories(true, true, true)
 }
