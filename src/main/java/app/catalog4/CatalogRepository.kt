@@ -921,4 +921,30 @@ object CatalogRepository {
                 .getOrNull()?.let { state = state.copy(lastEpgLoadAtMillis = it.loadedAtMillis) }
         }
     }
+
+    // the guide screen (issue 11)
+
+    /** Hours of guide the guide screen shows from its window start. */
+    const val GUIDE_WINDOW_HOURS = 6
+
+    /** The guide screen's window start at [now]: the start of the half hour before the current one. */
+    fun guideWindowStart(now: Long): Long = now - now % 1_800_000L - 1_800_000L
+
+    /** The rows the guide screen loaded last, under the guide key they were loaded for. */
+    val liveGuideCollector: androidx.compose.runtime.MutableState<GuideCollector?> = androidx.compose.runtime.mutableStateOf(null)
+
+    /**
+     * The guide window of [channelIds], in their order, from [windowStartTime] (the current window
+     * when null): the guide of those channels is loaded first where it is stale, then each one's
+     * programmes in the window, by start.
+     */
+    suspend fun searchCatalog(channelIds: List<String>, windowStartTime: Long?): EpgWindowData {
+        val start = windowStartTime ?: guideWindowStart(System.currentTimeMillis())
+        val byId = state.data.channels.associateBy { it.id }
+        val channels = channelIds.mapNotNull { byId[it] }
+        appContext?.let { refreshGuide(it, channels, force = false) }
+        val programs = getEpgWindow(channels, start, start + GUIDE_WINDOW_HOURS * 3_600_000L)
+        val entries = channels.map { app.model.EpgEntry(it, programs[it.id].orEmpty().sortedBy(app.model.Program::startTime)) }
+        return EpgWindowData(entries, start, GUIDE_WINDOW_HOURS)
+    }
 }

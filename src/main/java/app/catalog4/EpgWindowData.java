@@ -1,7 +1,5 @@
 package app.catalog4;
 
-import app.util.Utils;
-
 import java.util.List;
 
 /**
@@ -9,7 +7,7 @@ import java.util.List;
  * equality covers all three fields.
  */
 public final class EpgWindowData {
-    public final Object entries;
+    public final List entries;
     public final int windowDurationHours;
     public final long windowStartTime;
 
@@ -35,7 +33,7 @@ public final class EpgWindowData {
     public final int hashCode() {
         // Hash folds entries, start time and duration with factor 31 so it stays consistent with
         // equals.
-        return Integer.hashCode(this.windowDurationHours) + Utils.hashLong(this.entries.hashCode() * 31, 31, this.windowStartTime);
+        return Integer.hashCode(this.windowDurationHours) + (Long.hashCode(this.windowStartTime) + this.entries.hashCode() * 31) * 31;
     }
 
     public final String toString() {

@@ -7,4 +7,8 @@ package app.catalog4
 class GuideCollector {
     @Volatile
     var key: String? = null
+
+    /** The guide rows collected for [key] (the guide screen's last load). */
+    @Volatile
+    var window: EpgWindowData? = null
 }

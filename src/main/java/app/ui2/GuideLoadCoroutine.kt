@@ -1,14 +1,10 @@
 package app.ui2
 
 import app.catalog4.CatalogRepository
-import app.coordination.runWithSession
-import app.engine.PlaybackEngineFactory
-import app.host.InputCancelled
-import app.host.PageHost
-import app.host.PlaybackClient
-import app.host.PlaybackCoordinator
-import app.player.PlayerHandle
-import app.session.PlayerSession
+import app.catalog4.GuideCollector
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.produceState
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -76,41 +72,6 @@ private suspend fun androidx.compose.runtime.ProduceStateScope<CatalogSave>.load
     }
 }
 
-
-private suspend fun kotlinx.coroutines.CoroutineScope.runPlayerSession(
-    host: PageHost,
-    session: PlayerSession,
-    player: PlayerHandle,
-    switchClient: SwitchLambda,
-    preloadClient: PlaybackClient,
-    playbackClient: PlaybackClient,
-    playbackEngineFactory: PlaybackEngineFactory
-) {
-    try {
-        val config = host.config
-        runWithSession(
-            session,
-            PlaybackCoordinator(
-                playbackClient,
-                kotlin.jvm.internal.v_2(),
-                config,
-                player,
-                playbackEngineFactory,
-                preloadClient,
-                switchClient
-            )
-        )
-    } catch (t: CancellationException) {
-        // Dispatched on every cancellation, whether the scope itself was cancelled or only the
-        // session's own work.
-        host.events?.dispatch(InputCancelled)
-        // The exception is swallowed only while this scope is still active; when the scope itself
-        // is cancelled it is rethrown.
-        if (!isActive) throw t
-    }
-}
-
-
 private suspend fun kotlinx.coroutines.CoroutineScope.pollControls(
     contentListFocusRequester: androidx.compose.ui.focus.FocusRequester,
     focusRequested: androidx.compose.runtime.MutableState<Boolean>,
@@ -151,3 +112,18 @@ private suspend fun kotlinx.coroutines.CoroutineScope.pollControls(
         }
     }
 }
+
+/**
+ * The guide rows for [categoryGuideKey]: loaded again whenever the key, the channels or the guide's
+ * load time change (loadGuideRows), starting from the current window.
+ */
+@Composable
+internal fun rememberGuideRows(
+    categoryGuideKey: String?,
+    channelIds: List<String>,
+    lastEpgLoadTime: Long?,
+    liveGuideCollectorState: androidx.compose.runtime.MutableState<GuideCollector?>
+): State<CatalogSave> =
+    produceState(CatalogSave(null, GuideScreens.currentTimeWindow(), loading = false, error = null), categoryGuideKey, channelIds, lastEpgLoadTime) {
+        loadGuideRows(categoryGuideKey, channelIds, lastEpgLoadTime, liveGuideCollectorState)
+    }

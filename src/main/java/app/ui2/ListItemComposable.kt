@@ -1,27 +1,31 @@
 package app.ui2
 
-import anim.ScrollPosition
-import composables.ComposableLambdas
-import focus.FocusRequester
-import graphics.Colors
-import graphics.Shapes
+import androidx.compose.foundation.ScrollState as ScrollPosition
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
 import kotlin.jvm.internal.Lambda
-import lazylist.ItemScope
-import model.Channel
+import androidx.compose.foundation.lazy.LazyItemScope as ItemScope
+import app.model.EpgEntry
 import app.model.Program
-import rows.RowFocusHandler
-import runtime.Composer
-import runtime.ComposerEmpty
-import runtime.State
-import runtime.States
-import surface.Border
-import surface.SurfaceDefaults
-import surface.SurfaceShape
-import theme.Dimens
-import theme.Palette
-import ui.EmptyModifier
-import units.Density
-import widgets.Surfaces
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
+import androidx.tv.material3.Border
+import androidx.tv.material3.ClickableSurfaceDefaults
+import app.ui.TvMaterialCalls
+import app.theme.Dimens
+import app.theme.AppColors as Palette
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.onKeyEvent
 
 /**
  * Item content for one channel row in a lazy list; the four arguments are the item scope, the item
@@ -75,10 +79,10 @@ class ListItemComposable(
         }
         // 0x93 masks the scope and index bits and bit 7; a value of 146 means both are known
         // unchanged, so the row can be skipped when the composer allows it.
-        if ((dirty and 0x93) == 146 && composer.getSkipping()) {
+        if ((dirty and 0x93) == 146 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
-            val channel = channels[index] as Channel
+            val channel = channels[index] as EpgEntry
             composer.startReplaceGroup(41505943)
             val requesterFor = this.focusRequesterFor
             val requester = if (requesterFor != null) requesterFor.invoke(index, channel) as FocusRequester? else null
@@ -87,19 +91,19 @@ class ListItemComposable(
             val indexDirty = (dirty and 0x70) xor 0x30
             val indexChanged = indexDirty > 32 && composer.changedInt(index) || (dirty and 0x30) == 32
             var highlightState = composer.rememberedValue()
-            val empty = ComposerEmpty.value
+            val empty = Composer.Empty
             if (indexChanged || highlightState === empty) {
                 val focused = focusedIndex
                 // The highlight is derived from the index and the focused index, and is rebuilt
                 // only when the index changes.
-                highlightState = States.derivedStateOf(RowHighlight(index, 0, focused))
+                highlightState = derivedStateOf(ValueMatchAction(index, 0, focused) as () -> Boolean)
                 composer.updateRememberedValue(highlightState)
             }
-            val highlight = highlightState as State
-            val background = if (index % 2 == 0) evenRowColor else Colors.TRANSPARENT
+            val highlight = highlightState as State<*>
+            val background = if (index % 2 == 0) evenRowColor else Color.Transparent.value.toLong()
             val accent = Palette.accent
-            val overlay = Colors.withAlpha(if (highlight.getValue() as Boolean) 0.9f else 0.0f, accent)
-            val scrollOffset = scrollState.offset.floatValue()
+            val overlay = accent.copy(alpha = if (highlight.value as Boolean) 0.9f else 0.0f).value.toLong()
+            val scrollOffset = scrollState.value.toFloat()
             val visibleEnd = scrollOffset + viewportWidth
             val programsChanged = composer.changed(channel.programs)
             val start = this.windowStart
@@ -118,23 +122,22 @@ class ListItemComposable(
                     // Times are converted from milliseconds to hours (3.6E06 ms per hour) and then
                     // to pixels; for example a program starting 90 minutes after windowStart at
                     // 200 px per hour begins at 300 px.
-                    val startHours = (program.startMillis - start) / 3.6E06F
+                    val startHours = (program.startTime - start) / 3.6E06F
                     val scale = this.pixelsPerHour
                     // A program is kept if its end is at or after the left edge of the visible
                     // area and its start is at or before the right edge, so partly visible
                     // programs are included.
-                    if ((program.endMillis - start) / 3.6E06F * scale >= scrollOffset && startHours * scale <= visibleEnd) {
+                    if ((program.endTime - start) / 3.6E06F * scale >= scrollOffset && startHours * scale <= visibleEnd) {
                         visible.add(item)
                     }
                 }
                 composer.updateRememberedValue(visibleState)
             }
-            val visiblePrograms = visibleState as List<*>
-            val emptyModifier = EmptyModifier.INSTANCE
-            val rowModifier = androidx.compose.foundation.layout.a.k(
-                androidx.compose.foundation.layout.a.h(emptyModifier, 1.0f),
+            val visiblePrograms = visibleState as List<Program>
+            val emptyModifier = Modifier
+            val rowModifier = emptyModifier.fillMaxWidth(1.0f).height(
                 Dimens.rowHeight
-            ).then(if (requester != null) androidx.compose.ui.focus.a.b(emptyModifier, requester) else emptyModifier)
+            ).then(if (requester != null) emptyModifier.focusRequester(requester) else emptyModifier)
             // The focus handler is rebuilt when any captured value changes, so it never calls
             // stale callbacks or uses an old index.
             val focusChanged = composer.changed(this.onRowFocused) or
@@ -147,7 +150,7 @@ class ListItemComposable(
                 focusHandler = RowFocusHandler(onRowFocused, index, onProgramFocused, channel, requester)
                 composer.updateRememberedValue(focusHandler)
             }
-            val focusModifier = androidx.compose.ui.focus.a.c(rowModifier, focusHandler as (Any?) -> Any?)
+            val focusModifier = rowModifier.onFocusChanged(focusHandler as (FocusState) -> Unit)
             val onUpKey = this.onUpKey
             val upChanged = composer.changed(onUpKey) or
                 (indexDirty > 32 && composer.changedInt(index) || (dirty and 0x30) == 32)
@@ -157,20 +160,20 @@ class ListItemComposable(
             val keyChanged = downChanged or composer.changedInstance(rowRequesters)
             var keyHandler = composer.rememberedValue()
             if (keyChanged || keyHandler === empty) {
-                keyHandler = RowKeyHandler(onUpKey, index, onDownKey, rowRequesters)
+                keyHandler = KeyEventHandler(onUpKey as () -> Boolean, index, onDownKey as () -> Boolean, rowRequesters)
                 composer.updateRememberedValue(keyHandler)
             }
-            val itemModifier = androidx.compose.ui.input.key.a.c(focusModifier, keyHandler as (Any?) -> Any?)
-            val rectangle = Shapes.RECTANGLE
-            val shape = SurfaceShape(rectangle, rectangle, rectangle, rectangle, rectangle)
-            val border = SurfaceDefaults.border(
-                Border(Surfaces.borderStroke(Dimens.borderWidth, Palette.accent), rectangle),
+            val itemModifier = focusModifier.onKeyEvent(keyHandler as (KeyEvent) -> Boolean)
+            val rectangle = RectangleShape
+            val shape = ClickableSurfaceDefaults.shape(rectangle, rectangle, rectangle, rectangle, rectangle)
+            val border = TvMaterialCalls.surfaceBorder(
+                Border(BorderStroke(Dimens.borderWidth, Palette.accent), shape = rectangle),
                 composer,
                 29
             )
-            val scale = SurfaceDefaults.scale(29, 1.0f)
-            val transparent = Colors.TRANSPARENT
-            val colors = SurfaceDefaults.colors(transparent, transparent, composer, 390, 250)
+            val scale = ClickableSurfaceDefaults.scale(focusedScale = 1.0f)
+            val transparent = Color.Transparent
+            val colors = TvMaterialCalls.surfaceColors(transparent, transparent, composer, 390, 250)
             val channelChanged = composer.changedInstance(channel)
             val currentTime = this.currentTime
             // The click handler captures the current time, so it is rebuilt as the ticking time
@@ -180,16 +183,16 @@ class ListItemComposable(
             val clickChanged = timeChanged or composer.changed(onChannelClick)
             var clickHandler = composer.rememberedValue()
             if (clickChanged || clickHandler === empty) {
-                clickHandler = RowClickHandler(channel, onChannelClick, currentTime)
+                clickHandler = SegmentLookupAction(channel, onChannelClick, currentTime)
                 composer.updateRememberedValue(clickHandler)
             }
             val onClick = clickHandler as () -> Any?
             val spacing = Dimens.baseSpacing
-            Surfaces.clickableSurface(
+            clickableSurface(
                 onClick, itemModifier, false, 0.0f, shape, colors, scale, border, null,
-                ComposableLambdas.rememberComposableLambda(
+                rememberComposableLambda(
                     -1507564255,
-                    RowContent(
+                    TimelineSurfaceContent(
                         background, overlay, secondaryColor, channel, rowHeight, channelColumnWidth, highlight,
                         scrollState, windowStart, visiblePrograms, windowEnd, programSpacing, scrollOffset,
                         pixelsPerHour, density, visibleEnd, highlightColor
@@ -199,7 +202,7 @@ class ListItemComposable(
                 composer, 0, 48, 1564
             )
             // Closes the replace group opened before the content; the skip path never opens it.
-            composer.endReplaceGroup(false)
+            composer.endReplaceGroup()
         }
         return Unit
     }

@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalComposeApi::class, ExperimentalComposeUiApi::class)
+
 package app.ui2
 
 import androidx.compose.foundation.ScrollState
@@ -5,7 +8,6 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
-import androidx.compose.foundation.layout.columnMeasurePolicy
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -22,6 +24,9 @@ import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.ui.ExperimentalComposeUiApi
+import app.theme.AppColors as ColorPalette
 
 class SectionContent(
     val scrollState: ScrollState,
@@ -110,13 +115,13 @@ class SectionContent(
                 composer.startReplaceGroup(-2087000096)
                 composer.endReplaceGroup()
             }
-            TimeRuler(startTime, scrollState, currentTime, labelWidth, false, null, composer, 196608)
+            GuideScreens.TimeHeader(startTime, scrollState, currentTime, labelWidth, false, null, composer, 196608)
             // Rebuilt only when onDragStart changes, so TimelineGrid gets the same callback across
             // recompositions.
             val callbackInvalid = composer.changed(onDragStart)
             var selectCallback = composer.rememberedValue()
             if (callbackInvalid || selectCallback === Composer.Empty) {
-                selectCallback = SelectionCallback(0, onDragStart)
+                selectCallback = onDragStart
                 composer.updateRememberedValue(selectCallback)
             }
             val gridModifier = fillRemainingHeight(Modifier.fillMaxWidth(1.0f))

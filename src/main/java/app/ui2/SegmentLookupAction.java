@@ -10,15 +10,15 @@ import app.model.Program;
 /**
  * Finds the program for a given time on one EPG entry and reports it with the entry's channel.
  */
-public final class SegmentLookupAction implements p9.a {
+public final class SegmentLookupAction implements kotlin.jvm.functions.Function0<Object> {
     public final EpgEntry track;
-    public final p9.e_2 onFound;
+    public final kotlin.jvm.functions.Function2 onFound;
     public final long timeMillis;
-    public SegmentLookupAction(EpgEntry entry, p9.e_2 callback, long time) { track=entry; onFound=callback; timeMillis=time; }
+    public SegmentLookupAction(EpgEntry entry, kotlin.jvm.functions.Function2 callback, long time) { track=entry; onFound=callback; timeMillis=time; }
     @Override public Object invoke() {
         EpgEntry currentTrack = track;
-        Iterable programsIterable = currentTrack.programs;
-        List trackSegments = currentTrack.programs;
+        Iterable programsIterable = currentTrack.getPrograms();
+        List trackSegments = currentTrack.getPrograms();
         long currentTime = timeMillis;
         Iterator iterator = programsIterable.iterator();
         Object element;
@@ -32,7 +32,7 @@ public final class SegmentLookupAction implements p9.a {
             Program segment = (Program)element;
             // Start is inclusive and end exclusive, so a program ending exactly at the time does
             // not match.
-            if (segment.startTime <= currentTime && segment.endTime > currentTime) {
+            if (segment.getStartTime() <= currentTime && segment.getEndTime() > currentTime) {
                 break;
             }
         }
@@ -44,7 +44,7 @@ public final class SegmentLookupAction implements p9.a {
             // only if the list is sorted by start.
             for (Object probe : trackSegments) {
                 Program programState = (Program)probe;
-                if (programState.startTime > currentTime) {
+                if (programState.getStartTime() > currentTime) {
                     nextElement = probe;
                     break;
                 }
@@ -52,12 +52,12 @@ public final class SegmentLookupAction implements p9.a {
             Program startTimeParams = (Program)nextElement;
             if (startTimeParams != null) {
                 program = startTimeParams;
-            } else program = (Program)c9.o_2.C0(trackSegments);
+            } else program = (Program)kotlin.collections.CollectionsKt.lastOrNull(trackSegments);
         }
-        p9.e_2 suspendFunction2 = onFound;
-        Channel channel = currentTrack.channel;
+        kotlin.jvm.functions.Function2 suspendFunction2 = onFound;
+        Channel channel = currentTrack.getChannel();
         Program segment = program;
         suspendFunction2.invoke(channel, segment);
-        return b9.p_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,10 +1,8 @@
 package app.ui2
 
-import browse.BrowseClock
-import home.HomeClock
+import androidx.compose.runtime.MutableLongState as LongState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
-import runtime.LongState
 
 // Writes the current time into the state every 30 seconds
 class TickerCoroutine(
@@ -40,12 +38,12 @@ class TickerCoroutine(
             2 -> {
                 val firstTime = System.currentTimeMillis()
                 // The zone is read but not used; only the millisecond timestamp is written.
-                val firstZone = HomeClock.zone
+                val firstZone = systemZone
                 ticker.setLong(firstTime)
                 delay(30000L)
                 while (true) {
                     val currentTimeMillis = System.currentTimeMillis()
-                    val zone = HomeClock.zone
+                    val zone = systemZone
                     ticker.setLong(currentTimeMillis)
                     delay(30000L)
                 }
@@ -55,7 +53,7 @@ class TickerCoroutine(
                 delay(30000L)
                 while (true) {
                     val currentTimeMillis = System.currentTimeMillis()
-                    val zone = BrowseClock.zone
+                    val zone = systemZone
                     ticker.setLong(currentTimeMillis)
                     delay(30000L)
                 }

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 import app.model.Program
-import app.compose.lambda.ColorPalette
+import app.theme.AppColors as ColorPalette
 import app.theme.Dimens
 
 /**

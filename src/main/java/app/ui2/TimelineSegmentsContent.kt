@@ -1,3 +1,5 @@
+@file:OptIn(InternalComposeApi::class)
+
 package app.ui2
 
 import androidx.compose.foundation.ScrollState
@@ -16,6 +18,9 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import app.theme.LocalAppColors
+import app.theme.Dimens
+import app.theme.AppColors as ColorPalette
+import androidx.compose.runtime.InternalComposeApi
 
 class TimelineSegmentsContent(
     val topPadding: Float,
@@ -40,7 +45,7 @@ class TimelineSegmentsContent(
 ) : Function3<Any?, Any?, Any?, Any?> {
 
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
-        val rowHeaderWidth = Dimens.rowHeaderWidth
+        val rowHeaderWidth = Dimens.rowHeaderWidth.value
         val scope = p1 as BoxWithConstraintsScope
         val composer = p2 as Composer
         // changed carries bit flags for the parameters. When the scope bits are unset, they are
@@ -84,8 +89,8 @@ class TimelineSegmentsContent(
             var scrollEffect = composer.rememberedValue()
             // Composer.Empty means nothing is remembered yet, as on first composition.
             if (effectInvalid || scrollEffect === Composer.Empty) {
-                scrollEffect = ScrollToNowEffect(
-                    segments, contentWidthPx, currentTime, startTime, density, scrollState, markerWidth, null
+                scrollEffect = ScrollToIndexAction(
+                    segments, contentWidthPx, currentTime, startTime, density, scrollState, markerWidth
                 )
                 composer.updateRememberedValue(scrollEffect)
             }
@@ -114,10 +119,10 @@ class TimelineSegmentsContent(
             // The row content is rebuilt only when an input changed, so TimelineList otherwise
             // gets the same instance.
             if (contentInvalid || listContent === Composer.Empty) {
-                listContent = TimelineRowsContent(
-                    segments, onSegmentClick, lineColor, scrollState, contentWidthPx, startTime, trackColor,
-                    onSeek, itemContent, onScrollEnd, onSettle, currentTime, onSelect, selectedIndex,
-                    markerWidthPx, bandColor, topPadding, bottomPadding, markerWidth, density, progressColor
+                listContent = LazyListContent(
+                    segments, onSegmentClick as (Any?, Any?) -> Any?, lineColor.value.toLong(), scrollState, contentWidthPx, startTime, trackColor,
+                    onSeek as (Any?) -> Any?, itemContent as (Any?, Any?, Any?) -> Any?, onScrollEnd, onSettle, currentTime, onSelect as (Any?, Any?) -> Any?, selectedIndex,
+                    markerWidthPx, bandColor.value.toLong(), topPadding, bottomPadding, markerWidth, density, progressColor
                 )
                 composer.updateRememberedValue(listContent)
             }

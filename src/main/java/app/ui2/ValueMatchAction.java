@@ -4,7 +4,7 @@ package app.ui2;
  * Kind 0 tests whether an Integer payload equals expected; any other kind passes expected to a
  * callback.
  */
-public final class ValueMatchAction implements p9.a {
+public final class ValueMatchAction implements kotlin.jvm.functions.Function0<Object> {
     public final int kind, expected;
     public final Object payload;
     public ValueMatchAction(int expected, int kind, Object payload) { this.kind=kind; this.expected=expected; this.payload=payload; }
@@ -16,9 +16,9 @@ public final class ValueMatchAction implements p9.a {
                 return source!=null && source.intValue()==expected;
             }
             default: {
-                p9.c_2 callback = (p9.c_2) payload;
+                kotlin.jvm.functions.Function1 callback = (kotlin.jvm.functions.Function1) payload;
                 callback.invoke(expected);
-                return b9.p_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }
