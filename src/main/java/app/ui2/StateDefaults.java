@@ -1,10 +1,11 @@
 package app.ui2;
 
-import k0.f1_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 
 public abstract class StateDefaults {
 	/**
 	 * Shared initial state holding false.
 	 */
-	public static final f1_2 defaultState = k0.d_2.P(Boolean.FALSE, k0.s0_2.o);
+	public static final MutableState defaultState = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
 }

@@ -48,6 +48,7 @@ class GuideScreenTest {
     @After
     fun tearDown() {
         closeGuides()
+        CatalogRepository.liveGuideCollector.value = null
         rig.stop()
     }
 
