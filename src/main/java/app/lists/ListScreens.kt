@@ -2,11 +2,15 @@ package app.lists
 
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
-import app.nav.routeTitle
+import app.ui2.GuideScreens
 
-/** The guide route's screen, as NavRoute variant 2 calls it (its callback is RouteCallback mode 9). */
+/** The guide route's hub (NavRoute variant 2): the guide screen. */
 object ListScreens {
+    /**
+     * Compiled form: flags, composer, the route callback (it receives the id of the channel to
+     * play) and an optional modifier.
+     */
+    @JvmStatic
     fun listScreen(changed: Int, composer: Composer, onNavigate: (Any?) -> Unit, modifier: Modifier?) =
-        // Joined to GuideScreen by issue 11.
-        routeTitle("Guide", modifier, composer)
+        GuideScreens.GuideScreen(changed, composer, onNavigate, modifier)
 }
