@@ -44,6 +44,7 @@ import app.remoteconfig.Severity
 import app.theme.LocalAppColors
 import app.theme.Dimens
 import app.ui.showMaintenanceScreen as MaintenanceScreen
+import android.net.Uri
 import app.ui.SignedInBadge
 import app.ui.StartupSplash
 import app.ui.StatusBanner
@@ -453,6 +454,21 @@ object PrimaryContentFocus {
         modifier: Modifier,
     ) {
         val scope = rememberCoroutineScope()
+        // The screens hand over a chosen item's id, not a route: a movie or series opens its detail and
+        // anything else plays ("player/<id>"), as GuideTaskRunner kind 3 and AuthPlaybackAction case 1 route it.
+        val openDetail = onOpenDetail
+        val play = onNavigate
+        val onNavigate: (String) -> Unit = { id ->
+            val isRoute = Screen.fromRoute(id) != null || listOf("player/", "movie_detail/", "series_detail/").any { id.startsWith(it) }
+            play(if (isRoute) id else "player/" + Uri.encode(id))
+        }
+        val onOpenDetail: (String) -> Unit = { id ->
+            when {
+                id.startsWith("vod_") -> openDetail("movie_detail/" + Uri.encode(id))
+                id.startsWith("series_") -> openDetail("series_detail/" + Uri.encode(id))
+                else -> onNavigate(id)
+            }
+        }
         Box(modifier.fillMaxSize()) {
             // All transitions are None so screen changes swap instantly.
             NavHost(
