@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -99,9 +100,9 @@ class AppRig {
         waitForRoute(screen.route)
     }
 
-    /** The semantics nodes (unmerged) of the Activity's compose roots that match [matcher]. */
+    /** The semantics nodes (unmerged) of the compose roots of the Activity and its dialogs that match [matcher]. */
     fun nodes(matcher: SemanticsMatcher): List<SemanticsNode> =
-        composeRoots(activity.window.decorView)
+        windows().flatMap(::composeRoots)
             .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
             .filter { matcher.matches(it) }
 
@@ -156,8 +157,12 @@ class AppRig {
         }
     }
 
-    /** Three frames of the main looper's clock. */
-    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    /** Three frames of the main looper's clock, then a layout pass (a draw, which Robolectric skips, is where Compose lays out changes inside a layout). */
+    @OptIn(ExperimentalComposeUiApi::class)
+    fun idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        windows().flatMap(::composeRoots).forEach { it.measureAndLayoutForTest() }
+    }
 
     /** Draws the window into [file] (PNG; needs @GraphicsMode(NATIVE) on the test class). */
     fun screenshot(file: File): Bitmap {
@@ -180,5 +185,30 @@ class AppRig {
         is ViewRootForTest -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** The root views of the app's windows (the Activity's, then its dialogs'). */
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null))
+        return (views as List<View>).toList()
+    }
+
+    /** Types [pin] into the [index]th PIN field of the open dialog as the remote does: focus, the confirm key to edit, the digits. */
+    fun typePin(index: Int, pin: String) {
+        fun field() = windows().flatMap(::composeRoots).map { root ->
+            root to root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false).filter { SemanticsProperties.EditableText in it.config }
+        }.last { it.second.isNotEmpty() }.let { (root, fields) -> root to fields[index] }
+        field().second.config[SemanticsActions.RequestFocus].action!!.invoke()
+        idle()
+        if (!field().second.config[SemanticsProperties.IsEditable]) {
+            val view = field().first.view
+            view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+            view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
+            idle()
+        }
+        field().second.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(pin))
+        idle()
     }
 }
