@@ -7,7 +7,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.text.AnnotatedString
 import app.catalog4.CatalogRepository
 import app.nav.Screen
-import app.playback.PlayerHolder
 import com.trextv.iptv.AppRig
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,10 +22,7 @@ class LiveTvScreenTest {
     private val app = AppRig()
 
     @After
-    fun tearDown() {
-        app.stop()
-        PlayerHolder.release()
-    }
+    fun tearDown() = app.stop()
 
     @Test
     fun categoryListsItsChannelsDigitsFindOneAndAdultAsksForThePin() {

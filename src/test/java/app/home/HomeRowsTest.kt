@@ -5,7 +5,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasText
 import app.catalog4.CatalogRepository
-import app.playback.PlayerHolder
 import com.trextv.iptv.AppRig
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -21,10 +20,7 @@ class HomeRowsTest {
     private val app = AppRig()
 
     @After
-    fun tearDown() {
-        app.stop()
-        PlayerHolder.release()
-    }
+    fun tearDown() = app.stop()
 
     private fun texts(node: SemanticsNode): List<String> =
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap(::texts)

@@ -24,6 +24,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.text.AnnotatedString
 import app.catalog4.CatalogRig
 import app.nav.Screen
+import app.playback.PlayerHolder
 import java.io.File
 import java.time.Duration
 import org.robolectric.Robolectric
@@ -174,9 +175,10 @@ class AppRig {
         return bitmap
     }
 
-    /** Ends the Activity and the stand-in; the looper turns last, so no dispatch of the app is left for the next test. */
+    /** Ends the Activity, the shared player and the stand-in; the looper turns last, so no dispatch of the app is left for the next test. */
     fun stop() {
         if (::controller.isInitialized && !activity.isDestroyed) controller.pause().stop().destroy()
+        PlayerHolder.release()
         catalog.stop()
         repeat(3) { idle() }
     }
