@@ -48,6 +48,10 @@ class LiveTvScreenTest {
         assertTrue(app.shows("Enter your PIN to view this content"))
         assertEquals(emptyList<String>(), channels())
         app.click(hasText("Enter PIN"))
+        app.typePin(0, "0000")
+        app.click(hasText("Unlock"))
+        app.waitUntil("a wrong PIN refused") { app.shows("Incorrect PIN") }
+        assertFalse(CatalogRepository.parentalUnlocked.value)
         app.typePin(0, "1234")
         app.click(hasText("Unlock"))
         app.waitUntil("unlocked") { channels() == listOf("5  Adult Night 18+") && app.shows("Adult Programme") }
