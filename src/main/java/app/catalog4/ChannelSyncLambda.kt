@@ -1,5 +1,6 @@
 package app.catalog4
 
+import androidx.compose.runtime.MutableState
 import app.storage.ActionCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -19,7 +20,7 @@ class ChannelSyncLambda(val caseIndex: Int) : suspend (Any?) -> Unit {
             3 -> withContext(Dispatchers.Main, ActionCoroutine(it, null, 4))
             4 -> {
                 // Refreshes the clock state with the current time every 30 seconds
-                val tick = (it as k0.k1_2<Long>)
+                val tick = (it as MutableState<Long>)
                 // The loop only ends when the coroutine is cancelled, which delay observes.
                 while (true) {
                     delay(30_000L)
@@ -28,7 +29,7 @@ class ChannelSyncLambda(val caseIndex: Int) : suspend (Any?) -> Unit {
             }
             5 -> {
                 // Refreshes the clock state with the current time every minute
-                val tick = (it as k0.k1_2<Long>)
+                val tick = (it as MutableState<Long>)
                 while (true) {
                     delay(60_000L)
                     tick.value = System.currentTimeMillis()
@@ -36,7 +37,7 @@ class ChannelSyncLambda(val caseIndex: Int) : suspend (Any?) -> Unit {
             }
             else -> {
                 // Any index above 5 behaves like case 4, ticking every 30 seconds.
-                val tick = (it as k0.k1_2<Long>)
+                val tick = (it as MutableState<Long>)
                 while (true) {
                     delay(30_000L)
                     tick.value = System.currentTimeMillis()

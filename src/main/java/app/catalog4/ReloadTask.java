@@ -3,7 +3,7 @@ package app.catalog4;
 /**
  * Deferred call to GuideRepository.refreshWindow with the window fixed at construction.
  */
-public final class ReloadTask implements p9.c_2 {
+public final class ReloadTask implements kotlin.jvm.functions.Function1<Object, Object> {
     public final GuideRepository repository;
     public final String connectionKey;
     public final String sourceId;
@@ -21,7 +21,7 @@ public final class ReloadTask implements p9.c_2 {
     @Override
     public final Object invoke(Object obj) {
         // The invoke argument must be the continuation to resume once refreshWindow completes.
-        f9.c_2 continuation = (f9.c_2) obj;
-        return GuideRepository.refreshWindow(this.repository, this.connectionKey, this.sourceId, this.windowStart, this.windowEnd, continuation);
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj;
+        return this.repository.refreshWindow(this.connectionKey, this.sourceId, this.windowStart, this.windowEnd, continuation);
     }
 }

@@ -29,7 +29,7 @@ public final class ResumePosition {
     @Override
     public final int hashCode() {
         // Combines the three field hashes with multiplier 31, consistent with equals.
-        return Long.hashCode(this.timestamp) + a4.f_2.b(Long.hashCode(this.positionMs) * 31, 31, this.durationMs);
+        return Long.hashCode(this.timestamp) + (Long.hashCode(this.positionMs) * 31 + Long.hashCode(this.durationMs)) * 31;
     }
 
     @Override

@@ -5,7 +5,7 @@ import app.catalog4.CatalogRepository
 import app.catalog4.EpgLoadMode
 import app.catalog4.EpgRefreshProgress
 import app.content.genreCleanupRegex
-import app.data.CatalogDatabaseHandle
+import com.trextv.iptv.data.catalog.CatalogCacheDatabase as CatalogDatabaseHandle
 import app.nav.HeaderState
 import app.model.ContentItem
 import app.model.ContentType
@@ -69,11 +69,11 @@ internal fun updateLoadingProgress(progress: LoadingProgress) {
 }
 
 internal fun applyRemoteConfig(config: AppRemoteConfig) {
-  RemoteConfigManager.scope.value = AppRemoteConfigState(
+  RemoteConfigManager.state = AppRemoteConfigState(
     config = config,
-    isLoaded = true,
-    isChecking = false,
-    cacheAvailable = true,
+    initialized = true,
+    initialFetchComplete = true,
+    lastFetchSuccessful = true,
   )
 }
 
@@ -81,7 +81,7 @@ internal fun selectTopTitles(items: List<ContentItem>): List<String> {
   return items
     .filter { it.type == ContentType.MOVIE || it.type == ContentType.TV_SHOW }
     .filterNot(::isAdultItem)
-    .sortedWith(compareBy<ContentItem>({ it.rating ?: 0.0 }, { it.numerical ?: 0.0 }).reversed())
+    .sortedWith(compareBy<ContentItem>({ it.rating ?: 0.0 }, { it.imdbScore }).reversed())
     .take(24)
     .map { it.id }
 }
@@ -103,8 +103,8 @@ private fun isAdultItem(item: ContentItem): Boolean {
 }
 
 internal fun clearHeaderTitle(header: HeaderState) {
-  if (header.headerTitleText != null) {
-    header.headerTitleText = null
+  if (header.titleText.value != null) {
+    header.titleText.value = null
   }
 }
 
