@@ -6,9 +6,9 @@ import kotlinx.coroutines.withContext
 class FlagSuspendLambda {
 
     suspend fun invoke(flag: Boolean) {
-        // GuideRefresh runs on the main thread whatever dispatcher the caller is on.
+        // setGuideRefreshing runs on the main thread whatever dispatcher the caller is on.
         withContext(Dispatchers.Main) {
-            GuideRefresh(flag)
+            CatalogRepository.setGuideRefreshing(flag)
         }
     }
 }

@@ -1,10 +1,6 @@
 package app.catalog4
 
 import android.view.View
-import draganddrop.DecorationShadowBuilder
-import geometry.PackedSize
-import platform.DragAndDropStarter
-import unit.ScreenDensity
 
 /** Bound function references sharing one class; [variant] selects the target. */
 class ProviderReferenceAdapter(
@@ -16,11 +12,11 @@ class ProviderReferenceAdapter(
     flags: Int,
     mode: Int,
     private val variant: Int,
-) : kotlin.jvm.internal.i_2(arity, boundReceiver, owner, name, signature, flags, mode),
+) : kotlin.jvm.internal.FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags),
     Function3<Any?, Any?, Any?, Any?> {
 
     /**
-     * Variants 0, 1 and 2 run identical code; any other value starts a drag-and-drop.
+     * Variants 0, 1 and 2 run identical code.
      */
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? = when (variant) {
         0 -> {
@@ -44,22 +40,9 @@ class ProviderReferenceAdapter(
             app.xtream.XtreamApi.request(CatalogRepository.getProviderConfig(), key, params, flag, true)
         }
         else -> {
-            // The drag variant accepts only a null first argument and rejects any other value.
-            if (p1 != null) {
-                throw ClassCastException()
-            }
-            val size = (p2 as PackedSize).packedValue
-            val drawDecoration = p3 as Function1<*, *>
-            val view = receiver as View
-            val resources = view.context.resources
-            // Density and font scale are read from the bound view's current resources, so the
-            // shadow follows configuration changes.
-            val density = resources.displayMetrics.density
-            val fontScale = resources.configuration.fontScale
-            val screenDensity = ScreenDensity(density, fontScale)
-            val shadowBuilder = DecorationShadowBuilder(screenDensity, size, drawDecoration)
-            // The drag starts with null transfer data; only the shadow builder carries content.
-            DragAndDropStarter.startDragAndDrop(view, null, shadowBuilder)
+            // The drag-and-drop variant (the View's startDragAndDrop with Compose's shadow builder) is the
+            // library's own and was taken out; no app caller builds it.
+            throw UnsupportedOperationException("variant $variant")
         }
     }
 }
