@@ -1,10 +1,13 @@
 package app.catalog4;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import android.content.Context;
 
 import java.util.List;
 
-public final class CatalogLoadContinuation extends h9.c_2 {
+public final class CatalogLoadContinuation extends ContinuationImpl {
     public boolean Z$0;
     public Context context;
     public List categories;
@@ -12,7 +15,7 @@ public final class CatalogLoadContinuation extends h9.c_2 {
     public Object result;
     public int resumeState;
 
-    public CatalogLoadContinuation(f9.c_2 continuation) {
+    public CatalogLoadContinuation(Continuation continuation) {
         super(continuation);
     }
 

@@ -1227,4 +1227,12 @@ object CatalogRepository {
         val entries = channels.map { app.model.EpgEntry(it, programs[it.id].orEmpty().sortedBy(app.model.Program::startTime)) }
         return EpgWindowData(entries, start, GUIDE_WINDOW_HOURS)
     }
+
+    // the rest of the compile set (issue 20)
+
+    /** The provider's movies or series ([type]), loaded now by that section's loader; none when it is not installed. */
+    suspend fun fetchCategoryItems(type: ContentType): List<ContentItem> {
+        val loader = (if (type == ContentType.MOVIE) CatalogLoaders.movieLoader else CatalogLoaders.seriesLoader) ?: return emptyList()
+        return withContext(Dispatchers.IO) { loader(false) }.data.allContent.filter { it.type == type }
+    }
 }

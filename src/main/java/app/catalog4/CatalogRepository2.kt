@@ -177,6 +177,7 @@ class CatalogRepository2 {
         return sqlResult
     }
 
+    @JvmName("refreshVodInfo")
     suspend fun refreshVodInfo(context: Context, connectionKey: String, vodId: String, info: MovieInfo) =
         withContext(Dispatchers.IO) {
             runCatching {
@@ -184,6 +185,7 @@ class CatalogRepository2 {
             }
         }
 
+    @JvmName("refreshSeriesInfo")
     suspend fun refreshSeriesInfo(context: Context, connectionKey: String, seriesId: String, info: SeriesInfo) =
         withContext(Dispatchers.IO) {
             runCatching {

@@ -77,7 +77,7 @@ object EpgPruner {
     }
 
     /** The short EPG of the channels that need it, fetched one by one; nothing while cooling down. */
-    private suspend fun syncCatalog(context: Context, config: ProviderConfig, channels: List<Channel>, connectionKey: String, force: Boolean): Int {
+    suspend fun syncCatalog(context: Context, config: ProviderConfig, channels: List<Channel>, connectionKey: String, force: Boolean): Int {
         val now = System.currentTimeMillis()
         if (cooldownUntil > now) {
             Log.i(TAG, "EPG_SHORT_COOLDOWN_SKIP remainingMs=${cooldownUntil - now}")
@@ -104,7 +104,7 @@ object EpgPruner {
      * The XMLTV guide parsed into the connection's staging key, then promoted over the
      * connection's guide in one transaction, so a failed download leaves the old guide in place.
      */
-    private suspend fun importXmltv(
+    suspend fun importXmltv(
         context: Context,
         config: ProviderConfig,
         channels: List<Channel>,

@@ -1,5 +1,8 @@
 package app.catalog4;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -7,7 +10,7 @@ import java.util.List;
  * Continuation state for GuideRepository.replaceChannelPrograms, including the iterator for its
  * loop over entries.
  */
-public final class FetchContinuation extends h9.c_2 {
+public final class FetchContinuation extends ContinuationImpl {
     public GuideRepository guideRepository;
     public int state;
     public int index;
@@ -21,7 +24,7 @@ public final class FetchContinuation extends h9.c_2 {
     public List sources;
     public Iterator iterator;
 
-    public FetchContinuation(GuideRepository guideRepository, f9.c_2 continuation) {
+    public FetchContinuation(GuideRepository guideRepository, Continuation continuation) {
         super(continuation);
         this.repository = guideRepository;
     }
@@ -31,6 +34,6 @@ public final class FetchContinuation extends h9.c_2 {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         // Nulls are placeholders; the resumed call takes its arguments from this continuation.
-        return GuideRepository.replaceChannelPrograms(this.repository, null, null, null, null, null, null, this);
+        return this.repository.replaceChannelPrograms(null, null, null, null, null, null, this);
     }
 }

@@ -1,9 +1,12 @@
 package app.catalog4;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Continuation state for GuideRepository.refreshWindow.
  */
-public final class FetchContinuation2 extends h9.c_2 {
+public final class FetchContinuation2 extends ContinuationImpl {
     public GuideRepository guideRepository;
     public int state;
     public Object result;
@@ -13,7 +16,7 @@ public final class FetchContinuation2 extends h9.c_2 {
     public String connectionKey;
     public long windowStart;
 
-    public FetchContinuation2(GuideRepository guideRepository, f9.c_2 continuation) {
+    public FetchContinuation2(GuideRepository guideRepository, Continuation continuation) {
         super(continuation);
         this.repository = guideRepository;
     }
@@ -23,6 +26,6 @@ public final class FetchContinuation2 extends h9.c_2 {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         // The zero window bounds are placeholders; the saved fields are used on resume.
-        return GuideRepository.refreshWindow(this.repository, null, null, 0L, 0L, this);
+        return this.repository.refreshWindow(null, null, 0L, 0L, this);
     }
 }

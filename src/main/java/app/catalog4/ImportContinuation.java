@@ -1,21 +1,23 @@
 package app.catalog4;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import android.content.Context;
 
 /**
  * Continuation state for CatalogRepository2.loadCatalog, keeping the cached and loaded results
  * across suspension.
  */
-public final class ImportContinuation extends h9.c_2 {
+public final class ImportContinuation extends ContinuationImpl {
     public Context context;
     public int state;
-    public CatalogResult cached;
+    public CatalogLoadResult cached;
     public Object result;
     public final CatalogRepository2 repository;
-    public CatalogResult loaded;
+    public CatalogLoadResult loaded;
     public String connectionKey;
 
-    public ImportContinuation(CatalogRepository2 catalogRepository2, h9.c_2 continuation) {
+    public ImportContinuation(CatalogRepository2 catalogRepository2, ContinuationImpl continuation) {
         super(continuation);
         this.repository = catalogRepository2;
     }

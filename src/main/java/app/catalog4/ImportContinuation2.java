@@ -1,15 +1,18 @@
 package app.catalog4;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
+
 import android.content.Context;
 
 import java.util.List;
 import java.util.Map;
 
 /**
- * Continuation state for EpgPruner.prune, including retry counters, the held mutex and the caught
+ * Continuation state for EpgPruner.importXmltv, including retry counters, the held mutex and the caught
  * error.
  */
-public final class ImportContinuation2 extends h9.c_2 {
+public final class ImportContinuation2 extends ContinuationImpl {
     public ProviderConfig config;
     public boolean force;
     public int retries;
@@ -24,12 +27,12 @@ public final class ImportContinuation2 extends h9.c_2 {
     public boolean completed;
     public String cacheKey;
     public Map payloads;
-    public ha.a mutex;
+    public Mutex mutex;
     public int state;
     public Object result;
     public final EpgPruner pruner;
 
-    public ImportContinuation2(EpgPruner epgPruner, h9.c_2 continuation) {
+    public ImportContinuation2(EpgPruner epgPruner, ContinuationImpl continuation) {
         super(continuation);
         this.pruner = epgPruner;
     }
@@ -39,6 +42,6 @@ public final class ImportContinuation2 extends h9.c_2 {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         // Null and false arguments are placeholders; the resumed call uses the fields above.
-        return this.pruner.prune(null, null, null, null, null, false, false, this);
+        return this.pruner.importXmltv(null, null, null, null, null, false, this);
     }
 }

@@ -1,15 +1,18 @@
 package app.catalog4;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Continuation state for CatalogRepository.applyCatalogRows.
  */
-public final class LoadContinuation extends h9.c_2 {
+public final class LoadContinuation extends ContinuationImpl {
     public int state;
     public Object result;
-    public CatalogResult loaded;
+    public CatalogLoadResult loaded;
     public long loadedAt;
 
-    public LoadContinuation(f9.c_2 continuation) {
+    public LoadContinuation(Continuation continuation) {
         super(continuation);
     }
 

@@ -1,12 +1,15 @@
 package app.catalog4;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
+
 /**
  * Continuation state for CatalogRepository.fetchMovieDetails, holding the mutex, lock key and
  * cached value across suspension.
  */
-public final class LoadContinuation2 extends h9.c_2 {
+public final class LoadContinuation2 extends ContinuationImpl {
     public String contentId;
-    public ha.a mutex;
+    public Mutex mutex;
     public long timestamp;
     public int state;
     public int attempt;
@@ -17,7 +20,7 @@ public final class LoadContinuation2 extends h9.c_2 {
     public int stage;
     public final CatalogRepository repository;
 
-    public LoadContinuation2(CatalogRepository catalogRepository, h9.c_2 continuation) {
+    public LoadContinuation2(CatalogRepository catalogRepository, ContinuationImpl continuation) {
         super(continuation);
         this.repository = catalogRepository;
     }

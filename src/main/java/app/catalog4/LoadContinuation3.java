@@ -1,11 +1,14 @@
 package app.catalog4;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
+
 /**
- * Continuation state for CatalogRepository.fetchSeriesMetadata.
+ * Continuation state for CatalogRepository.loadSeriesInfo.
  */
-public final class LoadContinuation3 extends h9.c_2 {
+public final class LoadContinuation3 extends ContinuationImpl {
     public String contentId;
-    public ha.a mutex;
+    public Mutex mutex;
     public long timestamp;
     public int state;
     public int attempt;
@@ -16,7 +19,7 @@ public final class LoadContinuation3 extends h9.c_2 {
     public int stage;
     public final CatalogRepository repository;
 
-    public LoadContinuation3(CatalogRepository catalogRepository, h9.c_2 continuation) {
+    public LoadContinuation3(CatalogRepository catalogRepository, ContinuationImpl continuation) {
         super(continuation);
         this.repository = catalogRepository;
     }
@@ -26,6 +29,6 @@ public final class LoadContinuation3 extends h9.c_2 {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         // The null argument is a placeholder; the content id is read from this continuation.
-        return this.repository.fetchSeriesMetadata(null, this);
+        return this.repository.loadSeriesInfo(null, this);
     }
 }

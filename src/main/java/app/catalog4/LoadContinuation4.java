@@ -1,13 +1,13 @@
 package app.catalog4;
 
-import h9.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class LoadContinuation4 extends c_2 {
+public final class LoadContinuation4 extends ContinuationImpl {
     public final CatalogRepository this$0;
     public int label;
     public Object result;
 
-    public LoadContinuation4(CatalogRepository catalogRepository, c_2 continuationImpl) {
+    public LoadContinuation4(CatalogRepository catalogRepository, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.this$0 = catalogRepository;
     }
@@ -16,8 +16,8 @@ public final class LoadContinuation4 extends c_2 {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        // Re-enters persistNormalizedRows with this continuation; the null argument is not read on
+        // Re-enters saveCatalogCache with this continuation; the placeholder arguments are not read on
         // resume.
-        return this.this$0.persistNormalizedRows(null, this);
+        return this.this$0.saveCatalogCache(false, null, 0L, false, this);
     }
 }

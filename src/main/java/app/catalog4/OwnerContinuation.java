@@ -3,7 +3,7 @@ package app.catalog4;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Holds the resume state of pruneExpired.
+ * Holds the resume state of pruneEpgWindow.
  */
 public final class OwnerContinuation extends ContinuationImpl {
     public Object result;
@@ -11,8 +11,8 @@ public final class OwnerContinuation extends ContinuationImpl {
     public final EpgPruner this$0;
 
     public OwnerContinuation(EpgPruner pruner, ContinuationImpl completion) {
-        this.this$0 = pruner;
         super(completion);
+        this.this$0 = pruner;
     }
 
     @Override
@@ -21,6 +21,6 @@ public final class OwnerContinuation extends ContinuationImpl {
         // The sign bit marks a resumed call for the state machine
         this.stateBits |= 0x80000000;
         // The placeholder arguments are ignored on resume.
-        return this.this$0.pruneExpired(null, null, 0, this);
+        return this.this$0.pruneEpgWindow(null, null, 0, this);
     }
 }

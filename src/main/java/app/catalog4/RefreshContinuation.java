@@ -1,5 +1,9 @@
 package app.catalog4;
 
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
+
 import android.content.Context;
 
 import java.util.List;
@@ -8,11 +12,11 @@ import java.util.List;
  * Continuation state for EpgPruner.syncCatalog, holding retry counters, the mutex and the timing
  * values.
  */
-public final class RefreshContinuation extends h9.c_2 {
+public final class RefreshContinuation extends ContinuationImpl {
     public Object payload;
-    public b9.p_2 done;
+    public Unit done;
     public List channels;
-    public ha.a mutex;
+    public Mutex mutex;
     public String cacheKey;
     public boolean forced;
     public Throwable error;
@@ -29,7 +33,7 @@ public final class RefreshContinuation extends h9.c_2 {
     public int state;
     public ProviderConfig provider;
 
-    public RefreshContinuation(EpgPruner epgPruner, h9.c_2 continuation) {
+    public RefreshContinuation(EpgPruner epgPruner, ContinuationImpl continuation) {
         super(continuation);
         this.pruner = epgPruner;
     }
@@ -42,7 +46,7 @@ public final class RefreshContinuation extends h9.c_2 {
         this.state |= Integer.MIN_VALUE;
         // Null, zero and false arguments are placeholders; the resumed call reads the fields
         // above.
-        return this.pruner.syncCatalog(null, null, null, null, 0, false, null, this);
+        return this.pruner.syncCatalog(null, null, null, null, false, this);
     }
 
 }

@@ -1,5 +1,8 @@
 package app.catalog4;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
+
 import android.content.Context;
 
 import java.util.List;
@@ -9,7 +12,7 @@ import java.util.Map;
  * Continuation state for EpgPruner.importEpg, holding the load mode, cutoff, metadata and loop
  * index.
  */
-public final class RefreshContinuation2 extends h9.c_2 {
+public final class RefreshContinuation2 extends ContinuationImpl {
     public ProviderConfig provider;
     public int attempt;
     public EpgLoadMode loadMode;
@@ -21,7 +24,7 @@ public final class RefreshContinuation2 extends h9.c_2 {
     public EpgSyncMetadata metadata;
     public List sourceIds;
     public int index;
-    public ha.a mutex;
+    public Mutex mutex;
     public List channels;
     public String cacheKey;
     public int total;
@@ -31,7 +34,7 @@ public final class RefreshContinuation2 extends h9.c_2 {
     public int state;
     public final EpgPruner pruner;
 
-    public RefreshContinuation2(EpgPruner epgPruner, h9.c_2 continuation) {
+    public RefreshContinuation2(EpgPruner epgPruner, ContinuationImpl continuation) {
         super(continuation);
         this.pruner = epgPruner;
     }

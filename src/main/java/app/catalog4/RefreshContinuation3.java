@@ -1,6 +1,7 @@
 package app.catalog4;
 
 import android.content.Context;
+import com.trextv.iptv.data.catalog.CatalogDao;
 import java.util.List;
 import java.util.Map;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
@@ -11,9 +12,9 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  */
 public final class RefreshContinuation3 extends ContinuationImpl {
     public Context context;
-    public ConnectionProfile profile;
+    public ProviderConfig profile;
     public String key;
-    public EpgStore store;
+    public CatalogDao store;
     public List list;
     public Map map;
     public long windowStart;
@@ -25,8 +26,8 @@ public final class RefreshContinuation3 extends ContinuationImpl {
     public final EpgPruner this$0;
 
     public RefreshContinuation3(EpgPruner pruner, ContinuationImpl completion) {
-        this.this$0 = pruner;
         super(completion);
+        this.this$0 = pruner;
     }
 
     @Override
@@ -35,6 +36,6 @@ public final class RefreshContinuation3 extends ContinuationImpl {
         // The sign bit marks a resumed call for the state machine
         this.stateBits |= 0x80000000;
         // The null arguments are ignored on resume, since the state comes from this object.
-        return this.this$0.pruneEpgWindow(null, null, null, null, null, null, this);
+        return this.this$0.pruneEpgWindow(null, null, 0L, this);
     }
 }

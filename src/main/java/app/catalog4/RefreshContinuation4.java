@@ -1,15 +1,15 @@
 package app.catalog4;
 
-import h9.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class RefreshContinuation4 extends c_2 {
+public final class RefreshContinuation4 extends ContinuationImpl {
     public final CatalogRepository this$0;
     public int label;
     public boolean Z$0;
     public CatalogLoadResult L$0;
     public Object result;
 
-    public RefreshContinuation4(CatalogRepository catalogRepository, c_2 continuationImpl) {
+    public RefreshContinuation4(CatalogRepository catalogRepository, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.this$0 = catalogRepository;
     }
@@ -17,9 +17,9 @@ public final class RefreshContinuation4 extends c_2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Setting the sign bit marks this continuation as resumed, so refreshAll reuses it instead
+        // Setting the sign bit marks this continuation as resumed, so refreshCatalog reuses it instead
         // of wrapping it again; the null arguments are then ignored.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.refreshAll(false, null, null, this);
+        return this.this$0.refreshCatalog(false, null, null, this);
     }
 }

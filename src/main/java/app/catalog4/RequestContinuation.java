@@ -13,8 +13,8 @@ public final class RequestContinuation extends ContinuationImpl {
     public final CatalogRepository this$0;
 
     public RequestContinuation(CatalogRepository repository, ContinuationImpl completion) {
-        this.this$0 = repository;
         super(completion);
+        this.this$0 = repository;
     }
 
     @Override

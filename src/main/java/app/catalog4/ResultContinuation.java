@@ -10,11 +10,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class ResultContinuation extends ContinuationImpl {
     public Object result;
     public int stateBits;
-    public final CatalogRepositoryImpl this$0;
+    public final CatalogRepository2 this$0;
 
-    public ResultContinuation(CatalogRepositoryImpl repository, ContinuationImpl completion) {
-        this.this$0 = repository;
+    public ResultContinuation(CatalogRepository2 repository, ContinuationImpl completion) {
         super(completion);
+        this.this$0 = repository;
     }
 
     @Override
@@ -24,7 +24,7 @@ public final class ResultContinuation extends ContinuationImpl {
         this.stateBits |= 0x80000000;
         // The null arguments are placeholders; the saved state holds the real values.
         Object outcome = this.this$0.refreshVodInfo(null, null, null, null, this);
-        // A finished value is wrapped in Result, and the suspended marker passes through as it is.
-        return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : new Result(outcome);
+        // The callee returns its Result boxed already, and the suspended marker passes through as it is.
+        return outcome;
     }
 }

@@ -1,14 +1,17 @@
 package app.catalog4;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Continuation state for CatalogRepository.reconnectProvider.
  */
-public final class SyncContinuation extends h9.c_2 {
+public final class SyncContinuation extends ContinuationImpl {
     public ProviderConfig provider;
     public Object result;
     public int state;
 
-    public SyncContinuation(f9.c_2 continuation) {
+    public SyncContinuation(Continuation continuation) {
         super(continuation);
     }
 

@@ -1,21 +1,26 @@
 package app.catalog4;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function4;
+
 import java.util.List;
 
 /**
  * Continuation state for CatalogRepository2.loadWithRetry; the fields hold locals across
  * suspension points.
  */
-public final class SyncContinuation2 extends h9.c_2 {
+public final class SyncContinuation2 extends ContinuationImpl {
     public ProviderConfig provider;
-    public p9.f_2 action3;
+    public Function3 action3;
     public boolean forceRefresh;
-    public p9.g_2 action4;
+    public Function4 action4;
     public long startedAt;
     public int state;
     public Object result;
     public final CatalogRepository2 repository;
-    public p9.e_2 suspendFn;
+    public Function2 suspendFn;
     public List firstList;
     public List secondList;
     public long deadline;
@@ -23,7 +28,7 @@ public final class SyncContinuation2 extends h9.c_2 {
     public boolean skipCache;
     public long lastSavedAt;
 
-    public SyncContinuation2(CatalogRepository2 catalogRepository2, h9.c_2 continuation) {
+    public SyncContinuation2(CatalogRepository2 catalogRepository2, ContinuationImpl continuation) {
         super(continuation);
         this.repository = catalogRepository2;
     }

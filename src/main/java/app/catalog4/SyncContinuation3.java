@@ -1,21 +1,22 @@
 package app.catalog4;
 
 import android.content.Context;
+import com.trextv.iptv.data.catalog.CatalogDao;
 import java.util.List;
 import java.util.Map;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlinx.coroutines.sync.Mutex;
 
 /**
- * Holds the locals of syncChannelPages across suspensions, including the page index and count and
+ * Holds the locals of syncCatalog across suspensions, including the page index and count and
  * the mutex it holds.
  */
 public final class SyncContinuation3 extends ContinuationImpl {
     public Context context;
-    public ConnectionProfile profile;
+    public ProviderConfig profile;
     public List list;
     public String key;
-    public EpgStore store;
+    public CatalogDao store;
     public Map map;
     public Mutex mutex;
     public int index;
@@ -25,8 +26,8 @@ public final class SyncContinuation3 extends ContinuationImpl {
     public final EpgPruner this$0;
 
     public SyncContinuation3(EpgPruner pruner, ContinuationImpl completion) {
-        this.this$0 = pruner;
         super(completion);
+        this.this$0 = pruner;
     }
 
     @Override
@@ -35,6 +36,6 @@ public final class SyncContinuation3 extends ContinuationImpl {
         // The sign bit marks a resumed call for the state machine
         this.stateBits |= 0x80000000;
         // The null arguments are ignored on resume, since the state comes from this object.
-        return this.this$0.syncChannelPages(null, null, null, null, null, null, this);
+        return this.this$0.syncCatalog(null, null, null, null, false, this);
     }
 }
