@@ -8,14 +8,10 @@ import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import app.catalog4.CatalogChannelEntity
 import app.catalog4.CatalogContentEntity
-import app.catalog4.ChannelRecord
-import app.catalog4.EpgLoadRegistry
 import app.catalog4.ShortEpgFetchResult
 import app.model.Channel
 import app.nav.Screen
-import app.navigation.compose.DisposeAction
-import app.startup.StartupCoroutine
-import kotlinx.coroutines.launch
+import coil.compose.AsyncImagePainter.State as PainterState
 
 // Single-argument function whose behaviour is selected by kind (database queries, filters, navigation options).
 public class ProgressListener(private val kind: Int) : (Any?) -> Any? {
@@ -47,12 +43,6 @@ public class ProgressListener(private val kind: Int) : (Any?) -> Any? {
         15 -> !(p1 as CatalogChannelEntity).epgChannelId.isBlank()
         16 -> (p1 as ShortEpgFetchResult).succeeded
         17 -> (p1 as ShortEpgFetchResult).channel
-        18 -> {
-            val record = p1 as ChannelRecord
-            // Launches on the registry's scope and returns at once without waiting for the load.
-            EpgLoadRegistry.scope.launch(block = StartupCoroutine(record, null, 5))
-            Unit
-        }
         // Integer division truncates toward zero, so 5 gives -2 here, 2 for kind 21, and 7 gives 2
         // for kind 22.
         19 -> -(p1 as Int) / 2
@@ -82,7 +72,6 @@ public class ProgressListener(private val kind: Int) : (Any?) -> Any? {
             Unit
         }
         27 -> (p1 as Channel).id
-        28 -> DisposeAction(3)
         else -> (p1 as Channel).id
     }
 }

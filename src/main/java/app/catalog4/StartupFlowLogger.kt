@@ -28,30 +28,6 @@ class StartupFlowLogger private constructor(
     @Suppress("UNCHECKED_CAST")
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
-            0 -> {
-                val cache = first as CatalogCacheLoad
-                // The cache fields are assigned before isEpgAvailable() and updateState run.
-                CatalogRepository.cachedChannels = cache.channels
-                CatalogRepository.cachedProgramsByChannel = cache.programsByChannel
-                CatalogRepository.cachedDetailsByChannel = cache.detailsByChannel
-                CatalogRepository.cachedEpgSource = cache.epgSource
-                CatalogRepository.cachedSnapshot = cache.snapshot
-                // Here millis is the load time; the other kinds treat it as a start time.
-                CatalogRepository.cacheLoadedAtMillis = millis
-                val state = CatalogRepository.currentState()
-                val epgAvailable = CatalogRepository.isEpgAvailable()
-                CatalogRepository.updateState(
-                    state.copy(
-                        catalog = second as CatalogContent,
-                        isLoading = false,
-                        errorMessage = null,
-                        isEpgAvailable = epgAvailable,
-                        isRefreshing = false,
-                        loadedAtMillis = millis,
-                        isSyncing = false,
-                    )
-                )
-            }
             1 -> {
                 val itemsState = second as MutableState<List<*>>
                 val loggedState = first as MutableState<Boolean>
