@@ -24,7 +24,7 @@ public final class ResultContinuation extends ContinuationImpl {
         this.stateBits |= 0x80000000;
         // The null arguments are placeholders; the saved state holds the real values.
         Object outcome = this.this$0.refreshVodInfo(null, null, null, null, this);
-        // The callee returns its Result boxed already, and the suspended marker passes through as it is.
-        return outcome;
+        // A finished value is wrapped in Result, and the suspended marker passes through as it is.
+        return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : ResultBoxing.box(outcome);
     }
 }
