@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * One suspend body per variant, chosen by the variant index; create and invoke copy the variant so
  * a fresh instance runs the same branch.
  */
-public final class FreshnessCheckContinuation extends SuspendLambda implements Function2 {
+public final class FreshnessCheckContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean $forceRefresh;
     public final int variant;
 
@@ -95,7 +95,7 @@ public final class FreshnessCheckContinuation extends SuspendLambda implements F
                 }
                 // The mask 64383 keeps every field but the refreshing flag and the status label,
                 // which take the values given here.
-                CatalogRepository.setState(CatalogState.copy$default(state, null, false, null, null, null, false, false, refreshing, null, null, statusLabel, null, null, null, false, null, 64383));
+                CatalogRepository.setState(state.copy(state.data, state.isLoading, state.errorMessage, state.isProviderReachable, state.providerStatusMessage, state.usingFallback, state.isCategoriesLoading, refreshing, state.epgErrorMessage, state.epgNextRetryAtMillis, statusLabel, state.lastCategoriesLoadAtMillis, state.lastEpgLoadAtMillis, state.epgLoadMode, state.isBootstrapping, state.loadingProgress));
                 return Unit.INSTANCE;
             }
             case 1: {
@@ -107,14 +107,14 @@ public final class FreshnessCheckContinuation extends SuspendLambda implements F
                 Long loadedAt = CatalogRepository.categoriesLoadedAt;
                 // Mask 46079 also replaces the categories load time, falling back to the stored
                 // value when no new load time is known.
-                CatalogRepository.setState(CatalogState.copy$default(state, null, false, null, null, null, false, false, false, null, null, label, loadedAt == null ? CatalogRepository.getState().lastCategoriesLoadAtMillis : loadedAt, null, null, false, null, 46079));
+                CatalogRepository.setState(state.copy(state.data, state.isLoading, state.errorMessage, state.isProviderReachable, state.providerStatusMessage, state.usingFallback, state.isCategoriesLoading, state.isEpgLoading, state.epgErrorMessage, state.epgNextRetryAtMillis, label, loadedAt == null ? CatalogRepository.getState().lastCategoriesLoadAtMillis : loadedAt, state.lastEpgLoadAtMillis, state.epgLoadMode, false, state.loadingProgress));
                 return Unit.INSTANCE;
             }
             case 2: {
                 ResultKt.throwOnFailure(result);
                 CatalogRepository repository = CatalogRepository.INSTANCE;
                 // Mask 64511 replaces only the status label.
-                CatalogRepository.setState(CatalogState.copy$default(CatalogRepository.getState(), null, false, null, null, null, false, false, false, null, null, this.$forceRefresh ? "Checking guide freshness..." : CatalogRepository.getState().refreshStatusLabel, null, null, null, false, null, 64511));
+                CatalogRepository.setState(CatalogRepository.getState().copy(CatalogRepository.getState().data, CatalogRepository.getState().isLoading, CatalogRepository.getState().errorMessage, CatalogRepository.getState().isProviderReachable, CatalogRepository.getState().providerStatusMessage, CatalogRepository.getState().usingFallback, CatalogRepository.getState().isCategoriesLoading, CatalogRepository.getState().isEpgLoading, CatalogRepository.getState().epgErrorMessage, CatalogRepository.getState().epgNextRetryAtMillis, this.$forceRefresh ? "Checking guide freshness..." : CatalogRepository.getState().refreshStatusLabel, CatalogRepository.getState().lastCategoriesLoadAtMillis, CatalogRepository.getState().lastEpgLoadAtMillis, CatalogRepository.getState().epgLoadMode, CatalogRepository.getState().isBootstrapping, CatalogRepository.getState().loadingProgress));
                 return Unit.INSTANCE;
             }
             case 3: {
@@ -130,7 +130,7 @@ public final class FreshnessCheckContinuation extends SuspendLambda implements F
                 else if(CatalogRepository.getState().isCategoriesLoading) {
                     statusLabel = CatalogRepository.getState().refreshStatusLabel;
                 }
-                CatalogRepository.setState(CatalogState.copy$default(state, null, false, null, null, null, false, false, forceRefresh, null, null, statusLabel, null, null, null, false, null, 64383));
+                CatalogRepository.setState(state.copy(state.data, state.isLoading, state.errorMessage, state.isProviderReachable, state.providerStatusMessage, state.usingFallback, state.isCategoriesLoading, forceRefresh, state.epgErrorMessage, state.epgNextRetryAtMillis, statusLabel, state.lastCategoriesLoadAtMillis, state.lastEpgLoadAtMillis, state.epgLoadMode, state.isBootstrapping, state.loadingProgress));
                 return Unit.INSTANCE;
             }
             default: {
