@@ -19,9 +19,14 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
-/** The catalog cache opened as the app opens it (getCatalogCacheDatabase), on the schema of CatalogSchemaCallback. */
+/**
+ * The catalog cache opened as the app opens it (getCatalogCacheDatabase), on the schema of CatalogSchemaCallback;
+ * under a plain Application, so the app's own start-time cleanup does not race the rows set up here.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class CatalogCacheDatabaseTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private lateinit var dao: CatalogDao
