@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that logs one line with the home loading flags; it never suspends and changes no
  * state.
  */
-public final class LoadingStateLogLambda extends SuspendLambda implements Function2 {
+public final class LoadingStateLogLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean loading;
     public final boolean hasData;
     public final CatalogState homeState;
@@ -40,14 +40,14 @@ public final class LoadingStateLogLambda extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object result) {
-        n1.d_2.Z(result);
+        kotlin.ResultKt.throwOnFailure(result);
         CatalogState homeState = this.homeState;
         LoadingProgress progress = homeState.loadingProgress;
         // Null when there is no progress or it has no phase; it is logged as an empty value then.
-        String phase = progress != null ? progress.phase : null;
+        String phase = progress != null ? progress.getPhase() : null;
         // loading and hasData are captured values, while the other flags are read from homeState
         // when this body runs.
-        Log.i("HomeScreenPerf", "HOME_LOADING_STATE loading=" + this.loading + " hasData=" + this.hasData + " bootstrapping=" + homeState.bootstrapping + " isLoading=" + homeState.isLoading + " isCategoriesLoading=" + homeState.isCategoriesLoading + " phase=" + (phase == null ? "" : phase));
+        Log.i("HomeScreenPerf", "HOME_LOADING_STATE loading=" + this.loading + " hasData=" + this.hasData + " bootstrapping=" + homeState.isBootstrapping + " isLoading=" + homeState.isLoading + " isCategoriesLoading=" + homeState.isCategoriesLoading + " phase=" + (phase == null ? "" : phase));
         return Unit.INSTANCE;
     }
 }

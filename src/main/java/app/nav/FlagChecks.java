@@ -6,35 +6,35 @@ public abstract class FlagChecks {
     /**
      * Only the last provider in the list is consulted.
      */
-    public static volatile Object flagProviders = c9.w_2.j;
+    public static volatile Object flagProviders = kotlin.collections.CollectionsKt.emptyList();
 
     public static boolean isPrimaryFlagSet() {
-        FlagProvider provider = (FlagProvider) c9.o_2.C0((List) FlagChecks.flagProviders);
+        ModalEntry provider = (ModalEntry) kotlin.collections.CollectionsKt.lastOrNull((List) FlagChecks.flagProviders);
         // With no provider the flag reads as false.
         if (provider == null) return false;
 
         Object result;
         try {
-            result = (Boolean) provider.primaryCheck.invoke();
+            result = (Boolean) provider.getRequestFocus().invoke();
         } catch (Throwable e) {
-            result = n1.d_2.p(e);
+            result = kotlin.ResultKt.createFailure(e);
         }
 
         // A check that throws reads as false instead of propagating.
-        return (Boolean) (result instanceof b9.j_2 ? Boolean.FALSE : result);
+        return (Boolean) (result instanceof kotlin.Result.Failure ? Boolean.FALSE : result);
     }
 
     public static boolean isSecondaryFlagSet() {
-        FlagProvider provider = (FlagProvider) c9.o_2.C0((List) FlagChecks.flagProviders);
+        ModalEntry provider = (ModalEntry) kotlin.collections.CollectionsKt.lastOrNull((List) FlagChecks.flagProviders);
         if (provider == null) return false;
 
         Object result;
         try {
-            result = (Boolean) provider.secondaryCheck.invoke();
+            result = (Boolean) provider.getOnBack().invoke();
         } catch (Throwable e) {
-            result = n1.d_2.p(e);
+            result = kotlin.ResultKt.createFailure(e);
         }
 
-        return (Boolean) (result instanceof b9.j_2 ? Boolean.FALSE : result);
+        return (Boolean) (result instanceof kotlin.Result.Failure ? Boolean.FALSE : result);
     }
 }

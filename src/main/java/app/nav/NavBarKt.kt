@@ -1,5 +1,7 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 
+@file:JvmName("NavBarKt")
+
 package app.nav
 
 import androidx.compose.foundation.layout.Arrangement

@@ -4,16 +4,16 @@ package app.nav;
  * Composable wrapper forwarding its captured arguments to showNavBar; the trailing constructor int
  * is not stored.
  */
-public final class NavHostContent implements p9.e_2 {
+public final class NavHostContent implements kotlin.jvm.functions.Function2 {
     public final Screen first;
-    public final p9.c_2 second;
+    public final kotlin.jvm.functions.Function1 second;
     public final boolean third;
     public final boolean fourth;
-    public final p9.c_2 fifth;
-    public final p9.a sixth;
-    public final w0.o_2 seventh;
+    public final kotlin.jvm.functions.Function1 fifth;
+    public final kotlin.jvm.functions.Function0 sixth;
+    public final androidx.compose.ui.Modifier seventh;
 
-    public NavHostContent(Screen screen, p9.c_2 navController, boolean showBar, boolean retainOnThirdTab, p9.c_2 onBack, p9.a onSettings, w0.o_2 modifier, int i) {
+    public NavHostContent(Screen screen, kotlin.jvm.functions.Function1 navController, boolean showBar, boolean retainOnThirdTab, kotlin.jvm.functions.Function1 onBack, kotlin.jvm.functions.Function0 onSettings, androidx.compose.ui.Modifier modifier, int i) {
         this.first = screen;
         this.second = navController;
         this.third = showBar;
@@ -25,10 +25,10 @@ public final class NavHostContent implements p9.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        k0.p_2 $composer = (k0.p_2) obj;
+        androidx.compose.runtime.Composer $composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).intValue();
         // The forwarded value is fixed at 1572864 with the low bit set.
-        NavBarKt.showNavBar(this.first, this.second, this.third, this.fourth, this.fifth, this.sixth, this.seventh, $composer, k0.d_2.e0(1572864 | 1));
-        return b9.p_2.a;
+        NavBarKt.showNavBar(this.first, this.second, this.third, this.fourth, this.fifth, this.sixth, this.seventh, $composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1572864 | 1));
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -415,6 +415,7 @@ object PrimaryContentFocus {
     }
 
     @Composable
+    @JvmStatic
     fun FocusHandler(focused: Boolean, requestFocus: () -> Boolean, onBack: () -> Boolean) {
         val token = remember { Any() }
         val currentRequestFocus = rememberUpdatedState(requestFocus)

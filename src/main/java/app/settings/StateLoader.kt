@@ -1,7 +1,7 @@
 package app.settings
 
 import androidx.compose.runtime.ProduceStateScope
-import app.catalog.CatalogRepository
+import app.catalog4.CatalogRepository
 import app.catalog4.CategoryDiagnosticsSnapshot
 import app.catalog4.StorageDiagnosticsSnapshot
 

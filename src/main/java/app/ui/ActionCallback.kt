@@ -1,10 +1,12 @@
 package app.ui
 
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
 import app.catalog4.CatalogRepository
 
 class ActionCallback(
-    val primaryState: k0.y0_2<Any?>,
-    val secondaryState: k0.y0_2<Any?>,
+    val primaryState: MutableState<Any?>,
+    val secondaryState: MutableState<Any?>,
     val mode: Int
 ) : (Any?) -> Any {
     override fun invoke(p1: Any?): Any {
@@ -17,7 +19,7 @@ class ActionCallback(
                 secondaryState.value = null
             }
             3 -> {
-                val requester = p1 as b1.s_2
+                val requester = p1 as FocusRequester
                 primaryState.value = requester
                 secondaryState.value = requester
             }

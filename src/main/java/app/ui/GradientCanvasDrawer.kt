@@ -4,7 +4,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
-import app.compose.lambda.ColorPalette
+import app.theme.AppColors as ColorPalette
 
 /**
  * Two full-size layers: a three-stop linear background, then a radial glow tinted with endColor on

@@ -3,6 +3,7 @@ package app.ui
 import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.DrawScope
@@ -31,7 +32,7 @@ class IndicatorLambda(val state: State<Number>, val kind: Int) : (Any?) -> Unit 
                 // 48px box with a 6px stroke gives radius (48 - 6) / 2 = 21.
                 val radius = (drawScope.size.minDimension - spinnerSize) / 2f
                 val center = Offset(drawScope.size.width / 2f, drawScope.size.height / 2f)
-                val color = d1.w_2.c
+                val color = Color.White
                 // Faint full circle as the track
                 drawScope.drawCircle(color = color.copy(alpha = 0.2f), radius = radius, center = center, style = Stroke(width = spinnerSize))
 

@@ -14,7 +14,7 @@ class KeyEventHandler(
     val variant: Int,
 ) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
-        val event = (p1 as n1.c_2).a
+        val event = (p1 as androidx.compose.ui.input.key.KeyEvent).nativeKeyEvent
         return when (variant) {
             0, 1 -> {
                 // Only key-down is handled; up events return false and pass on.

@@ -4,8 +4,8 @@ import app.remoteconfig.Severity;
 
 public abstract class LoggerHolder {
 
-    public static final k0.f1_2 defaultLogger = k0.d_2.P(null, k0.s0_2.o);
+    public static final androidx.compose.runtime.MutableState defaultLogger = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
 
-    public static final k0.f1_2 infoLogger = k0.d_2.P(Severity.INFO, k0.s0_2.o);
+    public static final androidx.compose.runtime.MutableState infoLogger = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(Severity.INFO, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
 
 }

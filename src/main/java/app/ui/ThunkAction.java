@@ -5,12 +5,12 @@ import app.model.ContentItem;
 /**
  * A no-argument callback that gives a stored ContentItem to the callback.
  */
-public final class ThunkAction implements p9.a {
-    public final p9.c_2 ProcessCrashedException;
+public final class ThunkAction implements kotlin.jvm.functions.Function0 {
+    public final kotlin.jvm.functions.Function1 ProcessCrashedException;
     public final ContentItem invoke;
     public final int write;
 
-    public ThunkAction(p9.c_2 callback, ContentItem contentItem, int variant) {
+    public ThunkAction(kotlin.jvm.functions.Function1 callback, ContentItem contentItem, int variant) {
         this.write = variant;
         this.ProcessCrashedException = callback;
         this.invoke = contentItem;
@@ -23,18 +23,18 @@ public final class ThunkAction implements p9.a {
         switch (this.write) {
             case 0:
                 this.ProcessCrashedException.invoke(this.invoke);
-                return b9.p_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 this.ProcessCrashedException.invoke(this.invoke);
-                return b9.p_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 this.ProcessCrashedException.invoke(this.invoke);
-                return b9.p_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 // A null item here throws NullPointerException.
                 String str = this.invoke.id;
                 this.ProcessCrashedException.invoke(str);
-                return b9.p_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -1,22 +1,25 @@
 package app.ui
 
 import android.view.View
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.layout.boundsInWindow
 
 class VisibilityCallback(
     val title: String,
     val margin: Float,
     val anchorView: View,
-    val visibleState: k0.y0_2<Boolean>,
+    val visibleState: MutableState<Boolean>,
     val mode: Int
 ) : (Any?) -> Any {
     override fun invoke(p1: Any?): Any {
-        val coords = p1 as t1.q_2
+        val coords = p1 as LayoutCoordinates
         when (this.mode) {
             0 -> {
                 // Checks only until the card first becomes visible; once true, it is never reset
                 // here. Blank titles never trigger loading.
                 if (!visibleState.value && !title.isBlank()) {
-                    val bounds = t1.e_2.e(coords)
+                    val bounds = coords.boundsInWindow()
                     val offsetY = -margin
                     val width = anchorView.width.toFloat() + margin
                     val height = anchorView.height.toFloat() + margin
@@ -30,7 +33,7 @@ class VisibilityCallback(
             }
             else -> {
                 if (!visibleState.value && !title.isBlank()) {
-                    val bounds = t1.e_2.e(coords)
+                    val bounds = coords.boundsInWindow()
                     val offsetY = -margin
                     val width = anchorView.width.toFloat() + margin
                     val height = anchorView.height.toFloat() + margin

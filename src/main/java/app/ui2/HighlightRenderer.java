@@ -1,23 +1,23 @@
 package app.ui2;
 
-import r.b1_2;
+import androidx.compose.foundation.ScrollState;
 
-public final class HighlightRenderer implements p9.e_2 {
+public final class HighlightRenderer implements kotlin.jvm.functions.Function2 {
     public final long timeColor;
-    public final b1_2 color;
+    public final ScrollState color;
     public final long duration;
     public final float width;
     public final boolean enabled;
-    public final w0.o_2 modifier;
+    public final androidx.compose.ui.Modifier modifier;
     /**
      * The changed argument is discarded.
      */
-    public HighlightRenderer(long time, b1_2 scrollState, long length, float headerWidth, boolean isEnabled, w0.o_2 guideModifier, int changed) { this.timeColor=time; this.color=scrollState; this.duration=length; this.width=headerWidth; this.enabled=isEnabled; this.modifier=guideModifier; }
+    public HighlightRenderer(long time, ScrollState scrollState, long length, float headerWidth, boolean isEnabled, androidx.compose.ui.Modifier guideModifier, int changed) { this.timeColor=time; this.color=scrollState; this.duration=length; this.width=headerWidth; this.enabled=isEnabled; this.modifier=guideModifier; }
     @Override public Object invoke(Object composer, Object i) {
-        k0.p_2 it = (k0.p_2) composer;
+        androidx.compose.runtime.Composer it = (androidx.compose.runtime.Composer) composer;
         // The flag value for TimeHeader is fixed at 196609.
-        int i2 = k0.d_2.e0(196609);
+        int i2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(196609);
         GuideScreens.TimeHeader(this.timeColor, this.color, this.duration, this.width, this.enabled, this.modifier, it, i2);
-        return b9.p_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("TimeRangeCardKt")
+
 package app.ui2
 
 import java.time.Instant
