@@ -1,11 +1,12 @@
 package app.home;
 
 import app.ui.PlayerLambdas;
-import s0.a;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 public abstract class HomeDefaults {
     /**
      * Built once when the class loads, then shared by all readers.
      */
-    public static final a DEFAULT_SPEC = new a(-1772208212, new PlayerLambdas(12), false);
+    public static final ComposableLambda DEFAULT_SPEC = ComposableLambdaKt.composableLambdaInstance(-1772208212, false, new PlayerLambdas(12));
 }

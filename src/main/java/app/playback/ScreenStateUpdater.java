@@ -3,9 +3,9 @@ package app.playback;
 import java.util.List;
 import java.util.Map;
 
-import b1.s_2;
-import k0.d_2;
-import k0.p_2;
+import androidx.compose.ui.focus.FocusRequester;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -18,8 +18,8 @@ public final class ScreenStateUpdater implements Function2 {
     public final List $subtitleTracks;
     public final String $textTrackOverrideSummary;
     public final Map $textTrackGroups;
-    public final s_2 $returnFocusRequester;
-    public final s_2 $subtitleFocusRequester;
+    public final FocusRequester $returnFocusRequester;
+    public final FocusRequester $subtitleFocusRequester;
     public final boolean $allowRefresh;
     public final Function0 $onUseLikeTv;
     public final Function1 $onRefresh;
@@ -29,8 +29,8 @@ public final class ScreenStateUpdater implements Function2 {
     public ScreenStateUpdater(
         List subtitleTracks,
         String textTrackOverrideSummary, Map textTrackGroups,
-        s_2 returnFocusRequester,
-        s_2 subtitleFocusRequester,
+        FocusRequester returnFocusRequester,
+        FocusRequester subtitleFocusRequester,
         boolean allowRefresh,
         Function0 onUseLikeTv,
         Function1 onRefresh,
@@ -52,15 +52,15 @@ public final class ScreenStateUpdater implements Function2 {
 
     @Override
     public final Object invoke(final Object o, final Object changed) {
-        final p_2 composer = (p_2) o;
+        final Composer composer = (Composer) o;
         // The flags come from a fixed constant and ignore the incoming changed argument, so every
         // call passes the same flags.
-        final int changedFlags = d_2.e0(27649);
+        final int changedFlags = RecomposeScopeImplKt.updateChangedFlags(27649);
         final List tracks = this.$subtitleTracks;
         final String summary = this.$textTrackOverrideSummary;
         final Map groups = this.$textTrackGroups;
-        final s_2 returnFocus = this.$returnFocusRequester;
-        final s_2 subtitleFocus = this.$subtitleFocusRequester;
+        final FocusRequester returnFocus = this.$returnFocusRequester;
+        final FocusRequester subtitleFocus = this.$subtitleFocusRequester;
         final boolean allowRefresh = this.$allowRefresh;
         final Function0 onUseLikeTv = this.$onUseLikeTv;
         final Function1 onRefresh = this.$onRefresh;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import w1.g2_2;
+import androidx.compose.ui.platform.SoftwareKeyboardController;
 
 /**
  * Hides (kind 0) or shows the soft keyboard for a view, notifying the
@@ -13,13 +13,13 @@ import w1.g2_2;
  */
 public final class KeyboardToggle implements Function0<Object> {
     public final int kind;
-    public final g2_2 callback;
+    public final SoftwareKeyboardController callback;
     public final Context context;
     public final View view;
 
     public KeyboardToggle(
-        b1.h focusOwner,
-        g2_2 callback,
+        androidx.compose.ui.focus.FocusManager focusOwner,
+        SoftwareKeyboardController callback,
         Context context,
         View view
     ) {
@@ -33,9 +33,9 @@ public final class KeyboardToggle implements Function0<Object> {
     public final Object invoke() {
         switch (kind) {
             case 0: {
-                g2_2 callback = this.callback;
+                SoftwareKeyboardController callback = this.callback;
                 if (callback != null) {
-                    ((w1.g1_2) callback).a();
+                    callback.hide();
                 }
                 Context context = this.context;
                 InputMethodManager inputManager = context.getSystemService(InputMethodManager.class);
@@ -53,9 +53,9 @@ public final class KeyboardToggle implements Function0<Object> {
                 return Unit.INSTANCE;
             }
             default: {
-                g2_2 callback = this.callback;
+                SoftwareKeyboardController callback = this.callback;
                 if (callback != null) {
-                    ((w1.g1_2) callback).b();
+                    callback.show();
                 }
                 Context context = this.context;
                 InputMethodManager inputManager = context.getSystemService(InputMethodManager.class);
@@ -76,7 +76,7 @@ public final class KeyboardToggle implements Function0<Object> {
         }
     }
 
-    public KeyboardToggle(g2_2 callback, Context context, View view) {
+    public KeyboardToggle(SoftwareKeyboardController callback, Context context, View view) {
         this.kind = 1;
         this.callback = callback;
         this.context = context;

@@ -9,10 +9,10 @@ import kotlin.jvm.functions.Function0;
  */
 public final class ResultPairCheck implements Function0<Object> {
     public final int kind;
-    public final b1.s_2 first;
-    public final b1.s_2 second;
+    public final androidx.compose.ui.focus.FocusRequester first;
+    public final androidx.compose.ui.focus.FocusRequester second;
 
-    public ResultPairCheck(b1.s_2 first, b1.s_2 second, int kind) {
+    public ResultPairCheck(androidx.compose.ui.focus.FocusRequester first, androidx.compose.ui.focus.FocusRequester second, int kind) {
         this.kind = kind;
         this.first = first;
         this.second = second;
@@ -24,19 +24,19 @@ public final class ResultPairCheck implements Function0<Object> {
             case 0: {
                 Object firstResult;
                 try {
-                    first.b();
+                    first.requestFocus();
                     firstResult = Boolean.TRUE;
                 } catch (Throwable error) {
-                    firstResult = n1.d_2.p(error);
+                    firstResult = kotlin.ResultKt.createFailure(error);
                 }
                 boolean requested;
                 if (!(Boolean) (firstResult instanceof Result.Failure ? Boolean.FALSE : firstResult)) {
                     Object secondResult;
                     try {
-                        second.b();
+                        second.requestFocus();
                         secondResult = Boolean.TRUE;
                     } catch (Throwable error) {
-                        secondResult = n1.d_2.p(error);
+                        secondResult = kotlin.ResultKt.createFailure(error);
                     }
                     requested = (Boolean) (secondResult instanceof Result.Failure ? Boolean.FALSE : secondResult);
                 } else {
@@ -47,19 +47,19 @@ public final class ResultPairCheck implements Function0<Object> {
             case 1: {
                 Object firstResult;
                 try {
-                    first.b();
+                    first.requestFocus();
                     firstResult = Boolean.TRUE;
                 } catch (Throwable error) {
-                    firstResult = n1.d_2.p(error);
+                    firstResult = kotlin.ResultKt.createFailure(error);
                 }
                 boolean requested;
                 if (!(Boolean) (firstResult instanceof Result.Failure ? Boolean.FALSE : firstResult)) {
                     Object secondResult;
                     try {
-                        second.b();
+                        second.requestFocus();
                         secondResult = Boolean.TRUE;
                     } catch (Throwable error) {
-                        secondResult = n1.d_2.p(error);
+                        secondResult = kotlin.ResultKt.createFailure(error);
                     }
                     requested = (Boolean) (secondResult instanceof Result.Failure ? Boolean.FALSE : secondResult);
                 } else {
@@ -70,19 +70,19 @@ public final class ResultPairCheck implements Function0<Object> {
             case 2: {
                 Object firstResult;
                 try {
-                    first.b();
+                    first.requestFocus();
                     firstResult = Boolean.TRUE;
                 } catch (Throwable error) {
-                    firstResult = n1.d_2.p(error);
+                    firstResult = kotlin.ResultKt.createFailure(error);
                 }
                 boolean requested;
                 if (!(Boolean) (firstResult instanceof Result.Failure ? Boolean.FALSE : firstResult)) {
                     Object secondResult;
                     try {
-                        second.b();
+                        second.requestFocus();
                         secondResult = Boolean.TRUE;
                     } catch (Throwable error) {
-                        secondResult = n1.d_2.p(error);
+                        secondResult = kotlin.ResultKt.createFailure(error);
                     }
                     requested = (Boolean) (secondResult instanceof Result.Failure ? Boolean.FALSE : secondResult);
                 } else {
@@ -93,19 +93,19 @@ public final class ResultPairCheck implements Function0<Object> {
             default: {
                 Object firstResult;
                 try {
-                    first.b();
+                    first.requestFocus();
                     firstResult = Boolean.TRUE;
                 } catch (Throwable error) {
-                    firstResult = n1.d_2.p(error);
+                    firstResult = kotlin.ResultKt.createFailure(error);
                 }
                 boolean requested;
                 if (!(Boolean) (firstResult instanceof Result.Failure ? Boolean.FALSE : firstResult)) {
                     Object secondResult;
                     try {
-                        second.b();
+                        second.requestFocus();
                         secondResult = Boolean.TRUE;
                     } catch (Throwable error) {
-                        secondResult = n1.d_2.p(error);
+                        secondResult = kotlin.ResultKt.createFailure(error);
                     }
                     requested = (Boolean) (secondResult instanceof Result.Failure ? Boolean.FALSE : secondResult);
                 } else {

@@ -32,7 +32,7 @@ public final class ThunkAction implements kotlin.jvm.functions.Function0 {
                 return kotlin.Unit.INSTANCE;
             default:
                 // A null item here throws NullPointerException.
-                String str = this.invoke.id;
+                String str = this.invoke.getId();
                 this.ProcessCrashedException.invoke(str);
                 return kotlin.Unit.INSTANCE;
         }

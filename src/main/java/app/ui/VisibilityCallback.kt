@@ -26,7 +26,7 @@ class VisibilityCallback(
                     // The card counts as near when its bounds overlap the anchor view grown by
                     // margin on each side. Example: margin 100 with a 1920-wide anchor accepts a
                     // left edge below 2020 and a right edge above -100.
-                    if (bounds.c > offsetY && bounds.a < width && bounds.d > offsetY && bounds.b < height) {
+                    if (bounds.right > offsetY && bounds.left < width && bounds.bottom > offsetY && bounds.top < height) {
                         visibleState.value = true
                     }
                 }
@@ -37,7 +37,7 @@ class VisibilityCallback(
                     val offsetY = -margin
                     val width = anchorView.width.toFloat() + margin
                     val height = anchorView.height.toFloat() + margin
-                    if (bounds.c > offsetY && bounds.a < width && bounds.d > offsetY && bounds.b < height) {
+                    if (bounds.right > offsetY && bounds.left < width && bounds.bottom > offsetY && bounds.top < height) {
                         visibleState.value = true
                     }
                 }
