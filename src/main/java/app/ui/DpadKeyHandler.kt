@@ -1,5 +1,9 @@
 package app.ui
 
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.input.key.KeyEvent
+
 class DpadKeyHandler : (Any?) -> Any? {
     @JvmField val mode: Int
     @JvmField val action: (() -> Any?)?
@@ -13,10 +17,10 @@ class DpadKeyHandler : (Any?) -> Any? {
     constructor(
         action: (() -> Any?)?,
         enabled: Boolean,
-        first: b1.s_2,
-        second: b1.s_2,
-        third: b1.s_2,
-        fourth: b1.s_2
+        first: FocusRequester,
+        second: FocusRequester,
+        third: FocusRequester,
+        fourth: FocusRequester
     ) {
         mode = 1
         this.action = action
@@ -33,8 +37,8 @@ class DpadKeyHandler : (Any?) -> Any? {
         action: () -> Any?,
         first: (() -> Any?)?,
         second: (() -> Any?)?,
-        third: k0.y0_2<Boolean>,
-        fourth: k0.y0_2<Boolean>
+        third: MutableState<Boolean>,
+        fourth: MutableState<Boolean>
     ) {
         mode = 0
         this.enabled = enabled
@@ -48,8 +52,8 @@ class DpadKeyHandler : (Any?) -> Any? {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(event: Any?): Any? {
         return if (mode == 0) {
-            val keyEvent = (event as n1.c_2).a
-            val expanded = third as k0.y0_2<Boolean>
+            val keyEvent = (event as KeyEvent).nativeKeyEvent
+            val expanded = third as MutableState<Boolean>
             // Only action 0 (press) is handled; every other action returns false at once.
             if (keyEvent.action != 0) return false
             when (keyEvent.keyCode) {
@@ -67,7 +71,7 @@ class DpadKeyHandler : (Any?) -> Any? {
                     // other handlers.
                     if (!expanded.value) {
                         expanded.value = true
-                        (fourth as k0.y0_2<Boolean>).value = true
+                        (fourth as MutableState<Boolean>).value = true
                         true
                     } else false
                 }
@@ -94,7 +98,7 @@ class DpadKeyHandler : (Any?) -> Any? {
                 else -> false
             }
         } else {
-            val keyEvent = (event as n1.c_2).a
+            val keyEvent = (event as KeyEvent).nativeKeyEvent
             if (keyEvent.action != 0) return false
             when (keyEvent.keyCode) {
                 // UP is always consumed, so focus never leaves upward from here.
@@ -104,18 +108,18 @@ class DpadKeyHandler : (Any?) -> Any? {
                     // The first requester is tried only when enabled; a failed request counts the
                     // same as skipping it.
                     if (enabled) {
-                        val firstRequester = first as b1.s_2
-                        focused = runCatching { firstRequester.b() }.isSuccess
+                        val firstRequester = first as FocusRequester
+                        focused = runCatching { firstRequester.requestFocus() }.isSuccess
                     }
                     if (!focused) {
-                        val secondRequester = second as b1.s_2
+                        val secondRequester = second as FocusRequester
                         // Each later requester is tried only if the one before threw, so at most
                         // one focus move succeeds. DOWN is consumed even if all four fail.
-                        if (runCatching { secondRequester.b() }.isFailure) {
-                            val thirdRequester = third as b1.s_2
-                            if (runCatching { thirdRequester.b() }.isFailure) {
-                                val fourthRequester = fourth as b1.s_2
-                                runCatching { fourthRequester.b() }
+                        if (runCatching { secondRequester.requestFocus() }.isFailure) {
+                            val thirdRequester = third as FocusRequester
+                            if (runCatching { thirdRequester.requestFocus() }.isFailure) {
+                                val fourthRequester = fourth as FocusRequester
+                                runCatching { fourthRequester.requestFocus() }
                             }
                         }
                     }

@@ -3,11 +3,11 @@ package app.ui;
 /**
  * Calls b() on the stored object and turns the outcome into a Boolean, depending on variant.
  */
-public final class TryAction implements p9.a {
-    public final b1.s_2 action;
+public final class TryAction implements kotlin.jvm.functions.Function0 {
+    public final androidx.compose.ui.focus.FocusRequester action;
     public final int write;
 
-    public TryAction(b1.s_2 focusRequester, int variant) {
+    public TryAction(androidx.compose.ui.focus.FocusRequester focusRequester, int variant) {
         this.write = variant;
         this.action = focusRequester;
     }
@@ -15,7 +15,7 @@ public final class TryAction implements p9.a {
     /**
      * The source argument is not stored; only focusRequester and variant are kept.
      */
-    public TryAction(p.t_2 source, b1.s_2 focusRequester, int variant) {
+    public TryAction(androidx.compose.animation.AnimatedVisibilityScope source, androidx.compose.ui.focus.FocusRequester focusRequester, int variant) {
         this.write = variant;
         this.action = focusRequester;
     }
@@ -27,14 +27,14 @@ public final class TryAction implements p9.a {
             case 0: {
                 Object result;
                 try {
-                    this.action.b();
+                    this.action.requestFocus();
                     result = Boolean.TRUE;
                 } catch (Throwable e) {
-                    // The caught throwable is passed to n1.d_2.p; a b9.j_2 result becomes FALSE
+                    // The caught throwable is passed to n1.d_2.p; a kotlin.Result.Failure result becomes FALSE
                     // below.
-                    result = n1.d_2.p(e);
+                    result = kotlin.ResultKt.createFailure(e);
                 }
-                if (result instanceof b9.j_2) {
+                if (result instanceof kotlin.Result.Failure) {
                     result = Boolean.FALSE;
                 }
                 // Anything else that reaches this cast must be Boolean, or it throws
@@ -44,12 +44,12 @@ public final class TryAction implements p9.a {
             case 1: {
                 Object result;
                 try {
-                    this.action.b();
+                    this.action.requestFocus();
                     result = Boolean.TRUE;
                 } catch (Throwable e) {
-                    result = n1.d_2.p(e);
+                    result = kotlin.ResultKt.createFailure(e);
                 }
-                if (result instanceof b9.j_2) {
+                if (result instanceof kotlin.Result.Failure) {
                     result = Boolean.FALSE;
                 }
                 return (Boolean) result;
@@ -57,19 +57,19 @@ public final class TryAction implements p9.a {
             // Only this variant checks for null. The other variants call b() directly and throw
             // NullPointerException if it is null.
             case 2: {
-                b1.s_2 focusRequester = this.action;
+                androidx.compose.ui.focus.FocusRequester focusRequester = this.action;
                 boolean succeeded;
                 if (focusRequester != null) {
                     Object result;
                     try {
-                        focusRequester.b();
-                        result = b9.p_2.a;
+                        focusRequester.requestFocus();
+                        result = kotlin.Unit.INSTANCE;
                     } catch (Throwable e) {
-                        result = n1.d_2.p(e);
+                        result = kotlin.ResultKt.createFailure(e);
                     }
-                    // The success result here is b9.p_2.a rather than TRUE, so success is decided
-                    // by whether the result is a b9.j_2.
-                    succeeded = !(result instanceof b9.j_2);
+                    // The success result here is kotlin.Unit.INSTANCE rather than TRUE, so success is decided
+                    // by whether the result is a kotlin.Result.Failure.
+                    succeeded = !(result instanceof kotlin.Result.Failure);
                 } else {
                     // A missing focusRequester counts as failure and b() is not called.
                     succeeded = false;
@@ -80,12 +80,12 @@ public final class TryAction implements p9.a {
             case 3: {
                 Object result;
                 try {
-                    this.action.b();
+                    this.action.requestFocus();
                     result = Boolean.TRUE;
                 } catch (Throwable e) {
-                    result = n1.d_2.p(e);
+                    result = kotlin.ResultKt.createFailure(e);
                 }
-                if (result instanceof b9.j_2) {
+                if (result instanceof kotlin.Result.Failure) {
                     result = Boolean.FALSE;
                 }
                 return (Boolean) result;
@@ -93,12 +93,12 @@ public final class TryAction implements p9.a {
             case 4: {
                 Object result;
                 try {
-                    this.action.b();
+                    this.action.requestFocus();
                     result = Boolean.TRUE;
                 } catch (Throwable e) {
-                    result = n1.d_2.p(e);
+                    result = kotlin.ResultKt.createFailure(e);
                 }
-                if (result instanceof b9.j_2) {
+                if (result instanceof kotlin.Result.Failure) {
                     result = Boolean.FALSE;
                 }
                 return (Boolean) result;
@@ -106,12 +106,12 @@ public final class TryAction implements p9.a {
             case 5: {
                 Object result;
                 try {
-                    this.action.b();
+                    this.action.requestFocus();
                     result = Boolean.TRUE;
                 } catch (Throwable e) {
-                    result = n1.d_2.p(e);
+                    result = kotlin.ResultKt.createFailure(e);
                 }
-                if (result instanceof b9.j_2) {
+                if (result instanceof kotlin.Result.Failure) {
                     result = Boolean.FALSE;
                 }
                 return (Boolean) result;
@@ -119,12 +119,12 @@ public final class TryAction implements p9.a {
             case 6: {
                 Object result;
                 try {
-                    this.action.b();
+                    this.action.requestFocus();
                     result = Boolean.TRUE;
                 } catch (Throwable e) {
-                    result = n1.d_2.p(e);
+                    result = kotlin.ResultKt.createFailure(e);
                 }
-                if (result instanceof b9.j_2) {
+                if (result instanceof kotlin.Result.Failure) {
                     result = Boolean.FALSE;
                 }
                 return (Boolean) result;
@@ -132,12 +132,12 @@ public final class TryAction implements p9.a {
             case 7: {
                 Object result;
                 try {
-                    this.action.b();
+                    this.action.requestFocus();
                     result = Boolean.TRUE;
                 } catch (Throwable e) {
-                    result = n1.d_2.p(e);
+                    result = kotlin.ResultKt.createFailure(e);
                 }
-                if (result instanceof b9.j_2) {
+                if (result instanceof kotlin.Result.Failure) {
                     result = Boolean.FALSE;
                 }
                 return (Boolean) result;
@@ -145,12 +145,12 @@ public final class TryAction implements p9.a {
             default: {
                 Object result;
                 try {
-                    this.action.b();
+                    this.action.requestFocus();
                     result = Boolean.TRUE;
                 } catch (Throwable e) {
-                    result = n1.d_2.p(e);
+                    result = kotlin.ResultKt.createFailure(e);
                 }
-                if (result instanceof b9.j_2) {
+                if (result instanceof kotlin.Result.Failure) {
                     result = Boolean.FALSE;
                 }
                 return (Boolean) result;
