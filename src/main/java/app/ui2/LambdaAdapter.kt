@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui2
 
 import androidx.compose.runtime.Composer
@@ -26,7 +28,7 @@ class LambdaAdapter(
             0 -> {
                 @Suppress("UNCHECKED_CAST")
                 val function = this@LambdaAdapter.captured as Function2<Any?, Any?, Any?>
-                function.invoke(p1 as Int, p2 as EpgEntry) as b1.s_2
+                function.invoke(p1 as Int, p2 as EpgEntry) as androidx.compose.ui.focus.FocusRequester
             }
             1 -> {
                 val channel = this@LambdaAdapter.captured as Channel
