@@ -19,6 +19,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 
 /** The catalog cache opened as the app opens it (getCatalogCacheDatabase), on the schema of CatalogSchemaCallback. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,6 +29,9 @@ class CatalogCacheDatabaseTest {
 
     @Before
     fun open() {
+        // The app's start cleanup (TvApplication, on another thread) ends first, so it takes none of the rows written here.
+        val end = System.currentTimeMillis() + 20_000
+        while (ShadowLog.getLogsForTag("CatalogCacheDatabase").none { "reason=application_start" in it.msg } && System.currentTimeMillis() < end) Thread.sleep(5)
         dao = CatalogCacheDatabase.getCatalogCacheDatabase(context).catalogDao()
     }
 
