@@ -83,9 +83,9 @@ class PlayerTest {
         open("vod_201")
         runUntil("playing past 400 ms") { player.isPlaying && player.currentPosition >= 400 }
         player.pause()
-        val stoppedAt = player.currentPosition
         // The position is stored every 15 ticks of a second (the effect's delay runs on real time).
         runUntil("position saved", 20_000) { WatchHistory.savedPosition("vod_201") != null }
+        val stoppedAt = player.currentPosition
         assertEquals(stoppedAt, WatchHistory.savedPosition("vod_201"))
         opened.removeAt(0).pause().stop().destroy()
 
