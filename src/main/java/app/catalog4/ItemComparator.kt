@@ -1,9 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.catalog4
 
 import androidx.compose.ui.node.LayoutNode
 import androidx.compose.ui.semantics.SemanticsNode
+import app.model.Channel
 import app.model.ContentItem
-import app.search.SearchMatch
+import app.search.IndexedSearchResult as SearchMatch
 
 // Tie-breaking comparators: each kind first asks `base`, then compares one more key on a tie.
 class ItemComparator(
@@ -29,12 +32,12 @@ class ItemComparator(
             1, 4, 10 -> {
                 val result = (base as Comparator<Any?>).compare(o, o1)
                 // The arguments are swapped, so ties end in descending num order.
-                return if (result == 0) compareValues((o1 as ContentItem).num, (o as ContentItem).num) else result
+                return if (result == 0) compareValues((o1 as Channel).number, (o as Channel).number) else result
             }
             2, 5, 11 -> {
                 val result = (base as ItemComparator).compare(o, o1)
                 // Swapped arguments give descending name order on ties.
-                return if (result == 0) compareValues((o1 as ContentItem).name, (o as ContentItem).name) else result
+                return if (result == 0) compareValues((o1 as Channel).name, (o as Channel).name) else result
             }
             7 -> {
                 var result = (base as Comparator<Any?>).compare(o, o1)
@@ -53,7 +56,7 @@ class ItemComparator(
             9 -> {
                 val result = (base as Comparator<Any?>).compare(o, o1)
                 // On ties, matches are ordered by ascending item name.
-                return if (result == 0) compareValues((o as SearchMatch).item.name, (o1 as SearchMatch).item.name) else result
+                return if (result == 0) compareValues((o as SearchMatch).item.title, (o1 as SearchMatch).item.title) else result
             }
             else -> {
                 val result = (base as ItemComparator).compare(o, o1)

@@ -8,4 +8,8 @@ internal data class SearchResultItem(val item: ContentItem, val target: ContentK
      */
     val searchKey: String
         get() = "${target.name}:${item.id}"
+
+    /** The item's id (StateAction kind 7 keeps one result per id). */
+    val id: String
+        get() = item.id
 }

@@ -2,7 +2,7 @@ package app.search
 
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
-import app.nav.routeTitle
+import app.ui.render
 
 /**
  * The search route's screen as NavComposable case 2 calls it: four String callbacks (StringForwarder
@@ -12,5 +12,5 @@ fun SearchScreen(
     onNavigate: (String) -> Unit, onOpenDetail: (String) -> Unit, onOpenDetail2: (String) -> Unit, onNavigate2: (String) -> Unit,
     modifier: Modifier?, composer: Composer, changed: Int,
 ) =
-    // Joined to the search screen by issue 15.
-    routeTitle("Search", modifier, composer)
+    // The search screen (SearchScreenKt), in the order of its callbacks.
+    render(composer) { SearchScreenContent(onNavigate, onOpenDetail, onOpenDetail2, onNavigate2, modifier ?: Modifier) }

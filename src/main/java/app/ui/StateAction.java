@@ -2,10 +2,7 @@ package app.ui;
 
 import app.catalog4.CatalogRepository;
 import app.catalog4.ItemComparator;
-import app.channelsearch.AffixTransform;
 import app.channelsearch.LiveTvRenderer;
-import app.channelsearch.NoPrefixFilter;
-import app.home.HomeSelectors;
 import app.model.Channel;
 import app.model.ContentItem;
 import app.nav.ActionOnlyState;
@@ -23,7 +20,12 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import k0.k2_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+import androidx.compose.ui.focus.FocusRequester;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -60,8 +62,8 @@ public final class StateAction implements Function0<Object> {
         switch (kind) {
             case 0: {
                 Function0 action0 = (Function0) first;
-                k2_2 pinInput = (k0.y0_2) second;
-                k0.y0_2 error = (k0.y0_2) third;
+                State pinInput = (MutableState) second;
+                MutableState error = (MutableState) third;
                 CatalogRepository repository = CatalogRepository.INSTANCE;
                 if (repository.unlockParental((String) pinInput.getValue())) {
                     action0.invoke();
@@ -73,16 +75,16 @@ public final class StateAction implements Function0<Object> {
             case 1: {
                 Map map = (Map) first;
                 Screen screen = (Screen) third;
-                k2_2 scopeHolder = (k0.y0_2) second;
-                b1.s_2 requester = (b1.s_2) map.get(screen);
+                State scopeHolder = (MutableState) second;
+                FocusRequester requester = (FocusRequester) map.get(screen);
                 Object requestResult;
                 try {
                     if (requester != null) {
-                        requester.b();
+                        requester.requestFocus();
                     }
                     requestResult = requester != null;
                 } catch (Throwable error) {
-                    requestResult = n1.d_2.p(error);
+                    requestResult = ResultKt.createFailure(error);
                 }
                 if (!(Boolean) (requestResult instanceof Result.Failure ? Boolean.FALSE : requestResult)) {
                     Screen value = (Screen) scopeHolder.getValue();
@@ -91,14 +93,14 @@ public final class StateAction implements Function0<Object> {
                             value = null;
                         }
                         if (value != null) {
-                            b1.s_2 fallback = (b1.s_2) map.get(value);
+                            FocusRequester fallback = (FocusRequester) map.get(value);
                             if (fallback != null) {
                                 Object fallbackResult;
                                 try {
-                                    fallback.b();
+                                    fallback.requestFocus();
                                     fallbackResult = Boolean.TRUE;
                                 } catch (Throwable error) {
-                                    fallbackResult = n1.d_2.p(error);
+                                    fallbackResult = ResultKt.createFailure(error);
                                 }
                                 result = ((Boolean) (fallbackResult instanceof Result.Failure ? Boolean.FALSE : fallbackResult)).booleanValue() ? 1 : 0;
                                 counter = result;
@@ -113,35 +115,35 @@ public final class StateAction implements Function0<Object> {
             case 2: {
                 Function1 callback = (Function1) first;
                 Channel channel = (Channel) third;
-                ((k0.y0_2) second).setValue(null);
-                callback.invoke(channel.id);
+                ((MutableState) second).setValue(null);
+                callback.invoke(channel.getId());
                 return unit;
             }
             case 3: {
                 List<ContentItem> list = (List<ContentItem>) first;
                 Map map = (Map) third;
-                b1.s_2 value = (b1.s_2) ((k0.y0_2) second).getValue();
+                FocusRequester value = (FocusRequester) ((MutableState) second).getValue();
                 if (value != null) {
                     Object requestResult;
                     try {
-                        value.b();
+                        value.requestFocus();
                         requestResult = Boolean.TRUE;
                     } catch (Throwable error) {
-                        requestResult = n1.d_2.p(error);
+                        requestResult = ResultKt.createFailure(error);
                     }
                     if ((Boolean) (requestResult instanceof Result.Failure ? Boolean.FALSE : requestResult)) {
                         return result != 0;
                     }
                 }
-                ContentItem item = (ContentItem) c9.o_2.v0(list);
-                b1.s_2 requester;
-                if (item != null && (requester = (b1.s_2) map.get(item.id)) != null) {
+                ContentItem item = (ContentItem) CollectionsKt.firstOrNull(list);
+                FocusRequester requester;
+                if (item != null && (requester = (FocusRequester) map.get(item.getId())) != null) {
                     Object requestResult;
                     try {
-                        requester.b();
+                        requester.requestFocus();
                         requestResult = Boolean.TRUE;
                     } catch (Throwable error) {
-                        requestResult = n1.d_2.p(error);
+                        requestResult = ResultKt.createFailure(error);
                     }
                     result = ((Boolean) (requestResult instanceof Result.Failure ? Boolean.FALSE : requestResult)).booleanValue() ? 1 : 0;
                 } else {
@@ -151,11 +153,11 @@ public final class StateAction implements Function0<Object> {
             }
             case 4: {
                 FocusRequestState state = (ActionOnlyState) first;
-                k0.y0_2 focused = (k0.y0_2) second;
-                k0.y0_2 routeState = (k0.y0_2) third;
+                MutableState focused = (MutableState) second;
+                MutableState routeState = (MutableState) third;
                 String route = state.getPendingRoute();
-                if (route != null && !x9.g_2.j0(route)) {
-                    LiveTvRenderer.setBooleanState(focused, true);
+                if (route != null && !StringsKt.isBlank(route)) {
+                    focused.setValue(true);
                     routeState.setValue(state.getPendingRoute());
                 } else {
                     result = 0;
@@ -163,50 +165,20 @@ public final class StateAction implements Function0<Object> {
                 return result != 0;
             }
             case 5: {
-                ItemPredicate predicate = (ItemPredicate) first;
-                k2_2 listState = (k2_2) second;
-                k2_2 selectedState = (k2_2) third;
+                Function2 predicate = (Function2) first;
+                State listState = (State) second;
+                State selectedState = (State) third;
                 if (!((List) listState.getValue()).isEmpty()) {
-                    Channel selected = (Channel) c9.o_2.v0((List) selectedState.getValue());
-                    counter = ((Boolean) predicate.invoke(selected != null ? selected.id : null, Boolean.TRUE)).booleanValue() ? 1 : 0;
+                    Channel selected = (Channel) CollectionsKt.firstOrNull((List) selectedState.getValue());
+                    counter = ((Boolean) predicate.invoke(selected != null ? selected.getId() : null, Boolean.TRUE)).booleanValue() ? 1 : 0;
                 }
                 return counter != 0;
             }
             case 6: {
                 String query = (String) first;
                 List fallback = (List) second;
-                k2_2 state = (k2_2) third;
-                List value;
-                if (x9.g_2.j0(query)) {
-                    value = (List) state.getValue();
-                } else {
-                    Iterable parts = LiveTvRenderer.WHITESPACE_REGEX.b(query);
-                    ArrayList trimmedParts = new ArrayList<>(c9.p_2.q(parts, 10));
-                    for (String part : (Iterable<String>) parts) {
-                        trimmedParts.add(x9.g_2.x0(part).toString());
-                    }
-                    ArrayList tokens = new ArrayList<>();
-                    int size = trimmedParts.size();
-                    int position = 0;
-                    while (position < size) {
-                        Object token = trimmedParts.get(position);
-                        position++;
-                        if (!x9.g_2.j0((String) token)) {
-                            tokens.add(token);
-                        }
-                    }
-                    List queryTokens = c9.o_2.J0(tokens, 6);
-                    if (queryTokens.isEmpty()) {
-                        value = (List) state.getValue();
-                    } else {
-                        w9.h matching = w9.k_2.x(c9.o_2.n0(fallback), new NoPrefixFilter(0, queryTokens));
-                        e9.a ordering = c9.d0_2.m(new AffixTransform(query, 0), new HomeSelectors(5));
-                        w9.c_2 sorted = new w9.c_2(matching, ordering, 2);
-                        HomeSelectors mapper = new HomeSelectors(6);
-                        value = w9.k_2.D(new w9.c_2(sorted, mapper, 4));
-                    }
-                }
-                return value;
+                State state = (State) third;
+                return LiveTvRenderer.INSTANCE.searchChannels(query, fallback, (List) state.getValue());
             }
             case 7: {
                 SearchScope searchScope = (SearchScope) first;
@@ -214,10 +186,10 @@ public final class StateAction implements Function0<Object> {
                 Iterable searchableContent = (List) third;
                 List capped;
                 if (searchScope != null && query.length() >= 2) {
-                    Iterable parts = SearchScreenKt.WHITESPACE_REGEX.b(query);
-                    ArrayList trimmedParts = new ArrayList<>(c9.p_2.q(parts, 10));
+                    Iterable parts = SearchScreenKt.WHITESPACE_REGEX.split(query, 0);
+                    ArrayList trimmedParts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
                     for (String part : (Iterable<String>) parts) {
-                        trimmedParts.add(x9.g_2.x0(part).toString());
+                        trimmedParts.add(StringsKt.trim(part).toString());
                     }
                     ArrayList tokens = new ArrayList<>();
                     int size = trimmedParts.size();
@@ -225,21 +197,21 @@ public final class StateAction implements Function0<Object> {
                     while (position < size) {
                         Object token = trimmedParts.get(position);
                         position++;
-                        if (!x9.g_2.j0((String) token)) {
+                        if (!StringsKt.isBlank((String) token)) {
                             tokens.add(token);
                         }
                     }
-                    List queryTokens = c9.o_2.J0(tokens, 6);
+                    List queryTokens = CollectionsKt.take(tokens, 6);
                     ArrayList hits = new ArrayList<>();
                     for (IndexedContent entry : (Iterable<IndexedContent>) searchableContent) {
                         int isLive;
-                        if (entry.kind == ContentKind.LIVE_CHANNEL) {
+                        if (entry.getTarget() == ContentKind.LIVE_CHANNEL) {
                             isLive = 1;
                         } else {
                             isLive = 0;
                         }
-                        String title = entry.title;
-                        String keywords = entry.keywords;
+                        String title = entry.getTitleLower();
+                        String keywords = entry.getSearchableLower();
                         int prefixBonus = isLive != 0 ? 260 : 230;
                         int titleBonus = isLive != 0 ? 180 : 160;
                         int keywordBonus = isLive != 0 ? 110 : 80;
@@ -253,19 +225,19 @@ public final class StateAction implements Function0<Object> {
                                             if (!iterator.hasNext()) {
                                                 break allTokensMatch;
                                             }
-                                        } while (x9.g_2.Y(keywords, (String) iterator.next(), false));
+                                        } while (StringsKt.contains(keywords, (String) iterator.next(), false));
                                         score = 0;
                                         break scoring;
                                     }
                                 }
                                 score = queryTokens.size() * 20;
-                                if (x9.n_2.U(title, query, false)) {
+                                if (StringsKt.startsWith(title, query, false)) {
                                     score += prefixBonus;
                                 }
-                                if (x9.g_2.Y(title, query, false)) {
+                                if (StringsKt.contains(title, query, false)) {
                                     score += titleBonus;
                                 }
-                                if (!x9.g_2.Y(title, query, false) && x9.g_2.Y(keywords, query, false)) {
+                                if (!StringsKt.contains(title, query, false) && StringsKt.contains(keywords, query, false)) {
                                     score += keywordBonus;
                                 }
                             } else {
@@ -274,7 +246,7 @@ public final class StateAction implements Function0<Object> {
                         }
                         IndexedSearchResult hit;
                         if (score > 0) {
-                            hit = new IndexedSearchResult(entry.id, score, entry.kind);
+                            hit = new IndexedSearchResult(entry.getItem(), score, entry.getTarget());
                         } else {
                             hit = null;
                         }
@@ -283,10 +255,10 @@ public final class StateAction implements Function0<Object> {
                         }
                     }
                     ComparatorLambda byScore = new ComparatorLambda(7);
-                    Iterable sortedHits = c9.o_2.I0(hits, new ItemComparator(9, byScore));
-                    ArrayList items = new ArrayList<>(c9.p_2.q(sortedHits, 10));
+                    Iterable sortedHits = CollectionsKt.sortedWith(hits, new ItemComparator(9, byScore));
+                    ArrayList items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sortedHits, 10));
                     for (IndexedSearchResult hit : (Iterable<IndexedSearchResult>) sortedHits) {
-                        items.add(new SearchResultItem(hit.id, hit.kind));
+                        items.add(new SearchResultItem(hit.getItem(), hit.getTarget()));
                     }
                     HashSet seenIds = new HashSet<>();
                     ArrayList uniqueItems = new ArrayList<>();
@@ -298,21 +270,21 @@ public final class StateAction implements Function0<Object> {
                             uniqueItems.add(item);
                         }
                     }
-                    capped = c9.o_2.J0(uniqueItems, 220);
+                    capped = CollectionsKt.take(uniqueItems, 220);
                 } else {
-                    capped = c9.w_2.j;
+                    capped = CollectionsKt.emptyList();
                 }
                 return capped;
             }
             case 8: {
                 Map map = (Map) first;
-                k2_2 scopeName = (k0.y0_2) second;
-                k0.y0_2 scopeState = (k0.y0_2) third;
+                State scopeName = (MutableState) second;
+                MutableState scopeState = (MutableState) third;
                 Object parsed;
                 try {
                     parsed = SearchScope.valueOf((String) scopeName.getValue());
                 } catch (Throwable error) {
-                    parsed = n1.d_2.p(error);
+                    parsed = ResultKt.createFailure(error);
                 }
                 SearchScope selectedScope = (SearchScope) (!(parsed instanceof Result.Failure) ? parsed : noValue);
                 if (selectedScope == null) {
@@ -320,52 +292,52 @@ public final class StateAction implements Function0<Object> {
                 }
                 Object stored = map.get(selectedScope);
                 if (stored == null) {
-                    stored = new b1.s_2();
+                    stored = new FocusRequester();
                     map.put(selectedScope, stored);
                 }
-                b1.s_2 scopeRequester = (b1.s_2) stored;
+                FocusRequester scopeRequester = (FocusRequester) stored;
                 Object requestResult;
                 try {
-                    scopeRequester.b();
+                    scopeRequester.requestFocus();
                     scopeState.setValue(scopeRequester);
                     requestResult = Boolean.TRUE;
                 } catch (Throwable error) {
-                    requestResult = n1.d_2.p(error);
+                    requestResult = ResultKt.createFailure(error);
                 }
                 return (Boolean) (requestResult instanceof Result.Failure ? Boolean.FALSE : requestResult);
             }
             case 9: {
                 Map map = (Map) first;
                 String key = (String) second;
-                b1.s_2 requester = (b1.s_2) third;
-                b1.s_2 element = (b1.s_2) map.get(key);
+                FocusRequester requester = (FocusRequester) third;
+                FocusRequester element = (FocusRequester) map.get(key);
                 Object requestResult;
                 try {
                     if (element != null) {
-                        element.b();
+                        element.requestFocus();
                     }
                     requestResult = element != null;
                 } catch (Throwable error) {
-                    requestResult = n1.d_2.p(error);
+                    requestResult = ResultKt.createFailure(error);
                 }
                 if (!(Boolean) (requestResult instanceof Result.Failure ? Boolean.FALSE : requestResult)) {
                     Object anyResult;
                     try {
-                        b1.s_2 firstRequester = (b1.s_2) c9.o_2.u0((Iterable) map.values());
+                        FocusRequester firstRequester = (FocusRequester) CollectionsKt.firstOrNull((Iterable) map.values());
                         if (firstRequester != null) {
-                            firstRequester.b();
+                            firstRequester.requestFocus();
                         }
                         anyResult = !map.isEmpty();
                     } catch (Throwable error) {
-                        anyResult = n1.d_2.p(error);
+                        anyResult = ResultKt.createFailure(error);
                     }
                     if (!(Boolean) (anyResult instanceof Result.Failure ? Boolean.FALSE : anyResult)) {
                         Object fallbackResult;
                         try {
-                            requester.b();
+                            requester.requestFocus();
                             fallbackResult = Boolean.TRUE;
                         } catch (Throwable error) {
-                            fallbackResult = n1.d_2.p(error);
+                            fallbackResult = ResultKt.createFailure(error);
                         }
                         if (!(Boolean) (fallbackResult instanceof Result.Failure ? Boolean.FALSE : fallbackResult)) {
                             result = 0;
@@ -384,7 +356,7 @@ public final class StateAction implements Function0<Object> {
         }
     }
 
-    public StateAction(Object pin, Object error, k0.y0_2 pinInput, int kind) {
+    public StateAction(Object pin, Object error, MutableState pinInput, int kind) {
         this.kind = kind;
         this.first = pin;
         this.third = error;
@@ -398,7 +370,7 @@ public final class StateAction implements Function0<Object> {
         this.third = onValue;
     }
 
-    public StateAction(Map targets, Screen nextTarget, k0.h0 scopeHolder, k0.y0_2 coroutineScope) {
+    public StateAction(Map targets, Screen nextTarget, kotlinx.coroutines.CoroutineScope scopeHolder, MutableState coroutineScope) {
         this.kind = 1;
         this.first = targets;
         this.third = nextTarget;
