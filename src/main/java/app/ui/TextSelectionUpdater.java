@@ -1,18 +1,26 @@
 package app.ui;
 
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.text.input.TextFieldValue;
 import java.util.List;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import app.settings.SettingsScreenKt;
 
 /**
  * A restartable task with three variants. All three have the same body.
  */
-public final class TextSelectionUpdater extends h9.j_2 implements p9.e_2 {
-    public final p9.a IntrinsicSize;
-    public final k0.y0_2 ProcessCrashedException;
-    public final k0.y0_2 currentTime;
+public final class TextSelectionUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Function0 IntrinsicSize;
+    public final MutableState ProcessCrashedException;
+    public final MutableState currentTime;
     public final int invoke;
 
-    public TextSelectionUpdater(p9.a onMoved, k0.y0_2 enabledState, k0.y0_2 valueState, f9.c_2 continuation, int variant) {
+    public TextSelectionUpdater(Function0 onMoved, MutableState enabledState, MutableState valueState, Continuation continuation, int variant) {
         // The 2 passed to super matches the two-argument invoke below.
         super(2, continuation);
         this.invoke = variant;
@@ -22,8 +30,8 @@ public final class TextSelectionUpdater extends h9.j_2 implements p9.e_2 {
     }
 
     @Override
-    public final f9.c_2 create(Object value, f9.c_2 continuation) {
-        k0.y0_2 mutableState = this.currentTime;
+    public final Continuation create(Object value, Continuation continuation) {
+        MutableState mutableState = this.currentTime;
         switch (this.invoke) {
             case 0:
                 return new TextSelectionUpdater(this.IntrinsicSize, this.ProcessCrashedException, mutableState, continuation, 0);
@@ -39,23 +47,23 @@ public final class TextSelectionUpdater extends h9.j_2 implements p9.e_2 {
         // Every variant does the same work: create a new instance, run its body with b9.p_2.a, and
         // return b9.p_2.a.
         int which = this.invoke;
-        f9.c_2 continuation = (f9.c_2) completion;
+        Continuation continuation = (Continuation) completion;
         switch (which) {
             case 0: {
                 TextSelectionUpdater textSelectionUpdater = (TextSelectionUpdater) create(scope, continuation);
-                b9.p_2 unit = b9.p_2.a;
+                Unit unit = Unit.INSTANCE;
                 textSelectionUpdater.invokeSuspend(unit);
                 return unit;
             }
             case 1: {
                 TextSelectionUpdater textSelectionUpdater = (TextSelectionUpdater) create(scope, continuation);
-                b9.p_2 unit = b9.p_2.a;
+                Unit unit = Unit.INSTANCE;
                 textSelectionUpdater.invokeSuspend(unit);
                 return unit;
             }
             default: {
                 TextSelectionUpdater textSelectionUpdater = (TextSelectionUpdater) create(scope, continuation);
-                b9.p_2 unit = b9.p_2.a;
+                Unit unit = Unit.INSTANCE;
                 textSelectionUpdater.invokeSuspend(unit);
                 return unit;
             }
@@ -67,51 +75,51 @@ public final class TextSelectionUpdater extends h9.j_2 implements p9.e_2 {
     public final Object invokeSuspend(Object result) {
         switch (this.invoke) {
             case 0: {
-                n1.d_2.Z(result);
+                ResultKt.throwOnFailure(result);
                 // When enabledState holds false nothing changes and the callback is not called.
                 if (!((Boolean) this.ProcessCrashedException.getValue()).booleanValue()) {
-                    return b9.p_2.a;
+                    return Unit.INSTANCE;
                 }
-                k0.y0_2 mutableState = this.currentTime;
-                k2.w_2 textStyleSpec = (k2.w_2) mutableState.getValue();
+                MutableState mutableState = this.currentTime;
+                TextFieldValue textStyleSpec = (TextFieldValue) mutableState.getValue();
                 // Takes the length of the current text. Both ends of the new range are set to it,
                 // so for 12 characters the range is (12, 12).
-                int length = ((k2.w_2) mutableState.getValue()).a.j.length();
+                int length = ((TextFieldValue) mutableState.getValue()).getText().length();
                 // The copy is built from the value read just above; the null and 5 arguments are
                 // passed as given.
-                mutableState.setValue(k2.w_2.a(textStyleSpec, null, android.support.v4.media.session.b_2.f(length, length), 5));
+                mutableState.setValue(TextFieldValues.withSelection(textStyleSpec, length, length));
                 // The callback runs only after the new value has been stored.
                 this.IntrinsicSize.invoke();
                 break;
             }
             case 1: {
-                n1.d_2.Z(result);
+                ResultKt.throwOnFailure(result);
                 if (!((Boolean) this.ProcessCrashedException.getValue()).booleanValue()) {
-                    return b9.p_2.a;
+                    return Unit.INSTANCE;
                 }
-                k0.y0_2 mutableState = this.currentTime;
-                k2.w_2 textStyleSpec = (k2.w_2) mutableState.getValue();
-                int length = ((k2.w_2) mutableState.getValue()).a.j.length();
-                mutableState.setValue(k2.w_2.a(textStyleSpec, null, android.support.v4.media.session.b_2.f(length, length), 5));
+                MutableState mutableState = this.currentTime;
+                TextFieldValue textStyleSpec = (TextFieldValue) mutableState.getValue();
+                int length = ((TextFieldValue) mutableState.getValue()).getText().length();
+                mutableState.setValue(TextFieldValues.withSelection(textStyleSpec, length, length));
                 this.IntrinsicSize.invoke();
                 break;
             }
             default: {
-                n1.d_2.Z(result);
+                ResultKt.throwOnFailure(result);
                 // This variant reads SettingsScreenKt.streamFormats into a local, but the local is
                 // never used.
                 List streamFormats = SettingsScreenKt.streamFormats;
                 if (!((Boolean) this.ProcessCrashedException.getValue()).booleanValue()) {
-                    return b9.p_2.a;
+                    return Unit.INSTANCE;
                 }
-                k0.y0_2 mutableState = this.currentTime;
-                k2.w_2 textStyleSpec = (k2.w_2) mutableState.getValue();
-                int length = ((k2.w_2) mutableState.getValue()).a.j.length();
-                mutableState.setValue(k2.w_2.a(textStyleSpec, null, android.support.v4.media.session.b_2.f(length, length), 5));
+                MutableState mutableState = this.currentTime;
+                TextFieldValue textStyleSpec = (TextFieldValue) mutableState.getValue();
+                int length = ((TextFieldValue) mutableState.getValue()).getText().length();
+                mutableState.setValue(TextFieldValues.withSelection(textStyleSpec, length, length));
                 this.IntrinsicSize.invoke();
                 break;
             }
         }
-        return b9.p_2.a;
+        return Unit.INSTANCE;
     }
 }
