@@ -1227,4 +1227,24 @@ object CatalogRepository {
         val entries = channels.map { app.model.EpgEntry(it, programs[it.id].orEmpty().sortedBy(app.model.Program::startTime)) }
         return EpgWindowData(entries, start, GUIDE_WINDOW_HOURS)
     }
+
+    // favorites (issue 16)
+
+    /** Favorite channel categories by name, kept in the user's state (favorite_category_names). */
+    val favoriteCategoryNames = MutableStateFlow<Set<String>>(emptySet())
+
+    /** Reads the kept favorite categories (the favorites screen does as it opens). */
+    fun loadFavoriteCategories(): Set<String> {
+        val stored = appContext?.getSharedPreferences(USER_STATE, Context.MODE_PRIVATE)?.getStringSet("favorite_category_names", null)
+        favoriteCategoryNames.value = stored.orEmpty().toSet()
+        return favoriteCategoryNames.value
+    }
+
+    /** Marks the channel category [name] favorite and keeps it. */
+    @JvmStatic
+    fun addFavoriteCategory(name: String) {
+        val names = loadFavoriteCategories() + name
+        appContext?.getSharedPreferences(USER_STATE, Context.MODE_PRIVATE)?.edit()?.putStringSet("favorite_category_names", names)?.apply()
+        favoriteCategoryNames.value = names
+    }
 }

@@ -14,4 +14,11 @@ class FocusEntryTracker(
     val screen: Screen,
     val scope: DisposableEffectScope,
     val focusedScreen: MutableState<Screen?>,
-)
+) {
+    /** Moves focus to the selected screen's item in the rail; false when the rail has none. */
+    fun requestFocus(): Boolean {
+        val requester = providers[screen] as? androidx.compose.ui.focus.FocusRequester ?: return false
+        requester.requestFocus()
+        return true
+    }
+}

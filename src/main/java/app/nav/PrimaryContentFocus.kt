@@ -74,6 +74,9 @@ object PrimaryContentFocus {
     @Volatile
     var focusTracker: FocusTrackerRegistration? = null
 
+    /** The side rail's focus entry while the rail is shown (where Left from a screen's first column goes). */
+    val current: app.focus.FocusEntryTracker? get() = focusTracker?.tracker
+
     /** The flag's value (the start's and the root's flags are MutableState<Boolean>). */
     @JvmStatic
     fun readFlag(state: MutableState<Boolean>): Boolean = state.value

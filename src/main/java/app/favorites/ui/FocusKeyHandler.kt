@@ -4,7 +4,6 @@ import android.view.KeyEvent
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.FocusState
-import androidx.compose.ui.input.key.nativeKeyEvent
 import app.model.ContentItem
 
 /**

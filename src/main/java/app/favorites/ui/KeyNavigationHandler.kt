@@ -1,7 +1,6 @@
 package app.favorites.ui
 
 import android.view.KeyEvent
-import androidx.compose.ui.input.key.nativeKeyEvent
 import app.nav.PrimaryContentFocus
 
 /** Consumes D-pad presses that would move focus out of the favorites grid. */

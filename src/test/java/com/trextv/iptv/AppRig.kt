@@ -181,4 +181,11 @@ class AppRig {
         is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
         else -> emptyList()
     }
+
+    /**
+     * Lays out the compose roots now: compose lays out a changed screen as it draws, and Robolectric
+     * draws no frame, so a screen that changes after its route opens (a lazy list's new items) waits for this.
+     */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+    fun layout() = composeRoots(activity.window.decorView).forEach { it.measureAndLayoutForTest() }
 }

@@ -1,0 +1,132 @@
+package app.ui.screens
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.tv.material3.MaterialTheme
+import androidx.tv.material3.Surface
+import androidx.tv.material3.Text
+import app.favorites.ui.FavoriteGridContent
+import app.favorites.ui.FavoritesGridColumns
+import app.model.ContentItem
+import app.ui.PosterCardMinHeight
+import app.ui.PosterCardWidth
+import app.theme.AppColors
+import coil.compose.AsyncImage
+
+// The favorites screen's section bodies (issue 16): a titled row of poster cards, a grid of them,
+// and the card itself.
+
+/** A card for [item]: its 2:3 poster (a plain block without one) and its title. */
+@Composable
+fun PosterCard(item: ContentItem, onClick: () -> Unit, modifier: Modifier) {
+    Surface(onClick = onClick, modifier = modifier) {
+        Column {
+            Box(
+                Modifier.fillMaxWidth().aspectRatio(0.6666667f).background(AppColors.chipBackground),
+                contentAlignment = Alignment.Center,
+            ) {
+                if (item.posterUrl.isNotBlank()) {
+                    AsyncImage(item.posterUrl, item.title, Modifier.fillMaxWidth(), contentScale = ContentScale.Crop)
+                }
+            }
+            Text(
+                item.title,
+                modifier = Modifier.padding(8.dp),
+                maxLines = 2,
+                overflow = TextOverflow.Ellipsis,
+                style = MaterialTheme.typography.titleSmall,
+            )
+        }
+    }
+}
+
+/**
+ * A titled row of [items]' poster cards; each card's requester is kept in [cardStates] by item id
+ * and reported to [onFocused] when the card gains focus.
+ */
+@Composable
+fun CategoryRow(
+    title: String,
+    icon: ImageVector,
+    items: List<ContentItem>,
+    cardStates: MutableMap<String, FocusRequester>,
+    onItemClick: (String) -> Unit,
+    onFocused: (String, FocusRequester) -> Unit,
+    itemSpacing: Dp,
+    rowSpacing: Dp,
+    columnSpacing: Dp,
+    isFirstSection: Boolean,
+    isLastSection: Boolean,
+    modifier: Modifier?,
+) {
+    Column((modifier ?: Modifier).fillMaxWidth()) {
+        SectionTitle(title, icon, columnSpacing, rowSpacing, columnSpacing, null)
+        LazyRow(
+            contentPadding = PaddingValues(horizontal = columnSpacing, vertical = rowSpacing),
+            horizontalArrangement = Arrangement.spacedBy(itemSpacing),
+        ) {
+            itemsIndexed(items, key = { _, item -> item.id }) { _, item ->
+                val requester = cardStates.getOrPut(item.id) { FocusRequester() }
+                PosterCard(
+                    item,
+                    { onItemClick(item.id) },
+                    Modifier.width(PosterCardWidth).focusRequester(requester)
+                        .onFocusChanged { if (it.isFocused) onFocused(item.id, requester) },
+                )
+            }
+        }
+    }
+}
+
+/**
+ * [items] in a grid of FavoritesGridColumns poster cards (FavoriteGridContent's cells), as tall as
+ * its rows; the grid doesn't scroll itself, the list around it does.
+ */
+@Composable
+fun PosterGrid(
+    items: List<ContentItem>,
+    cardStates: MutableMap<String, FocusRequester>,
+    onItemClick: (String) -> Unit,
+    onFocused: app.favorites.ui.SelectionHandler,
+    itemSpacing: Dp,
+    topPadding: Dp,
+    columnSpacing: Dp,
+    isFirstSection: Boolean,
+    isLastSection: Boolean,
+    modifier: Modifier?,
+) {
+    LazyVerticalGrid(
+        columns = GridCells.Fixed(FavoritesGridColumns),
+        // A lazy grid inside the scrolling list needs a bounded height: its rows' height.
+        modifier = (modifier ?: Modifier).fillMaxWidth()
+            .height(topPadding + (PosterCardMinHeight + 40.dp + itemSpacing) * ((items.size + FavoritesGridColumns - 1) / FavoritesGridColumns)),
+        contentPadding = PaddingValues(start = columnSpacing, top = topPadding, end = columnSpacing),
+        horizontalArrangement = Arrangement.spacedBy(itemSpacing),
+        verticalArrangement = Arrangement.spacedBy(itemSpacing),
+        userScrollEnabled = false,
+        content = FavoriteGridContent(items, cardStates, onItemClick, onFocused, isFirstSection, isLastSection),
+    )
+}

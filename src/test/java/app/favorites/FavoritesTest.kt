@@ -1,0 +1,55 @@
+package app.favorites
+
+import androidx.compose.ui.test.hasText
+import app.catalog4.CatalogRepository
+import app.nav.Screen
+import com.trextv.iptv.AppRig
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The favorites route from the app's start: a favorite channel and movie shown, kept across a restart, opened, removed. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h1600dp")
+class FavoritesTest {
+    private val app = AppRig()
+
+    @After
+    fun tearDown() = app.stop()
+
+    private fun shows(text: String): Boolean {
+        app.layout()
+        return app.shows(text)
+    }
+
+    private fun openFavorites(what: String) {
+        app.open(Screen.Favorites)
+        app.waitUntil(what) { shows("News One") && shows("Night Chase") }
+    }
+
+    @Test
+    fun favoritesAreShownKeptOpenedAndRemoved() {
+        app.start(signedIn = true)
+        CatalogRepository.toggleFavorite("live_101")
+        CatalogRepository.toggleFavorite("vod_201")
+        openFavorites("both favorites")
+
+        app.restart()
+        app.waitForRoute("home")
+        openFavorites("both favorites after a restart")
+
+        app.click(hasText("Night Chase"))
+        app.waitForRoute("movie_detail/{itemId}")
+        app.pressBack()
+        openFavorites("favorites again")
+        app.click(hasText("News One"))
+        app.waitForRoute("player/{channelId}")
+        app.pressBack()
+        openFavorites("favorites after the player")
+
+        CatalogRepository.toggleFavorite("live_101")
+        app.waitUntil("the channel taken off") { !shows("News One") && shows("Night Chase") }
+    }
+}
