@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The favorites route from the app's start: a favorite channel and movie shown, kept across a restart, opened, removed. */
+/** The favorites route from the app's start: a favorite channel, movie and category shown, kept across a restart, opened, removed. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h1600dp")
 class FavoritesTest {
@@ -34,11 +34,13 @@ class FavoritesTest {
         app.start(signedIn = true)
         CatalogRepository.toggleFavorite("live_101")
         CatalogRepository.toggleFavorite("vod_201")
+        CatalogRepository.addFavoriteCategory("Sports")
         openFavorites("both favorites")
 
         app.restart()
         app.waitForRoute("home")
         openFavorites("both favorites after a restart")
+        app.waitUntil("the favorite category's section") { shows("Sports") }
 
         app.click(hasText("Night Chase"))
         app.waitForRoute("movie_detail/{itemId}")
