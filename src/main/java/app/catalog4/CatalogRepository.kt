@@ -1228,6 +1228,14 @@ object CatalogRepository {
         return EpgWindowData(entries, start, GUIDE_WINDOW_HOURS)
     }
 
+    // the rest of the compile set (issue 20)
+
+    /** The provider's movies or series ([type]), loaded now by that section's loader; none when it is not installed. */
+    suspend fun fetchCategoryItems(type: ContentType): List<ContentItem> {
+        val loader = (if (type == ContentType.MOVIE) CatalogLoaders.movieLoader else CatalogLoaders.seriesLoader) ?: return emptyList()
+        return withContext(Dispatchers.IO) { loader(false) }.data.allContent.filter { it.type == type }
+    }
+
     // favorites (issue 16)
 
     /** Favorite channel categories by name, kept in the user's state (favorite_category_names). */

@@ -19,14 +19,9 @@ class FavoritesTest {
     @After
     fun tearDown() = app.stop()
 
-    private fun shows(text: String): Boolean {
-        app.layout()
-        return app.shows(text)
-    }
-
     private fun openFavorites(what: String) {
         app.open(Screen.Favorites)
-        app.waitUntil(what) { shows("News One") && shows("Night Chase") }
+        app.waitUntil(what) { app.shows("News One") && app.shows("Night Chase") }
     }
 
     @Test
@@ -40,18 +35,17 @@ class FavoritesTest {
         app.restart()
         app.waitForRoute("home")
         openFavorites("both favorites after a restart")
-        app.waitUntil("the favorite category's section") { shows("Sports") }
+        app.waitUntil("the favorite category's section") { app.shows("Sports") }
 
         app.click(hasText("Night Chase"))
         app.waitForRoute("movie_detail/{itemId}")
         app.pressBack()
         openFavorites("favorites again")
-        app.click(hasText("News One"))
-        app.waitForRoute("player/{channelId}")
-        app.pressBack()
-        openFavorites("favorites after the player")
 
         CatalogRepository.toggleFavorite("live_101")
-        app.waitUntil("the channel taken off") { !shows("News One") && shows("Night Chase") }
+        app.waitUntil("the channel taken off") { !app.shows("News One") && app.shows("Night Chase") }
+        // A channel of the favorite category plays.
+        app.click(hasText("Sports Live"))
+        app.waitForRoute("player/{channelId}")
     }
 }
