@@ -1235,4 +1235,24 @@ object CatalogRepository {
         val loader = (if (type == ContentType.MOVIE) CatalogLoaders.movieLoader else CatalogLoaders.seriesLoader) ?: return emptyList()
         return withContext(Dispatchers.IO) { loader(false) }.data.allContent.filter { it.type == type }
     }
+
+    // favorites (issue 16)
+
+    /** Favorite channel categories by name, kept in the user's state (favorite_category_names). */
+    val favoriteCategoryNames = MutableStateFlow<Set<String>>(emptySet())
+
+    /** Reads the kept favorite categories (the favorites screen does as it opens). */
+    fun loadFavoriteCategories(): Set<String> {
+        val stored = appContext?.getSharedPreferences(USER_STATE, Context.MODE_PRIVATE)?.getStringSet("favorite_category_names", null)
+        favoriteCategoryNames.value = stored.orEmpty().toSet()
+        return favoriteCategoryNames.value
+    }
+
+    /** Marks the channel category [name] favorite and keeps it. */
+    @JvmStatic
+    fun addFavoriteCategory(name: String) {
+        val names = loadFavoriteCategories() + name
+        appContext?.getSharedPreferences(USER_STATE, Context.MODE_PRIVATE)?.edit()?.putStringSet("favorite_category_names", names)?.apply()
+        favoriteCategoryNames.value = names
+    }
 }
