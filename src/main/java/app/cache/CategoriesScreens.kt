@@ -1,18 +1,29 @@
+@file:JvmName("ContentBrowseKt")
+
 package app.cache
 
+import android.net.Uri
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
-import app.nav.routeTitle
+import app.model.ContentItem
+import app.nav.emit
 
 /*
  * The movies and series routes' screens as NavComposable cases 0 and 1 call them, with two String
- * callbacks (StringForwarder 2/3 and 10/11 of the root's onOpenDetail and onNavigate).
+ * callbacks (StringForwarder 2/3 and 10/11 of the root's onOpenDetail and onNavigate): choosing an
+ * item opens its detail route, the play key its player route.
  */
 
+/** The detail route of a movie or series item. */
+fun detailRoute(item: ContentItem): String =
+    (if (item.id.startsWith("series_")) "series_detail/" else "movie_detail/") + Uri.encode(item.id)
+
 fun MovieCategoriesScreen(changed: Int, composer: Composer, onOpenDetail: (String) -> Unit, onNavigate: (String) -> Unit, modifier: Modifier?) =
-    // Joined to MovieCategoriesScreen (ContentBrowseKt) by issue 12.
-    routeTitle("Movies", modifier, composer)
+    emit(composer) {
+        MovieCategoriesScreen({ onOpenDetail(detailRoute(it)) }, { onNavigate("player/" + Uri.encode(it.id)) }, modifier ?: Modifier)
+    }
 
 fun SeriesCategoriesScreen(changed: Int, composer: Composer, onOpenDetail: (String) -> Unit, onNavigate: (String) -> Unit, modifier: Modifier?) =
-    // Joined to SeriesCategoriesScreen (ContentBrowseKt) by issue 12.
-    routeTitle("Series", modifier, composer)
+    emit(composer) {
+        SeriesCategoriesScreen({ onOpenDetail(detailRoute(it)) }, { onNavigate("player/" + Uri.encode(it.id)) }, modifier ?: Modifier)
+    }

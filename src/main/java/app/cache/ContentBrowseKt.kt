@@ -211,7 +211,7 @@ internal fun CategoriesScreenContent(
     onPlayContent: (ContentItem) -> Unit,
     modifier: Modifier = Modifier
 ) {
-    val catalog = CatalogRepository.currentState().catalog
+    val catalog = CatalogRepository.catalogState.collectAsState().value.data
     val allCategories = catalog.categories
     val derivedDataState = (if (contentType == ContentType.MOVIE) {
         CatalogRepository.movieDerivedData
@@ -283,9 +283,9 @@ internal fun CategoriesScreenContent(
     // Built anew on every recomposition, so lock state, lock switch and PIN always reflect the
     // repository's current values.
     val parentalControls = ParentalControlsState(
-        CatalogRepository.lockedCategoryIds(),
-        CatalogRepository.parentalLockEnabled.value as Boolean,
-        CatalogRepository.parentalPin()
+        CatalogRepository.parentalControlsEnabled.value,
+        CatalogRepository.parentalUnlocked.value,
+        CatalogRepository.parentalPin.isNotEmpty()
     )
 
     // Copies the stored query into the field whenever the stored query changes.
@@ -525,7 +525,7 @@ internal fun CategoriesScreenContent(
             pendingCategoryId.value = null
             if (restoreId != null) {
                 restoreFocusPending.value = true
-                categoryFocusRequesters[restoreId]?.requestFocus()
+                runCatching { categoryFocusRequesters[restoreId]?.requestFocus() }
             } else if (isSearchVisible.value) {
                 showSearch()
             }
@@ -555,6 +555,7 @@ internal fun CategoriesScreenContent(
             .padding(horizontal = outerPadding)
             .padding(start = outerPadding, top = outerPadding, end = outerPadding, bottom = outerPadding)
     ) {
+        val maxWidth = maxWidth
         when {
             showEmptyCategories -> MessageText(emptyCategoriesMessage)
             derivedData == null -> LoadingCategories()

@@ -7,12 +7,12 @@ import app.model.SeasonInfo;
  * Passes the episode's id, extension, season number (0 without a season),
  * episode number and title to the captured callback.
  */
-public final class ReportStateAction implements p9.a {
-    public final p9.h analytics;
+public final class ReportStateAction implements kotlin.jvm.functions.Function0 {
+    public final kotlin.jvm.functions.Function5 analytics;
     public final EpisodeInfo event;
     public final SeasonInfo extras;
 
-    public ReportStateAction(p9.h onEpisodePlayed, EpisodeInfo episode, SeasonInfo seriesInfo) {
+    public ReportStateAction(kotlin.jvm.functions.Function5 onEpisodePlayed, EpisodeInfo episode, SeasonInfo seriesInfo) {
         this.analytics = onEpisodePlayed;
         this.event = episode;
         this.extras = seriesInfo;
@@ -20,16 +20,16 @@ public final class ReportStateAction implements p9.a {
 
     public Object invoke() {
         EpisodeInfo ep = this.event;
-        String episodeId = ep.id;
-        String ext = ep.containerExtension;
+        String episodeId = ep.getId();
+        String ext = ep.getContainerExtension();
         // A missing season is reported as season 0, not null.
         Integer seasonNum = this.extras != null
-                ? this.extras.seasonNumber
+                ? this.extras.getSeasonNumber()
                 : 0;
-        Integer epNum = ep.episodeNum;
-        String epTitle = ep.title;
+        Integer epNum = ep.getEpisodeNum();
+        String epTitle = ep.getTitle();
         // Arguments go in this order: id, extension, season, episode number, title.
-        analytics.b(episodeId, ext, seasonNum, epNum, epTitle);
-        return b9.p_2.a;
+        analytics.invoke(episodeId, ext, seasonNum, epNum, epTitle);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1227,4 +1227,49 @@ object CatalogRepository {
         val entries = channels.map { app.model.EpgEntry(it, programs[it.id].orEmpty().sortedBy(app.model.Program::startTime)) }
         return EpgWindowData(entries, start, GUIDE_WINDOW_HOURS)
     }
+
+    // movies and series by category, their details (issues 12, 13)
+
+    /** The movies screen's groups, categories and search text; null until prepareDerivedData found movie categories. */
+    val movieDerivedData = MutableStateFlow<app.cache.BrowseDerivedData?>(null)
+
+    /** The series screen's, as movieDerivedData. */
+    val seriesDerivedData = MutableStateFlow<app.cache.BrowseDerivedData?>(null)
+
+    /** Derives the [type] screen's data from [catalog]; nothing while the catalog has no category of that type. */
+    fun prepareDerivedData(catalog: CatalogData, type: ContentType) {
+        val data = app.cache.buildBrowseData(catalog, type) ?: return
+        if (type == ContentType.MOVIE) movieDerivedData.value = data else seriesDerivedData.value = data
+    }
+
+    /** The ids of the adult movie and series categories, which the parental PIN holds. */
+    fun lockedCategoryIds(): Set<String> = state.data.vodCategories.filter { it.isLocked }.map { it.id }.toSet()
+
+    /** The episode the player plays for the series [contentId] (resolveStreamUrl reads it). */
+    fun selectEpisode(contentId: String, episodeId: String, extension: String) {
+        synchronized(selectedEpisodes) { selectedEpisodes[contentId] = episodeId to extension }
+    }
+
+    /** Remembers [episodeNumber] as the last played episode of the series [contentId] (saved with the user's state). */
+    fun recordSeriesEpisode(episodeNumber: Int, season: Int, contentId: String, episodeId: String, extension: String, title: String) {
+        synchronized(stateLock) { seriesLastEpisode[contentId] = episodeNumber }
+        saveSettings()
+    }
+
+    /**
+     * A series' seasons and episodes: from the cache (catalog_series_details) when saved within a
+     * week, else from the provider (loadSeriesInfo, get_series_info), then cached. Null without a
+     * context or an answer.
+     */
+    suspend fun fetchSeriesMetadata(contentId: String): app.model.SeriesInfo? {
+        val context = appContext ?: return null
+        val key = currentConfigKey()
+        val cached = withContext(Dispatchers.IO) {
+            DetailMetadataLoader(context, key, contentId, System.currentTimeMillis() - DETAIL_TTL_MILLIS).loadSeriesDetail()
+        }
+        if (cached != null) return cached
+        val info = loadSeriesInfo(contentId) ?: return null
+        CatalogRepository2.defaultInstance.refreshSeriesInfo(context, key, contentId, info)
+        return info
+    }
 }

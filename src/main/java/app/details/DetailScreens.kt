@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import app.model.ContentType
 import app.model.ResolvedItem
-import app.nav.routeTitle
+import app.nav.emit
 
 /**
  * The detail routes' screens and their panels, as ComposableRoute calls them: variant 0
@@ -14,24 +14,18 @@ import app.nav.routeTitle
  */
 object DetailScreens {
     fun itemDetailScreen(itemId: String, onNavigate: Function1<*, *>, onDismiss: Function0<*>, modifier: Modifier, composer: Composer, changed: Int) =
-        // Joined to the movie detail screen by issue 13.
-        routeTitle("Movie", modifier, composer)
+        emit(composer) { MovieDetailScreen(itemId, onNavigate, onDismiss, modifier) }
 
     fun itemOverviewScreen(itemId: String, onNavigate: Function1<*, *>, onDismiss: Function0<*>, modifier: Modifier, composer: Composer, changed: Int) =
-        // Joined to the series detail screen by issue 13.
-        routeTitle("Series", modifier, composer)
+        emit(composer) { SeriesDetailScreen(itemId, onNavigate, onDismiss, modifier) }
 
     fun itemActionPanel(
         item: ResolvedItem, type: ContentType, onOpen: () -> Unit, onInfo: () -> Unit, onDismiss: Function0<*>,
         focusRequester: FocusRequester, extra: Any?, modifier: Modifier, composer: Composer, changed: Int, defaults: Int,
-    ) =
-        // Joined to the movie's action panel by issue 13.
-        routeTitle(item.title, modifier, composer)
+    ) = emit(composer) { MovieActionPanel(item, onOpen, onInfo, focusRequester) }
 
     fun itemSelectionPanel(
         item: ResolvedItem, onSelect: Function5<*, *, *, *, *, *>, onInfo: () -> Unit, onDismiss: Function0<*>,
         focusRequester: FocusRequester, extra: Any?, modifier: Modifier, composer: Composer, changed: Int, defaults: Int,
-    ) =
-        // Joined to the series' episode selection by issue 13.
-        routeTitle(item.title, modifier, composer)
+    ) = emit(composer) { EpisodeSelectionPanel(item, onSelect, onInfo, focusRequester) }
 }
