@@ -5,7 +5,7 @@ import app.model.ContentItem
 
 // Index 0 tells whether a category has an item whose label holds every keyword;
 // any other index gives the id of the first such item.
-class CategoryMatcher(val keywords: List<String>, val labels: Map<String, String>, val index: Int) : p9.c_2 {
+class CategoryMatcher(val keywords: List<String>, val labels: Map<String, String>, val index: Int) : (Any?) -> Any? {
     override fun invoke(o: Any?): Any? {
         when (index) {
             0 -> {
@@ -34,7 +34,7 @@ class CategoryMatcher(val keywords: List<String>, val labels: Map<String, String
                             for (keyword in keywordList) {
                                 // The final false argument presumably turns off case-insensitive
                                 // matching, making the keyword test case-sensitive.
-                                if (!x9.g_2.Y(lowerGenres, keyword, false)) {
+                                if (!lowerGenres.contains(keyword, false)) {
                                     containsAll = false
                                     break
                                 }
@@ -58,7 +58,7 @@ class CategoryMatcher(val keywords: List<String>, val labels: Map<String, String
                 return if (keywords.isEmpty()) {
                     // With no keywords the first item is picked without any label test; an empty
                     // list gives null.
-                    val next = c9.o_2.v0(items2!!) as ContentItem?
+                    val next = items2!!.firstOrNull()
                     next?.id
                 } else {
                     // A null item list throws here in both branches.
@@ -75,7 +75,7 @@ class CategoryMatcher(val keywords: List<String>, val labels: Map<String, String
                         val keywordList = keywords
                         var containsAll = true
                         for (keyword in keywordList) {
-                            if (!x9.g_2.Y(lowerGenres, keyword, false)) {
+                            if (!lowerGenres.contains(keyword, false)) {
                                 containsAll = false
                                 break
                             }
