@@ -29,7 +29,12 @@ class MoviesBrowseTest {
     private val app = AppRig()
 
     @After
-    fun tearDown() = app.stop()
+    fun tearDown() {
+        app.stop()
+        // The unlock is for the run (kept in memory): the tests after this one start locked.
+        CatalogRepository.parentalUnlocked.value = false
+        MovieBrowseState.selectedCategoryId.value = null
+    }
 
     @Test
     fun categoryShowsPostersAdultAsksPinPosterOpensDetail() {
