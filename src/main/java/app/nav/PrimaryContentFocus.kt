@@ -468,6 +468,7 @@ object PrimaryContentFocus {
         }
         val onOpenDetail: (String) -> Unit = { id ->
             when {
+                id.startsWith("movie_detail/") || id.startsWith("series_detail/") -> openDetail(id)
                 id.startsWith("vod_") -> openDetail("movie_detail/" + Uri.encode(id))
                 id.startsWith("series_") -> openDetail("series_detail/" + Uri.encode(id))
                 else -> onNavigate(id)
