@@ -36,32 +36,11 @@ import app.ui.PosterCardWidth
 import app.theme.AppColors
 import coil.compose.AsyncImage
 
-// The favorites screen's section bodies (issue 16): a titled row of poster cards, a grid of them,
-// and the card itself.
+// The favorites screen's section bodies (issue 16): a titled row of poster cards and a grid of them.
 
-/** A card for [item]: its 2:3 poster (a plain block without one) and its title. */
+/** A card for [item]: the poster card of app.ui (showPosterCard), under the name the favorites grid calls. */
 @Composable
-fun PosterCard(item: ContentItem, onClick: () -> Unit, modifier: Modifier) {
-    Surface(onClick = onClick, modifier = modifier) {
-        Column {
-            Box(
-                Modifier.fillMaxWidth().aspectRatio(0.6666667f).background(AppColors.chipBackground),
-                contentAlignment = Alignment.Center,
-            ) {
-                if (item.posterUrl.isNotBlank()) {
-                    AsyncImage(item.posterUrl, item.title, Modifier.fillMaxWidth(), contentScale = ContentScale.Crop)
-                }
-            }
-            Text(
-                item.title,
-                modifier = Modifier.padding(8.dp),
-                maxLines = 2,
-                overflow = TextOverflow.Ellipsis,
-                style = MaterialTheme.typography.titleSmall,
-            )
-        }
-    }
-}
+fun PosterCard(item: ContentItem, onClick: () -> Unit, modifier: Modifier) = app.ui.showPosterCard(item, onClick, modifier)
 
 /**
  * A titled row of [items]' poster cards; each card's requester is kept in [cardStates] by item id
