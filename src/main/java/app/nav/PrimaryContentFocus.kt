@@ -326,7 +326,7 @@ object PrimaryContentFocus {
             if (target != currentRoute) {
                 // Pops the current entry first so moving between details replaces it instead of
                 // growing the back stack.
-                navController.popBackStack()
+                if (currentRoute.startsWith("movie_detail/") || currentRoute.startsWith("series_detail/")) navController.popBackStack()
                 onNavigate(target)
             }
         }

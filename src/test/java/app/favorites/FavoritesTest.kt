@@ -40,6 +40,7 @@ class FavoritesTest {
         app.click(hasText("Night Chase"))
         app.waitForRoute("movie_detail/{itemId}")
         app.pressBack()
+        app.waitForRoute("favorites")
         openFavorites("favorites again")
 
         CatalogRepository.toggleFavorite("live_101")
