@@ -42,40 +42,34 @@ class MoviesBrowseTest {
         CatalogRepository.setParentalPin("1234")
         CatalogRepository.setParentalEnabled(true)
         app.open(Screen.Movies)
-        await("movie categories") { app.shows("Adult 18+ Movies") && app.shows("Action") && app.shows("Drama") }
+        app.waitUntil("movie categories") { app.shows("Adult 18+ Movies") && app.shows("Action") && app.shows("Drama") }
 
         // The adult category opens only with the PIN (PinEntryDialog, a window of its own).
         app.click(hasText("Adult 18+ Movies"))
-        await("lock") { app.shows("Category Locked") }
+        app.waitUntil("lock") { app.shows("Category Locked") }
         assertFalse(app.shows("Adult Feature 18+"))
         app.click(hasText("Enter PIN"))
-        await("PIN dialog") { app.shows("4-digit PIN") || windowNodes().size > app.nodes(SemanticsMatcher("any") { true }).size }
+        app.waitUntil("PIN dialog") { app.shows("4-digit PIN") || windowNodes().size > app.nodes(SemanticsMatcher("any") { true }).size }
         // The PIN field edits after the remote's confirm key (it has focus when the dialog opens).
         val dialog = roots().last().view
         listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { dialog.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_DPAD_CENTER)) }
-        await("PIN field editable") { windowNodes().any { SemanticsActions.SetText in it.config } }
+        app.waitUntil("PIN field editable") { windowNodes().any { SemanticsActions.SetText in it.config } }
         windowNodes().last { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString("1234"))
         app.idle()
         windowNodes().last { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
-        await("adult posters") { app.shows("Adult Feature 18+") }
+        app.waitUntil("adult posters") { app.shows("Adult Feature 18+") }
 
         // The panel closed (what its Back does), then Action's posters (title, year, rating); one opens its detail.
         MovieBrowseState.selectedCategoryId.value = null
-        await("categories again") { app.shows("Iron Harbor").not() && app.shows("Action") }
+        app.waitUntil("categories again") { app.shows("Iron Harbor").not() && app.shows("Action") }
         app.click(hasText("Action"))
-        await("posters") { app.shows("Night Chase") && app.shows("2021 · 6.4") }
+        app.waitUntil("posters") { app.shows("Night Chase") && app.shows("2021 · 6.4") }
         app.click(hasText("Night Chase"))
         app.waitForRoute("movie_detail/{itemId}")
-        await("plot from get_vod_info") { app.shows("A courier races across the city in one night.") }
+        app.waitUntil("plot from get_vod_info") { app.shows("A courier races across the city in one night.") }
         assertTrue(app.shows("Director: Lee Park"))
     }
 
-    /** Waits for [condition], laying the windows out first (Robolectric draws nothing, and Compose lays out what changed when it draws). */
-    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
-    private fun await(what: String, condition: () -> Boolean) = app.waitUntil(what) {
-        roots().forEach { it.measureAndLayoutForTest() }
-        condition()
-    }
 
     /** The semantics nodes of every window (the PIN dialog has its own). */
     private fun windowNodes(): List<SemanticsNode> = roots().flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }

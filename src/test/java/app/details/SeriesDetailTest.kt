@@ -1,8 +1,5 @@
 package app.details
 
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.test.hasText
 import app.catalog4.CatalogRepository
 import app.nav.Screen
@@ -37,35 +34,22 @@ class SeriesDetailTest {
     fun seriesShowsSeasonsAndEpisodesAndPlaysOne() {
         app.start(signedIn = true)
         app.open(Screen.Series)
-        await("series categories") { app.shows("Comedy") && app.shows("Drama") }
+        app.waitUntil("series categories") { app.shows("Comedy") && app.shows("Drama") }
         app.click(hasText("Drama"))
-        await("series posters") { app.shows("Harbor Lights") }
+        app.waitUntil("series posters") { app.shows("Harbor Lights") }
         app.click(hasText("Harbor Lights"))
         app.waitForRoute("series_detail/{itemId}")
 
         // Seasons and the first season's episodes, from get_series_info.
-        await("seasons") { app.shows("Season 1") && app.shows("Season 2") && app.shows("Harbor Lights S01E03 - Storm") }
+        app.waitUntil("seasons") { app.shows("Season 1") && app.shows("Season 2") && app.shows("Harbor Lights S01E03 - Storm") }
         assertTrue(app.shows("The winter storm hits."))
         app.click(hasText("Season 2"))
-        await("season 2") { app.shows("Harbor Lights S02E02 - Signals") && !app.shows("Harbor Lights S01E03 - Storm") }
+        app.waitUntil("season 2") { app.shows("Harbor Lights S02E02 - Signals") && !app.shows("Harbor Lights S01E03 - Storm") }
 
         app.server.clearRequests()
         app.click(hasText("Harbor Lights S02E02 - Signals", substring = true))
         app.waitForRoute("player/{channelId}")
         app.waitUntil("the episode stream") { app.server.requests().any { it.startsWith("GET /series/") && "/3202.mp4" in it } }
         assertEquals(2, synchronized(CatalogRepository.stateLock) { CatalogRepository.seriesLastEpisode["series_301"] })
-    }
-
-    /** Waits for [condition], laying the window out first (Robolectric draws nothing, and Compose lays out what changed when it draws). */
-    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
-    private fun await(what: String, condition: () -> Boolean) = app.waitUntil(what) {
-        roots(app.activity.window.decorView).forEach { it.measureAndLayoutForTest() }
-        condition()
-    }
-
-    private fun roots(v: View): List<ViewRootForTest> = when (v) {
-        is ViewRootForTest -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
-        else -> emptyList()
     }
 }
