@@ -1,15 +1,6 @@
 package app.cache
 
-import android.view.KeyEvent
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.text.AnnotatedString
 import app.catalog4.CatalogRepository
 import app.nav.Screen
 import app.state.MovieBrowseState
@@ -49,14 +40,8 @@ class MoviesBrowseTest {
         app.waitUntil("lock") { app.shows("Category Locked") }
         assertFalse(app.shows("Adult Feature 18+"))
         app.click(hasText("Enter PIN"))
-        app.waitUntil("PIN dialog") { app.shows("4-digit PIN") || windowNodes().size > app.nodes(SemanticsMatcher("any") { true }).size }
-        // The PIN field edits after the remote's confirm key (it has focus when the dialog opens).
-        val dialog = roots().last().view
-        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { dialog.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_DPAD_CENTER)) }
-        app.waitUntil("PIN field editable") { windowNodes().any { SemanticsActions.SetText in it.config } }
-        windowNodes().last { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString("1234"))
-        app.idle()
-        windowNodes().last { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+        app.typePin(0, "1234")
+        app.click(hasText("Unlock"))
         app.waitUntil("adult posters") { app.shows("Adult Feature 18+") }
 
         // The panel closed (what its Back does), then Action's posters (title, year, rating); one opens its detail.
@@ -68,22 +53,5 @@ class MoviesBrowseTest {
         app.waitForRoute("movie_detail/{itemId}")
         app.waitUntil("plot from get_vod_info") { app.shows("A courier races across the city in one night.") }
         assertTrue(app.shows("Director: Lee Park"))
-    }
-
-
-    /** The semantics nodes of every window (the PIN dialog has its own). */
-    private fun windowNodes(): List<SemanticsNode> = roots().flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun roots(): List<ViewRootForTest> {
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null)) as List<View>
-        return views.flatMap(::roots)
-    }
-
-    private fun roots(v: View): List<ViewRootForTest> = when (v) {
-        is ViewRootForTest -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
-        else -> emptyList()
     }
 }
