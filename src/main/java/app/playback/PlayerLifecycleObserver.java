@@ -8,9 +8,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.media3.exoplayer.ExoPlayer;
 
-import a5.f_2;
-import c4.c0_2;
-import k0.y0_2;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Reacts to lifecycle events by pausing, remembering or releasing playback, and by clearing the
@@ -19,11 +17,11 @@ import k0.y0_2;
 public final class PlayerLifecycleObserver implements LifecycleEventObserver {
     public final ExoPlayer $player;
     public final Activity $activity;
-    public final y0_2 $playing$delegate;
-    public final y0_2 $selectedEpgId$delegate;
-    public final y0_2 $selectedEpgTitle$delegate;
+    public final MutableState $playing$delegate;
+    public final MutableState $selectedEpgId$delegate;
+    public final MutableState $selectedEpgTitle$delegate;
 
-    public PlayerLifecycleObserver(ExoPlayer player, Activity activity, y0_2 playing, y0_2 selectedEpgId, y0_2 selectedEpgTitle) {
+    public PlayerLifecycleObserver(ExoPlayer player, Activity activity, MutableState playing, MutableState selectedEpgId, MutableState selectedEpgTitle) {
         super();
         $player = player;
         $activity = activity;
@@ -46,8 +44,8 @@ public final class PlayerLifecycleObserver implements LifecycleEventObserver {
                     && ((Boolean) $playing$delegate.getValue())
                     && (String) $selectedEpgId$delegate.getValue() != null
                     && (String) $selectedEpgTitle$delegate.getValue() == null) {
-                    ((c0_2) player).W(true);
-                    ((c0_2) player).W(true);
+                    player.setPlayWhenReady(true);
+                    player.setPlayWhenReady(true);
                     $playing$delegate.setValue(Boolean.FALSE);
                 }
                 break;
@@ -58,8 +56,8 @@ public final class PlayerLifecycleObserver implements LifecycleEventObserver {
                 if (exoPlayer != null) {
                     // The playing state is recorded before the player is stopped, so the later
                     // resume branch sees whether playback was active.
-                    this.$playing$delegate.setValue(Boolean.valueOf(((c0_2) exoPlayer).I() || ((f_2) exoPlayer).j()));
-                    ((f_2) exoPlayer).k();
+                    this.$playing$delegate.setValue(Boolean.valueOf(exoPlayer.getPlayWhenReady() || exoPlayer.isPlaying()));
+                    exoPlayer.pause();
                 }
                 if (this.$activity != null) {
                     final Window window = $activity.getWindow();

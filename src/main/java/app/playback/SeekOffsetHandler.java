@@ -2,13 +2,11 @@ package app.playback;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import a5.f_2;
-import c4.c0_2;
-import k0.c1_2;
-import k0.y0_2;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import p2.j_2;
+import kotlin.ranges.RangesKt;
 
 /**
  * Handles a relative seek request whose argument is a signed offset in milliseconds, then updates
@@ -16,12 +14,12 @@ import p2.j_2;
  */
 public final class SeekOffsetHandler implements Function1 {
     public final ExoPlayer $player;
-    public final y0_2 $seekEvent$delegate;
-    public final c1_2 $seekCount$delegate;
-    public final y0_2 $showSeekBadge$delegate;
-    public final c1_2 $seekTrigger$delegate;
+    public final MutableState $seekEvent$delegate;
+    public final MutableIntState $seekCount$delegate;
+    public final MutableState $showSeekBadge$delegate;
+    public final MutableIntState $seekTrigger$delegate;
 
-    public SeekOffsetHandler(ExoPlayer player, y0_2 seekEvent, c1_2 seekCount, y0_2 showSeekBadge, c1_2 seekTrigger) {
+    public SeekOffsetHandler(ExoPlayer player, MutableState seekEvent, MutableIntState seekCount, MutableState showSeekBadge, MutableIntState seekTrigger) {
         $player = player;
         $seekEvent$delegate = seekEvent;
         $seekCount$delegate = seekCount;
@@ -35,14 +33,14 @@ public final class SeekOffsetHandler implements Function1 {
         final long deltaMs = (Long) o;
         final ExoPlayer player = $player;
         if (player != null) {
-            final c0_2 playerImpl = (c0_2) player;
-            final long oldPosition = playerImpl.C();
+            final ExoPlayer playerImpl = player;
+            final long oldPosition = playerImpl.getCurrentPosition();
             // A negative duration is treated as zero, so an unknown length pins every seek to
             // position 0.
-            final long duration = playerImpl.H();
+            final long duration = playerImpl.getDuration();
             // Clamp the new position to [0, duration]
-            final long newPosition = j_2.q(oldPosition + deltaMs, 0L, duration < 0L ? 0L : duration);
-            ((f_2) player).m(5, newPosition);
+            final long newPosition = RangesKt.coerceIn(oldPosition + deltaMs, 0L, duration < 0L ? 0L : duration);
+            player.seekTo(newPosition);
             // Integer division truncates toward zero: 15500 ms gives "+15s", -10500 ms gives
             // "-10s", and 999 ms gives "0s" with no sign.
             final long seconds = deltaMs / 1000;
@@ -50,13 +48,13 @@ public final class SeekOffsetHandler implements Function1 {
             this.$seekEvent$delegate.setValue(label);
             // A zero offset counts as forward.
             final int direction = deltaMs >= 0L ? 1 : -1;
-            this.$seekCount$delegate.k(direction);
+            this.$seekCount$delegate.setIntValue(direction);
             final Boolean showBadge = Boolean.TRUE;
             $showSeekBadge$delegate.setValue(showBadge);
             // The trigger is incremented on every seek, so repeated seeks with the same label
             // still register as a change.
-            final int trigger = this.$seekTrigger$delegate.j();
-            this.$seekTrigger$delegate.k(trigger + 1);
+            final int trigger = this.$seekTrigger$delegate.getIntValue();
+            this.$seekTrigger$delegate.setIntValue(trigger + 1);
         }
         return Unit.INSTANCE;
     }
