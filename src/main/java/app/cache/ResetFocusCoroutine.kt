@@ -19,6 +19,6 @@ class ResetFocusCoroutine(
         pending = focusCount.intValue
         delay(220L)
         if (focusCount.intValue != pending) return
-        ChannelRefresh.setFocused(isFocused, false)
+        isFocused.setFlagValue(false)
     }
 }

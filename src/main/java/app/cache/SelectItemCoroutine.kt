@@ -27,7 +27,7 @@ class SelectItemCoroutine(
         val snapshot = focusController.layoutInfo
         val hasPending = snapshot.visibleItemsInfo.isNotEmpty() && snapshot.visibleItemsInfo.any { it.index == index }
         if (!hasPending) {
-            runCatching { focusController.i(index) }
+            runCatching { focusController.scrollToItem(index) }
         }
         // The item may not accept focus right away, so retry a few times.
         repeat(10) {

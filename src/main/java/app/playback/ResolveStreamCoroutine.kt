@@ -30,9 +30,9 @@ private suspend fun ResolveStreamCoroutine(
     streamUrl.value = null
     isLoading.value = true
     errorMessage.value = null
-    setFullscreen(busyState, false)
+    busyState.value = false
     streamUrl.value = try {
-        CatalogRepository.fetchSeriesPage(channelId = channelId.value, liveFormat = liveFormat)
+        CatalogRepository.resolveStreamUrl(channelId.value.orEmpty(), liveFormat)
     } catch (error: Throwable) {
         Log.e(
             "PlayerScreen",
@@ -41,7 +41,7 @@ private suspend fun ResolveStreamCoroutine(
         // A thrown message takes precedence; the channel name is only used when the exception has
         // none.
         errorMessage.value = error.message ?: "Unable to load $channelName."
-        setFullscreen(busyState, true)
+        busyState.value = true
         null
     }
     val resolvedUrl = streamUrl.value

@@ -16,9 +16,9 @@ class RowPresenceCheck(
     override fun invoke(): Boolean = when (mode) {
         0 -> {
             if (section.title == "Continue Watching") {
-                continueWatchingFlag.setFlagState(false)
+                continueWatchingFlag.value = false
             }
-            rowState.isSuccessful
+            tryRequestFocus(rowState)
         }
         else -> {
             false

@@ -15,7 +15,7 @@ class RowStateCreator(
      * requesters, and recomposition reuses the existing one.
      */
     override fun invoke(position: Int, item: ContentItem): FocusRequester {
-        val key = section.title.joinKey(item.id)
+        val key = rowItemKey(section.title, item.id)
         val rowState = rowStates.getOrPut(key) { FocusRequester() }
         // Only the first item of the first row becomes the default selection.
         if (index == 0 && position == 0) {
