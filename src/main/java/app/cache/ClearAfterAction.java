@@ -5,12 +5,12 @@ import app.nav.HeaderState;
 /**
  * Runs the wrapped action, then clears the title of the header state; both modes do the same.
  */
-public final class ClearAfterAction implements p9.a {
+public final class ClearAfterAction implements kotlin.jvm.functions.Function0 {
     public final int mode;
-    public final p9.a action;
+    public final kotlin.jvm.functions.Function0 action;
     public final HeaderState state;
 
-    public ClearAfterAction(p9.a action, HeaderState state, int mode) {
+    public ClearAfterAction(kotlin.jvm.functions.Function0 action, HeaderState state, int mode) {
         this.mode = mode;
         this.action = action;
         this.state = state;
@@ -30,6 +30,6 @@ public final class ClearAfterAction implements p9.a {
                 state.setTitle(null);
                 break;
         }
-        return b9.p_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

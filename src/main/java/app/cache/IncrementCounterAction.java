@@ -3,11 +3,11 @@ package app.cache;
 /**
  * Increments the captured counter state by one; both modes do the same.
  */
-public final class IncrementCounterAction implements p9.a {
+public final class IncrementCounterAction implements kotlin.jvm.functions.Function0 {
     public final int mode;
-    public final k0.c1_2 counter;
+    public final androidx.compose.runtime.MutableIntState counter;
 
-    public IncrementCounterAction(k0.c1_2 counter, int mode) {
+    public IncrementCounterAction(androidx.compose.runtime.MutableIntState counter, int mode) {
         this.mode = mode;
         this.counter = counter;
     }
@@ -18,16 +18,16 @@ public final class IncrementCounterAction implements p9.a {
     public Object invoke() {
         switch (mode) {
             case 0: {
-                k0.c1_2 is = this.counter;
-                is.k(is.j() + 1);
+                androidx.compose.runtime.MutableIntState is = this.counter;
+                is.setIntValue(is.getIntValue() + 1);
                 break;
             }
             default: {
-                k0.c1_2 is = this.counter;
-                is.k(is.j() + 1);
+                androidx.compose.runtime.MutableIntState is = this.counter;
+                is.setIntValue(is.getIntValue() + 1);
                 break;
             }
         }
-        return b9.p_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

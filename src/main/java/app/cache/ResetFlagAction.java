@@ -3,11 +3,11 @@ package app.cache;
 /**
  * Sets the captured flag state to false; both modes do the same.
  */
-public final class ResetFlagAction implements p9.a {
+public final class ResetFlagAction implements kotlin.jvm.functions.Function0 {
     public final int mode;
-    public final k0.y0_2 flag;
+    public final androidx.compose.runtime.MutableState flag;
 
-    public ResetFlagAction(k0.y0_2 flag, int mode) {
+    public ResetFlagAction(androidx.compose.runtime.MutableState flag, int mode) {
         this.mode = mode;
         this.flag = flag;
     }
@@ -24,6 +24,6 @@ public final class ResetFlagAction implements p9.a {
                 flag.setValue(Boolean.FALSE);
                 break;
         }
-        return b9.p_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }
