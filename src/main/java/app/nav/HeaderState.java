@@ -32,4 +32,16 @@ public abstract class HeaderState extends FocusRequestState {
     public final void setTitle(String title) {
         this.titleText.setValue(title);
     }
+
+    public final String getTitle() {
+        return (String) this.titleText.getValue();
+    }
+
+    public final String getSubtitle() {
+        return (String) this.subtitleText.getValue();
+    }
+
+    public final String getActionText() {
+        return (String) this.actionText.getValue();
+    }
 }
