@@ -12,7 +12,7 @@ class IndexedFocusCallback(
      */
     override fun invoke(focusEvent: Any?): Any? {
         val event = focusEvent as FocusState
-        if (event.b()) callback(index)
+        if (event.hasFocus) callback(index)
         return Unit
     }
 }

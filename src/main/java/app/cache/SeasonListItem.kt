@@ -1,4 +1,34 @@
+@file:OptIn(InternalComposeApi::class)
+@file:Suppress("UNCHECKED_CAST")
+
 package app.cache
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.unit.dp
+import androidx.tv.material3.Border
+import androidx.tv.material3.ClickableSurfaceDefaults
+import androidx.tv.material3.ColorScheme
+import androidx.tv.material3.LocalColorScheme
+import app.model.EpisodeInfo
+import app.nav.clickableSurface
+import app.nav.rememberLambda
+import app.ui.TvMaterialCalls
+import app.cache.DpadKeyListener as SeasonKeyHandler
+import app.cache.IndexedFocusCallback as SeasonFocusHandler
 
 import app.actions.IndexCallback
 import app.model.SeasonInfo
@@ -13,56 +43,56 @@ import kotlin.jvm.internal.Lambda
 class SeasonListItem(
     val seasons: List<Any>,
     val selectedSeason: Int,
-    val focusState: b1.s_2,
-    val episodes: List<Any>,
-    val itemStates: MutableMap<String, Any>,
-    val listState: x.s_2,
-    val keys: List<Any>,
-    val onSelect: p9.c_2,
-    val scrollState: b1.s_2,
-    val focusState2: k0.y0_2,
-    val focusRequester: k0.y0_2,
-    val bringIntoView: b1.s_2,
-) : Lambda<Any>(4), p9.g_2 {
-    override fun g(
+    val focusState: FocusRequester,
+    val episodes: List<EpisodeInfo>,
+    val itemStates: MutableMap<String, FocusRequester>,
+    val listState: LazyListState,
+    val keys: List<EpisodeInfo>,
+    val onSelect: (Int) -> Unit,
+    val scrollState: FocusRequester,
+    val focusState2: MutableState<String?>,
+    val focusRequester: MutableState<String?>,
+    val bringIntoView: FocusRequester,
+) : Lambda<Any>(4), (Any?, Any?, Any?, Any?) -> Any {
+    override fun invoke(
         scopeArg: Any?,
         indexArg: Any?,
         composerArg: Any?,
         changedArg: Any?
     ): Any {
-        val itemScope = scopeArg as x.c_2
+        val itemScope = scopeArg as LazyItemScope
         val index = (indexArg as Number).toInt()
-        val composer = composerArg as k0.p_2
+        val composer = composerArg as Composer
         val changed = (changedArg as Number).toInt()
         var dirty = changed
         if (changed and 0x6 == 0) {
-            dirty = (if (composer.f(itemScope)) 0x4 else 0x2) or changed
+            dirty = (if (composer.changed(itemScope)) 0x4 else 0x2) or changed
         }
         if (changed and 0x30 == 0) {
-            dirty = dirty or if (composer.d(index)) 0x20 else 0x10
+            dirty = dirty or if (composer.changed(index)) 0x20 else 0x10
         }
-        if (dirty and 0x93 == 0x92 && composer.B()) {
-            composer.P()
+        if (dirty and 0x93 == 0x92 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             val season = seasons[index] as SeasonInfo
-            composer.U(-930434856)
+            composer.startReplaceGroup(-930434856)
             val isSelected = selectedSeason == index
-            val baseModifier: w0.o_2 =
+            val baseModifier: Modifier =
                 if (index == selectedSeason) {
                     // Only the selected season's chip gets the shared focus requester, so focus
                     // can be moved back onto it.
-                    androidx.compose.ui.focus.a.b(w0.l_2.a, focusState)
+                    Modifier.focusRequester(focusState)
                 } else {
-                    w0.l_2.a
+                    Modifier
                 }
-            val keysChanged = ((dirty and 0xe xor 6) > 4 && composer.f(itemScope) || (dirty and 0x6) == 4) or
-                composer.h(episodes) or composer.h(itemStates) or composer.f(listState)
+            val keysChanged = ((dirty and 0xe xor 6) > 4 && composer.changed(itemScope) || (dirty and 0x6) == 4) or
+                composer.changedInstance(episodes) or composer.changedInstance(itemStates) or composer.changed(listState)
             // The index bits are computed once and shared by the three remember checks below.
             val indexBits = dirty and 0x70 xor 0x30
-            val handlerChanged = keysChanged or (indexBits > 32 && composer.d(index) || (dirty and 0x30) == 32) or
-                composer.h(keys)
-            var keyHandler = composer.K()
-            val empty = k0.l_2.a
+            val handlerChanged = keysChanged or (indexBits > 32 && composer.changed(index) || (dirty and 0x30) == 32) or
+                composer.changedInstance(keys)
+            var keyHandler = composer.rememberedValue()
+            val empty = Composer.Empty
             // The key handler, focus handler and click callback are each remembered separately, so
             // a change to onSelect alone leaves the key handler untouched.
             if (handlerChanged || keyHandler == empty) {
@@ -78,61 +108,61 @@ class SeasonListItem(
                   focusRequester,
                   bringIntoView
                 )
-                composer.e0(handler)
+                composer.updateRememberedValue(handler)
                 keyHandler = handler
             }
-            val keyModifier = androidx.compose.ui.input.key.a.c(baseModifier, keyHandler as p9.c_2)
-            val focusChanged = composer.f(onSelect) or (indexBits > 32 && composer.d(index) || (dirty and 0x30) == 32)
-            var focusHandler = composer.K()
+            val keyModifier = baseModifier.onKeyEvent(keyHandler as (KeyEvent) -> Boolean)
+            val focusChanged = composer.changed(onSelect) or (indexBits > 32 && composer.changed(index) || (dirty and 0x30) == 32)
+            var focusHandler = composer.rememberedValue()
             if (focusChanged || focusHandler == empty) {
                 focusHandler = SeasonFocusHandler(onSelect, index)
-                composer.e0(focusHandler)
+                composer.updateRememberedValue(focusHandler)
             }
-            val surfaceModifier = androidx.compose.ui.focus.a.c(keyModifier, focusHandler as p9.c_2)
+            val surfaceModifier = keyModifier.onFocusChanged(focusHandler as (FocusState) -> Unit)
             // A radius of 999 makes the chip fully rounded, a pill shape, at any size it can have.
             val cornerRadius = 999f
-            val shape = b0.f_2.a(cornerRadius)
-            val surfaceShape = x6.r_2(shape, shape, shape, shape, shape)
-            val padding = x6.o_2.a(
-              x6.c_2(p2.j_2.a(AppDimens.focusBorderWidth, AppColors.focusBorder), b0.f_2.a(cornerRadius)),
+            val shape = RoundedCornerShape(cornerRadius.dp)
+            val surfaceShape = ClickableSurfaceDefaults.shape(shape, shape, shape, shape, shape)
+            val padding = TvMaterialCalls.surfaceBorder(
+              Border(BorderStroke(AppDimens.focusBorderWidth, AppColors.focusBorder), shape = RoundedCornerShape(cornerRadius.dp)),
               composer,
               29
             )
             // Focused chips scale to 1.03.
-            val blurRadius = x6.o_2.c(29, 1.03f)
-            val containerColor: Long
+            val blurRadius = ClickableSurfaceDefaults.scale(focusedScale = 1.03f)
+            val containerColor: Color
             // The selected chip uses the colour local for both resting and focused states. Other
             // chips use the fixed chip background.
             if (isSelected) {
-                composer.U(-1415403965)
-                containerColor = (composer.k(x6.u.a) as x6.s_2).h()
-                composer.p(false)
+                composer.startReplaceGroup(-1415403965)
+                containerColor = (composer.consume(LocalColorScheme) as ColorScheme).primary
+                composer.endReplaceGroup()
             } else {
-                composer.U(-1415403536)
-                composer.p(false)
+                composer.startReplaceGroup(-1415403536)
+                composer.endReplaceGroup()
                 containerColor = AppColors.chipBackground
             }
-            val focusedContainerColor: Long
+            val focusedContainerColor: Color
             if (isSelected) {
-                composer.U(-1415399581)
-                focusedContainerColor = (composer.k(x6.u.a) as x6.s_2).h()
-                composer.p(false)
+                composer.startReplaceGroup(-1415399581)
+                focusedContainerColor = (composer.consume(LocalColorScheme) as ColorScheme).primary
+                composer.endReplaceGroup()
             } else {
-                composer.U(-1415399152)
-                composer.p(false)
+                composer.startReplaceGroup(-1415399152)
+                composer.endReplaceGroup()
                 focusedContainerColor = AppColors.chipBackground
             }
-            val colors = x6.o_2.b(containerColor, focusedContainerColor, composer, 0, 250)
-            val clickChanged = composer.f(onSelect) or
-                !((indexBits <= 32 || !composer.d(index)) && (dirty and 0x30) != 32)
-            var onClick = composer.K()
+            val colors = TvMaterialCalls.surfaceColors(containerColor, focusedContainerColor, composer, 0, 250)
+            val clickChanged = composer.changed(onSelect) or
+                !((indexBits <= 32 || !composer.changed(index)) && (dirty and 0x30) != 32)
+            var onClick = composer.rememberedValue()
             if (clickChanged || onClick == empty) {
                 // The callback passes this chip's index to onSelect.
                 onClick = IndexCallback(index, 1, onSelect)
-                composer.e0(onClick)
+                composer.updateRememberedValue(onClick)
             }
-            p2.j_2.d(
-              onClick as p9.a,
+            clickableSurface(
+              onClick as IndexCallback,
               surfaceModifier,
               false,
               0.0f,
@@ -141,7 +171,7 @@ class SeasonListItem(
               blurRadius,
               padding,
               null,
-              s0.b_2.c(
+              rememberLambda(
                 -710122917,
                 SeasonStatusContent(0, season, isSelected),
                 composer
@@ -151,8 +181,8 @@ class SeasonListItem(
               0x30,
               0x61c,
             )
-            composer.p(false)
+            composer.endReplaceGroup()
         }
-        return b9.p_2.a
+        return Unit
     }
 }
