@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -102,6 +103,6 @@ fun ChannelItemCard(
             imageHeightPx,
             cardWidthPx,
             subtitle,
-        )
+        ).invoke(this, currentComposer, 0)
     }
 }

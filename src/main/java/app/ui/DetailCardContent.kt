@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:OptIn(InternalComposeApi::class, ExperimentalComposeUiApi::class)
+
 package app.ui
 
 import android.content.Context
@@ -5,13 +8,64 @@ import android.view.View
 import app.model.ContentItem
 import app.model.ContentType
 import app.theme.AppColors
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.BoxScopeInstance
+import androidx.compose.foundation.layout.ColumnMeasurePolicy
+import androidx.compose.foundation.layout.ColumnScopeInstance
+import androidx.compose.foundation.layout.RowMeasurePolicy
+import androidx.compose.foundation.layout.RowScopeInstance
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material.icons.filled.LiveTv
+import androidx.compose.material.icons.filled.Movie
+import androidx.compose.material.icons.filled.VideoLibrary
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.materialize
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.unit.dp
+import androidx.tv.material3.ColorScheme
+import androidx.tv.material3.LocalColorScheme
+import androidx.tv.material3.LocalTypography
+import androidx.tv.material3.Typography
+import app.nav.produce
+import coil.compose.AsyncImagePainter
+import coil.compose.rememberAsyncImagePainter
+import coil.request.ImageRequest
+import coil.size.Dimension
+import coil.size.Size
 
 /**
  * Composable lambda that draws one horizontal detail card: artwork box on the left, text column on
  * the right. The artwork is only requested once visibleState turns true.
  */
 class DetailCardContent(
-    val visibleState: k0.y0_2<Boolean>,
+    val visibleState: MutableState<Boolean>,
     val imageUrl: String,
     val margin: Float,
     val anchorView: View,
@@ -23,93 +77,92 @@ class DetailCardContent(
     val tagline: String
 ) : (Any?, Any?, Any?) -> Any {
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any {
-        val composer = p2 as k0.p_2
+        val composer = p2 as Composer
         val changed = p3 as Int
-        val placeholderAlignment = w0.b_2.n
+        val placeholderAlignment = Alignment.Center
         // Skips the whole body when the changed flags say nothing relevant changed and the
-        // composer allows skipping; composer.P() then reuses the previous output.
-        if ((changed and 0x11) == 16 && composer.B()) {
-            composer.P()
+        // composer allows skipping; composer.skipToGroupEnd() then reuses the previous output.
+        if ((changed and 0x11) == 16 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             // Row: artwork box followed by the text column
-            val rowPolicy = w.l0_2.a(w.i_2.a, w0.b_2.s, composer, 0)
-            val rowKeyHash = composer.P
-            val rowLocals = composer.m()
-            val fillModifier = androidx.compose.foundation.layout.a.c
-            val rowModifier = w0.a.c(composer, fillModifier)
-            val nodeFactory = v1.f_2.b
+            val rowPolicy = RowMeasurePolicy(Arrangement.Start, Alignment.Top)
+            val rowKeyHash = composer.compoundKeyHash
+            val rowLocals = composer.currentCompositionLocalMap
+            val fillModifier = Modifier.fillMaxSize()
+            val rowModifier = composer.materialize(fillModifier)
+            val nodeFactory = ComposeUiNode.Constructor
             // Each layout node follows the same sequence: start node, create it on first insertion
             // or reuse it, then apply measure policy, locals, key hash and modifier. Changing the
             // order breaks how slots line up on recomposition.
-            composer.Y()
-            if (composer.O) {
-                composer.l(nodeFactory)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(nodeFactory)
             } else {
-                composer.h0()
+                composer.useNode()
             }
-            val setMeasurePolicy = v1.f_2.e
-            k0.d_2.a0(rowPolicy, composer, setMeasurePolicy)
-            val setLocals = v1.f_2.d
-            k0.d_2.a0(rowLocals, composer, setLocals)
-            val setKeyHash = v1.f_2.f
+            val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
+            Updater<ComposeUiNode>(composer).set(rowPolicy, setMeasurePolicy)
+            val setLocals = ComposeUiNode.SetResolvedCompositionLocals
+            Updater<ComposeUiNode>(composer).set(rowLocals, setLocals)
+            val setKeyHash = ComposeUiNode.SetCompositeKeyHash
             // The key hash is only written on insertion or when the stored value differs, so
             // existing nodes are not rewritten every pass.
-            if (composer.O || composer.K() != rowKeyHash) {
-                a4.f_2.s(rowKeyHash, composer, rowKeyHash, setKeyHash)
+            if (composer.inserting || composer.rememberedValue() != rowKeyHash) {
+                composer.updateRememberedValue(rowKeyHash); composer.apply(rowKeyHash, setKeyHash)
             }
-            val setModifier = v1.f_2.c
-            k0.d_2.a0(rowModifier, composer, setModifier)
+            val setModifier = ComposeUiNode.SetModifier
+            Updater<ComposeUiNode>(composer).set(rowModifier, setModifier)
             val artworkSize = CardDimens.artworkSize
-            val modifierCompanion = w0.l_2.a
+            val modifierCompanion = Modifier
             // Fixed artwork width with height filling the row, clipped to the artwork shape before
             // the background is drawn, so the tint respects the rounded corners.
-            val clipped = j6.w_2.p(
-                androidx.compose.foundation.layout.a.f(androidx.compose.foundation.layout.a.z(modifierCompanion, artworkSize), 1.0f),
-                CardDimens.artworkShape
-            )
-            val backgroundColor = d1.w_2.c(0.72f, AppColors.cardBackground)
-            val rectangleShape = d1.n0_2.a_2
+            val clipped = (
+                modifierCompanion.width(artworkSize.dp).fillMaxHeight(1.0f)
+            ).clip(CardDimens.artworkShape)
+            val backgroundColor = AppColors.cardBackground.copy(alpha = 0.72f).value.toLong()
+            val rectangleShape = RectangleShape
             val backgroundModifier = androidx.compose.foundation.a.b(clipped, backgroundColor, rectangleShape)
             val visibleState = this.visibleState
             // The visibility callback is rebuilt whenever any captured value changes (state, URL,
             // margin or anchor view). Otherwise a stale margin or view would still be used to test
             // bounds.
-            val stateChanged = composer.f(visibleState)
+            val stateChanged = composer.changed(visibleState)
             val imageUrl = this.imageUrl
-            val urlChanged = stateChanged or composer.f(imageUrl)
+            val urlChanged = stateChanged or composer.changed(imageUrl)
             val margin = this.margin
-            val marginChanged = urlChanged or composer.c(margin)
+            val marginChanged = urlChanged or composer.changed(margin)
             val anchorView = this.anchorView
-            val invalid = marginChanged or composer.h(anchorView)
-            var visibilityBlock = composer.K()
-            val empty = k0.l_2.a
+            val invalid = marginChanged or composer.changed(anchorView)
+            var visibilityBlock = composer.rememberedValue()
+            val empty = Composer.Empty
             // The slot starts out holding the empty marker, so the first composition always
             // creates and stores the callback.
             if (invalid || visibilityBlock === empty) {
                 // Marks the card visible once it comes near the anchor view's bounds
                 visibilityBlock = VisibilityCallback(imageUrl, margin, anchorView, visibleState, 0)
-                composer.e0(visibilityBlock)
+                composer.updateRememberedValue(visibilityBlock)
             }
             // The callback runs on every placement of the artwork box, which is how scrolling into
             // range flips visibleState.
-            val positioned = androidx.compose.ui.layout.a.b(backgroundModifier, visibilityBlock as (Any?) -> Any)
-            val topStart = w0.b_2.j
-            val boxPolicy = w.o_2.e(topStart, false)
-            val boxKeyHash = composer.P
-            val boxLocals = composer.m()
-            val boxModifier = w0.a.c(composer, positioned)
-            composer.Y()
-            if (composer.O) {
-                composer.l(nodeFactory)
+            val positioned = backgroundModifier.onGloballyPositioned(visibilityBlock as (LayoutCoordinates) -> Unit)
+            val topStart = Alignment.TopStart
+            val boxPolicy = maybeCachedBoxMeasurePolicy(topStart, false)
+            val boxKeyHash = composer.compoundKeyHash
+            val boxLocals = composer.currentCompositionLocalMap
+            val boxModifier = composer.materialize(positioned)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(nodeFactory)
             } else {
-                composer.h0()
+                composer.useNode()
             }
-            k0.d_2.a0(boxPolicy, composer, setMeasurePolicy)
-            k0.d_2.a0(boxLocals, composer, setLocals)
-            if (composer.O || composer.K() != boxKeyHash) {
-                a4.f_2.s(boxKeyHash, composer, boxKeyHash, setKeyHash)
+            Updater<ComposeUiNode>(composer).set(boxPolicy, setMeasurePolicy)
+            Updater<ComposeUiNode>(composer).set(boxLocals, setLocals)
+            if (composer.inserting || composer.rememberedValue() != boxKeyHash) {
+                composer.updateRememberedValue(boxKeyHash); composer.apply(boxKeyHash, setKeyHash)
             }
-            k0.d_2.a0(boxModifier, composer, setModifier)
+            Updater<ComposeUiNode>(composer).set(boxModifier, setModifier)
             val urlBlank = imageUrl.isBlank()
             val tvShow = ContentType.TV_SHOW
             val item = this.item
@@ -119,249 +172,243 @@ class DetailCardContent(
             if (!urlBlank && visibleState.value) {
                 // Each branch opens its own group with a distinct key and closes it with p(false),
                 // so switching branches replaces that slot content instead of misreading it.
-                composer.U(-937264028)
-                val requestUrlChanged = composer.f(imageUrl)
-                var request = composer.K()
+                composer.startReplaceGroup(-937264028)
+                val requestUrlChanged = composer.changed(imageUrl)
+                var request = composer.rememberedValue()
                 // The image request is cached in the composer slot and only rebuilt when the URL
                 // changes; width and height are not keys, so new sizes alone do not rebuild it.
                 if (requestUrlChanged || request === empty) {
-                    val builder = m7.h(context)
-                    builder.c = imageUrl
+                    val builder = ImageRequest.Builder(context)
+                    builder.data(imageUrl)
                     // The request is sized to imageWidth by imageHeight, so the loader decodes at
                     // card size rather than full resolution.
-                    val size = n7.g_2(n7.a(this.imageWidth), n7.a(imageHeight))
-                    builder.o = n7.e_2(size)
-                    builder.q = null
-                    builder.r = null
-                    builder.s = null
-                    builder.d()
-                    builder.c()
-                    request = builder.a()
-                    composer.e0(request)
+                    val size = Size(Dimension(this.imageWidth), Dimension(imageHeight))
+                    builder.size(size)
+                    request = builder.build()
+                    composer.updateRememberedValue(request)
                 }
-                val painter = c7.s_2.e(request as m7.i_2, composer)
+                val painter = produce(composer) { rememberAsyncImagePainter(request as ImageRequest) }
                 // Only the success state counts as loaded; loading and error states both keep the
                 // placeholder and alpha 0.
-                val loaded = painter.y.value is c7.i_2
+                val loaded = painter.state is AsyncImagePainter.State.Success
                 // Fades the image alpha from 0 to 1 over 170 ms once loaded.
-                val fade = q.e_2.b(
+                val fade = produce(composer) { animateFloatAsState(
                     if (loaded) 1.0f else 0.0f,
-                    q.d_2.k(170, 6, null), "hcard_fade", composer, 3120, 20
-                )
+                    tween(170), label = "hcard_fade"
+                ) }
                 // The placeholder is drawn under the still-transparent image and disappears as
                 // soon as the painter reports success.
                 if (!loaded) {
                     // Placeholder icon while the image is loading
-                    composer.U(-936427462)
-                    val placeholderPolicy = w.o_2.e(placeholderAlignment, false)
-                    val placeholderKeyHash = composer.P
-                    val placeholderLocals = composer.m()
-                    val placeholderModifier = w0.a.c(composer, fillModifier)
-                    composer.Y()
-                    if (composer.O) {
-                        composer.l(nodeFactory)
+                    composer.startReplaceGroup(-936427462)
+                    val placeholderPolicy = maybeCachedBoxMeasurePolicy(placeholderAlignment, false)
+                    val placeholderKeyHash = composer.compoundKeyHash
+                    val placeholderLocals = composer.currentCompositionLocalMap
+                    val placeholderModifier = composer.materialize(fillModifier)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(nodeFactory)
                     } else {
-                        composer.h0()
+                        composer.useNode()
                     }
-                    k0.d_2.a0(placeholderPolicy, composer, setMeasurePolicy)
-                    k0.d_2.a0(placeholderLocals, composer, setLocals)
-                    if (composer.O || composer.K() != placeholderKeyHash) {
-                        a4.f_2.s(placeholderKeyHash, composer, placeholderKeyHash, setKeyHash)
+                    Updater<ComposeUiNode>(composer).set(placeholderPolicy, setMeasurePolicy)
+                    Updater<ComposeUiNode>(composer).set(placeholderLocals, setLocals)
+                    if (composer.inserting || composer.rememberedValue() != placeholderKeyHash) {
+                        composer.updateRememberedValue(placeholderKeyHash); composer.apply(placeholderKeyHash, setKeyHash)
                     }
-                    k0.d_2.a0(placeholderModifier, composer, setModifier)
+                    Updater<ComposeUiNode>(composer).set(placeholderModifier, setModifier)
                     // Icon choice: live wins over type; otherwise a TV show gets its own icon and
                     // everything else shares another.
                     val icon = if (isLive) {
-                        c9.d0_2.v()
+                        Icons.Filled.LiveTv
                     } else {
-                        if (item.type == tvShow) n1.d_2.D() else android.support.v4.media.session.b_2.x()
+                        if (item.type == tvShow) Icons.Filled.VideoLibrary else Icons.Filled.Movie
                     }
                     // Dimmer tint (0.4) than the no-image case (0.65), since this icon only shows
                     // briefly while loading.
-                    val tint = d1.w_2.c(0.4f, (composer.k(x6.u.a) as x6.s_2).g())
-                    x6.a0_2.b(icon, null, androidx.compose.foundation.layout.a.v(modifierCompanion, 28f), tint, composer, 432, 0)
-                    composer.p(true)
-                    composer.p(false)
+                    val tint = (composer.consume(LocalColorScheme) as ColorScheme).onSurfaceVariant.copy(alpha = 0.4f)
+                    TvMaterialCalls.icon(icon, null, modifierCompanion.size(28.dp), tint, composer, 432, 0)
+                    composer.endNode()
+                    composer.endReplaceGroup()
                 } else {
-                    composer.U(-935686531)
-                    composer.p(false)
+                    composer.startReplaceGroup(-935686531)
+                    composer.endReplaceGroup()
                 }
                 val title = item.title
                 // Live artwork uses a different content scale and 12 dp of padding, unlike the
                 // full-bleed artwork for other items.
-                val scale = if (isLive) t1.h.b else t1.h.a
-                val imageModifier = fillModifier.j(
-                    if (isLive) androidx.compose.foundation.layout.a.p(modifierCompanion, 12f) else modifierCompanion
+                val scale = if (isLive) ContentScale.Fit else ContentScale.Crop
+                val imageModifier = fillModifier.then(
+                    if (isLive) modifierCompanion.padding(12.dp) else modifierCompanion
                 )
-                val fadeChanged = composer.f(fade)
-                var alphaBlock = composer.K()
+                val fadeChanged = composer.changed(fade)
+                var alphaBlock = composer.rememberedValue()
                 // The alpha layer block is recreated only when the fade state object changes;
                 // reading its value inside the graphics layer avoids recomposing on every
                 // animation frame.
                 if (fadeChanged || alphaBlock === empty) {
                     alphaBlock = FadeLayerBlock(fade, 0)
-                    composer.e0(alphaBlock)
+                    composer.updateRememberedValue(alphaBlock)
                 }
-                q1.e_2.a(
-                    painter, title, androidx.compose.ui.graphics.a.a(imageModifier, alphaBlock as (Any?) -> Any),
-                    null, scale, 0.0f, composer, 0
-                )
-                composer.p(false)
+                render(composer) { Image(
+                    painter, title, imageModifier.graphicsLayer(alphaBlock as GraphicsLayerScope.() -> Unit),
+                    contentScale = scale
+                ) }
+                composer.endReplaceGroup()
             } else {
                 // No image yet: show the content type icon
-                composer.U(-938029139)
-                val placeholderPolicy = w.o_2.e(placeholderAlignment, false)
-                val placeholderKeyHash = composer.P
-                val placeholderLocals = composer.m()
-                val placeholderModifier = w0.a.c(composer, fillModifier)
-                composer.Y()
-                if (composer.O) {
-                    composer.l(nodeFactory)
+                composer.startReplaceGroup(-938029139)
+                val placeholderPolicy = maybeCachedBoxMeasurePolicy(placeholderAlignment, false)
+                val placeholderKeyHash = composer.compoundKeyHash
+                val placeholderLocals = composer.currentCompositionLocalMap
+                val placeholderModifier = composer.materialize(fillModifier)
+                composer.startReusableNode()
+                if (composer.inserting) {
+                    composer.createNode(nodeFactory)
                 } else {
-                    composer.h0()
+                    composer.useNode()
                 }
-                k0.d_2.a0(placeholderPolicy, composer, setMeasurePolicy)
-                k0.d_2.a0(placeholderLocals, composer, setLocals)
-                if (composer.O || composer.K() != placeholderKeyHash) {
-                    a4.f_2.s(placeholderKeyHash, composer, placeholderKeyHash, setKeyHash)
+                Updater<ComposeUiNode>(composer).set(placeholderPolicy, setMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(placeholderLocals, setLocals)
+                if (composer.inserting || composer.rememberedValue() != placeholderKeyHash) {
+                    composer.updateRememberedValue(placeholderKeyHash); composer.apply(placeholderKeyHash, setKeyHash)
                 }
-                k0.d_2.a0(placeholderModifier, composer, setModifier)
+                Updater<ComposeUiNode>(composer).set(placeholderModifier, setModifier)
                 val icon = if (isLive) {
-                    c9.d0_2.v()
+                    Icons.Filled.LiveTv
                 } else {
-                    if (item.type == tvShow) n1.d_2.D() else android.support.v4.media.session.b_2.x()
+                    if (item.type == tvShow) Icons.Filled.VideoLibrary else Icons.Filled.Movie
                 }
-                val tint = d1.w_2.c(0.65f, (composer.k(x6.u.a) as x6.s_2).g())
-                x6.a0_2.b(icon, null, androidx.compose.foundation.layout.a.v(modifierCompanion, 28f), tint, composer, 432, 0)
-                composer.p(true)
-                composer.p(false)
+                val tint = (composer.consume(LocalColorScheme) as ColorScheme).onSurfaceVariant.copy(alpha = 0.65f)
+                TvMaterialCalls.icon(icon, null, modifierCompanion.size(28.dp), tint, composer, 432, 0)
+                composer.endNode()
+                composer.endReplaceGroup()
             }
-            val marked = item.isMarked
-            val boxScope = androidx.compose.foundation.layout.b_2.a
+            val marked = item.isFavorite
+            val boxScope = BoxScopeInstance
             if (marked) {
                 // Small badge in the corner of the artwork
-                composer.U(-935083457)
+                composer.startReplaceGroup(-935083457)
                 // Badge is aligned inside the artwork box, padded and clipped to a 6 dp rounded
                 // shape, then given 4 by 3 dp inner padding around an 8 dp icon.
-                val aligned = boxScope.a(modifierCompanion, w0.b_2.l)
+                val aligned = with(boxScope) { modifierCompanion.align(Alignment.TopEnd) }
                 val badgePadding = 6f
-                val badgeClip = j6.w_2.p(
-                    androidx.compose.foundation.layout.a.p(aligned, badgePadding),
-                    b0.f_2.a(badgePadding)
-                )
-                val colors = x6.u.a
-                val badgeModifier = androidx.compose.foundation.layout.a.q(
+                val badgeClip = (
+                    aligned.padding(badgePadding.dp)
+                ).clip(RoundedCornerShape(badgePadding.dp))
+                val colors = LocalColorScheme
+                val badgeModifier = (
                     androidx.compose.foundation.a.b(
                         badgeClip,
-                        d1.w_2.c(0.92f, (composer.k(colors) as x6.s_2).h()), rectangleShape
-                    ), 4f, 3f
+                        (composer.consume(colors) as ColorScheme).primary.copy(alpha = 0.92f).value.toLong(), rectangleShape
+                    )).padding(4.dp, 3.dp
                 )
-                val badgePolicy = w.o_2.e(topStart, false)
-                val badgeKeyHash = composer.P
-                val badgeLocals = composer.m()
-                val badgeNodeModifier = w0.a.c(composer, badgeModifier)
-                composer.Y()
-                if (composer.O) {
-                    composer.l(nodeFactory)
+                val badgePolicy = maybeCachedBoxMeasurePolicy(topStart, false)
+                val badgeKeyHash = composer.compoundKeyHash
+                val badgeLocals = composer.currentCompositionLocalMap
+                val badgeNodeModifier = composer.materialize(badgeModifier)
+                composer.startReusableNode()
+                if (composer.inserting) {
+                    composer.createNode(nodeFactory)
                 } else {
-                    composer.h0()
+                    composer.useNode()
                 }
-                k0.d_2.a0(badgePolicy, composer, setMeasurePolicy)
-                k0.d_2.a0(badgeLocals, composer, setLocals)
-                if (composer.O || composer.K() != badgeKeyHash) {
-                    a4.f_2.s(badgeKeyHash, composer, badgeKeyHash, setKeyHash)
+                Updater<ComposeUiNode>(composer).set(badgePolicy, setMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(badgeLocals, setLocals)
+                if (composer.inserting || composer.rememberedValue() != badgeKeyHash) {
+                    composer.updateRememberedValue(badgeKeyHash); composer.apply(badgeKeyHash, setKeyHash)
                 }
-                k0.d_2.a0(badgeNodeModifier, composer, setModifier)
-                val badgeIcon = n1.d_2.u()
-                val badgeTint = (composer.k(colors) as x6.s_2).d()
-                x6.a0_2.b(badgeIcon, null, androidx.compose.foundation.layout.a.v(modifierCompanion, 8f), badgeTint, composer, 432, 0)
-                composer.p(true)
-                composer.p(false)
+                Updater<ComposeUiNode>(composer).set(badgeNodeModifier, setModifier)
+                val badgeIcon = Icons.Filled.Favorite
+                val badgeTint = (composer.consume(colors) as ColorScheme).onPrimary
+                TvMaterialCalls.icon(badgeIcon, null, modifierCompanion.size(8.dp), badgeTint, composer, 432, 0)
+                composer.endNode()
+                composer.endReplaceGroup()
             } else {
-                composer.U(-934347331)
-                composer.p(false)
+                composer.startReplaceGroup(-934347331)
+                composer.endReplaceGroup()
             }
             // A progress bar is shown only for a strictly positive progress; zero and negative
             // values show nothing.
-            if (item.progress > 0.0f) {
-                composer.U(-934234429)
+            if (item.watchProgress > 0.0f) {
+                composer.startReplaceGroup(-934234429)
                 ProgressIndicators.progressBar(
-                    item.progress,
-                    boxScope.a(androidx.compose.foundation.layout.a.h(modifierCompanion, 1.0f), w0.b_2.q),
+                    item.watchProgress,
+                    with(boxScope) { modifierCompanion.fillMaxWidth(1.0f).align(Alignment.BottomCenter) },
                     0.0f, false, 0.0f, composer, 0, 28
                 )
-                composer.p(false)
+                composer.endReplaceGroup()
             } else {
-                composer.U(-933963427)
-                composer.p(false)
+                composer.startReplaceGroup(-933963427)
+                composer.endReplaceGroup()
             }
-            composer.p(true)
+            composer.endNode()
             // Text column: kind, title, subtitle and tagline
-            val weighted = w.n0_2.a(androidx.compose.foundation.layout.a.f(modifierCompanion, 1.0f), 1.0f)
+            val weighted = with(RowScopeInstance) { modifierCompanion.fillMaxHeight(1.0f).weight(1.0f) }
             val textPadding = 10f
-            val paddedColumn = androidx.compose.foundation.layout.a.q(weighted, textPadding, textPadding)
+            val paddedColumn = weighted.padding(textPadding.dp, textPadding.dp)
             // Children are spaced 4 dp apart vertically.
-            val columnPolicy = w.u.a(w.f_2(4f), w0.b_2.v, composer, 6)
-            val columnKeyHash = composer.P
-            val columnLocals = composer.m()
-            val columnModifier = w0.a.c(composer, paddedColumn)
-            composer.Y()
-            if (composer.O) {
-                composer.l(nodeFactory)
+            val columnPolicy = ColumnMeasurePolicy(Arrangement.spacedBy(4.dp), Alignment.Start)
+            val columnKeyHash = composer.compoundKeyHash
+            val columnLocals = composer.currentCompositionLocalMap
+            val columnModifier = composer.materialize(paddedColumn)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(nodeFactory)
             } else {
-                composer.h0()
+                composer.useNode()
             }
-            k0.d_2.a0(columnPolicy, composer, setMeasurePolicy)
-            k0.d_2.a0(columnLocals, composer, setLocals)
-            if (composer.O || composer.K() != columnKeyHash) {
-                a4.f_2.s(columnKeyHash, composer, columnKeyHash, setKeyHash)
+            Updater<ComposeUiNode>(composer).set(columnPolicy, setMeasurePolicy)
+            Updater<ComposeUiNode>(composer).set(columnLocals, setLocals)
+            if (composer.inserting || composer.rememberedValue() != columnKeyHash) {
+                composer.updateRememberedValue(columnKeyHash); composer.apply(columnKeyHash, setKeyHash)
             }
-            k0.d_2.a0(columnModifier, composer, setModifier)
+            Updater<ComposeUiNode>(composer).set(columnModifier, setModifier)
             val kind = if (isLive) "Live" else if (item.type == tvShow) "Series" else "Movie"
-            val kindStyle = q2.a.u(composer).o
-            x6.q0_2.b(
-                kind, null, d1.w_2.c(0.7f, q2.a.r(composer).g()), 0L, null, 0L, null, 0L, 0, false, 1, 0, null,
+            val kindStyle = (composer.consume(LocalTypography) as Typography).labelSmall
+            TvMaterialCalls.text(
+                kind, null, (composer.consume(LocalColorScheme) as ColorScheme).onSurfaceVariant.copy(alpha = 0.7f), 0L, null, 0L, null, 0L, 0, false, 1, 0, null,
                 kindStyle, composer, 0, 3072, 57338
             )
             val title = item.title
-            val titleStyle = q2.a.u(composer).i
-            x6.q0_2.b(
-                title, null, q2.a.r(composer).f(), 0L, null, 0L, null, 0L, 2, false, 3, 0, null,
+            val titleStyle = (composer.consume(LocalTypography) as Typography).titleSmall
+            TvMaterialCalls.text(
+                title, null, (composer.consume(LocalColorScheme) as ColorScheme).onSurface, 0L, null, 0L, null, 0L, 2, false, 3, 0, null,
                 titleStyle, composer, 0, 3120, 55290
             )
-            val subtitle = item.subtitle
+            val subtitle = item.resumeEpisodeLabel
             // A null or blank subtitle is skipped, so no empty line takes space.
             if (subtitle != null && !subtitle.isBlank()) {
-                composer.U(513856179)
-                val currentSubtitle = item.subtitle
-                val subtitleStyle = q2.a.u(composer).o
-                x6.q0_2.b(
-                    currentSubtitle, null, q2.a.r(composer).h(), 0L, null, 0L, null, 0L, 2, false, 2, 0, null,
+                composer.startReplaceGroup(513856179)
+                val currentSubtitle = item.resumeEpisodeLabel
+                val subtitleStyle = (composer.consume(LocalTypography) as Typography).labelSmall
+                TvMaterialCalls.text(
+                    currentSubtitle, null, (composer.consume(LocalColorScheme) as ColorScheme).primary, 0L, null, 0L, null, 0L, 2, false, 2, 0, null,
                     subtitleStyle, composer, 0, 3120, 55290
                 )
-                composer.p(false)
+                composer.endReplaceGroup()
             } else {
-                composer.U(514175789)
-                composer.p(false)
+                composer.startReplaceGroup(514175789)
+                composer.endReplaceGroup()
             }
             // Weighted spacer pushes the tagline to the bottom of the column.
-            w.b_2.b(composer, w.x_2.a(modifierCompanion))
+            render(composer) { Spacer(with(ColumnScopeInstance) { modifierCompanion.weight(1f) }) }
             val tagline = this.tagline
             if (!tagline.isBlank()) {
-                composer.U(514357914)
-                val taglineStyle = q2.a.u(composer).l
-                x6.q0_2.b(
-                    tagline, null, q2.a.r(composer).g(), 0L, null, 0L, null, 0L, 2, false, 1, 0, null,
+                composer.startReplaceGroup(514357914)
+                val taglineStyle = (composer.consume(LocalTypography) as Typography).bodySmall
+                TvMaterialCalls.text(
+                    tagline, null, (composer.consume(LocalColorScheme) as ColorScheme).onSurfaceVariant, 0L, null, 0L, null, 0L, 2, false, 1, 0, null,
                     taglineStyle, composer, 0, 3120, 55290
                 )
-                composer.p(false)
+                composer.endReplaceGroup()
             } else {
-                composer.U(514670797)
-                composer.p(false)
+                composer.startReplaceGroup(514670797)
+                composer.endReplaceGroup()
             }
             // Closes the column node, then the row node. These must pair with the Y() calls above.
-            composer.p(true)
-            composer.p(true)
+            composer.endNode()
+            composer.endNode()
         }
         return Unit
     }
