@@ -45,7 +45,7 @@ internal class EpisodeRowContent private constructor(
     private val onDown: (() -> Unit)? = null,
     private val requesterFor: ((Int, ContentItem) -> FocusRequester?)? = null,
     private val onFocused: ((Int, ContentItem) -> Unit)? = null,
-    private val style: PosterStyle? = null,
+    private val style: ImageLayout? = null,
     private val onClick: ((ContentItem) -> Unit)? = null,
     private val firstRequester: FocusRequester? = null,
     private val focusAssignments: MutableMap<String, FocusRequester>? = null,
@@ -111,7 +111,7 @@ internal class EpisodeRowContent private constructor(
                 Modifier
             }
             val composed = localMod.then(frMod).then(focusMod)
-            // Branches follow the PosterStyle declaration order by ordinal, so reordering that
+            // Branches follow the ImageLayout declaration order by ordinal, so reordering that
             // enum changes which card each style draws.
             when (style!!.ordinal) {
                 0 -> showPosterCard(
@@ -124,7 +124,7 @@ internal class EpisodeRowContent private constructor(
                     onClick = { onClick(ci) },
                     modifier = composed,
                 )
-                2 -> showThumbnailCard(
+                2 -> ChannelItemCard(
                     item = ci,
                     onClick = { onClick(ci) },
                     modifier = composed,
@@ -142,17 +142,17 @@ internal class EpisodeRowContent private constructor(
             focusAssignments[ep.id] = fr
             val isSelected = ep.id == selectedId
             val season = this.season
-            val seasonNumber = season?.number
+            val seasonNumber = season?.seasonNumber
             // Titles that repeat the "SxxEyy" code keep only their last " - " part
-            val label = remember(ep.title, seasonNumber, ep.episodeNumber) {
+            val label = remember(ep.title, seasonNumber, ep.episodeNum) {
                 // A missing season counts as 0, so the code searched for is then "S00Eyy".
-                val number = season?.number ?: 0
+                val number = season?.seasonNumber ?: 0
                 val title = ep.title.trim()
                 if (title.isBlank()) {
-                    "Episode ${ep.episodeNumber}"
+                    "Episode ${ep.episodeNum}"
                 } else {
                     val code = Regex(
-                        "S%02dE%02d".format(number.coerceAtLeast(0), ep.episodeNumber.coerceAtLeast(0)),
+                        "S%02dE%02d".format(number.coerceAtLeast(0), ep.episodeNum.coerceAtLeast(0)),
                         RegexOption.IGNORE_CASE,
                     )
                     if (code.containsMatchIn(title)) {
@@ -238,7 +238,7 @@ internal class EpisodeRowContent private constructor(
             onDown: () -> Unit,
             requesterFor: ((Int, ContentItem) -> FocusRequester?)?,
             onFocused: ((Int, ContentItem) -> Unit)?,
-            style: PosterStyle,
+            style: ImageLayout,
             onClick: (ContentItem) -> Unit,
         ): EpisodeRowContent =
             EpisodeRowContent(

@@ -3,6 +3,7 @@ package app.ui
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -184,6 +185,25 @@ fun showMaintenanceScreen(message: String, modifier: Modifier?) {
             Text("Under maintenance", style = MaterialTheme.typography.headlineMedium, color = MaterialTheme.colorScheme.onSurface)
             Spacer(Modifier.height(8.dp))
             Text(message, style = MaterialTheme.typography.bodyLarge, color = MaterialTheme.colorScheme.onSurfaceVariant)
+        }
+    }
+}
+
+/**
+ * A wide card for [item] (ImageLayout.WIDE rows): its 16:9 backdrop (the poster when it has
+ * none; a plain block without either) over its title; [onClick] opens it.
+ */
+@Composable
+fun showWidePosterCard(item: app.model.ContentItem, onClick: () -> Unit, modifier: Modifier) {
+    androidx.tv.material3.Surface(onClick = onClick, modifier = modifier) {
+        androidx.compose.foundation.layout.Column {
+            val image = item.backdropUrl.ifBlank { item.posterUrl }
+            Box(Modifier.fillMaxWidth().aspectRatio(16f / 9f).background(AppColors.chipBackground)) {
+                if (image.isNotBlank()) {
+                    coil.compose.AsyncImage(image, item.title, Modifier.fillMaxWidth(), contentScale = androidx.compose.ui.layout.ContentScale.Crop)
+                }
+            }
+            Text(item.title, Modifier.padding(8.dp), maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.titleSmall)
         }
     }
 }
