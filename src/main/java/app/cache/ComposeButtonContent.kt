@@ -172,7 +172,7 @@ class ComposeButtonContent(val index: Int) : (Any?, Any?, Any?) -> Any {
                     // instead of the default.
                     val style = (composer.consume(LocalTypography) as Typography).titleMedium
                     text(
-                        "Watch Now", null, 0L, 0L, FontWeight.Bold, 0L, null, 0L, 0, false, 0, 0, null, style, composer,
+                        "Watch Now", null, 0L, 0L, FontWeight.SemiBold, 0L, null, 0L, 0, false, 0, 0, null, style, composer,
                         196614, 0, 65502)
                     composer.endNode()
                 }

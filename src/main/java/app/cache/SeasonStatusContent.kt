@@ -83,7 +83,7 @@ class SeasonStatusContent(val variant: Int, val item: Any, val selected: Boolean
                       ),
                       titleColor,
                       0L,
-                      FontWeight.Bold,
+                      FontWeight.SemiBold,
                       0L,
                       null,
                       0L,

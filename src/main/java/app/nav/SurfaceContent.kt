@@ -129,7 +129,7 @@ class SurfaceContent(
                     composer.updateRememberedValue(boxKeyHash); composer.apply(boxKeyHash, setKeyHash)
                 }
                 Updater<ComposeUiNode>(composer).set(boxModifier, setModifier)
-                val textStyle = (composer.consume(LocalTypography) as Typography).labelLarge
+                val textStyle = (composer.consume(LocalTypography) as Typography).titleSmall
                 val labelColor: androidx.compose.ui.graphics.Color
                 if (selected) {
                     composer.startReplaceGroup(573171293)

@@ -146,7 +146,7 @@ fun ChannelLogo(
             val monogram = initials as String
             val textStyle = (composer.consume(LocalTypography) as Typography).labelLarge
             TvMaterialCalls.text(
-                monogram, null, (composer.consume(LocalColorScheme) as ColorScheme).onSurface, 0L, null, 0L, null, 0L, 0, false, 0, 0, null,
+                monogram, null, (composer.consume(LocalColorScheme) as ColorScheme).onSurfaceVariant, 0L, null, 0L, null, 0L, 0, false, 0, 0, null,
                 textStyle, composer, 0, 0, 65530
             )
             composer.endReplaceGroup()
