@@ -9,6 +9,9 @@ import androidx.compose.runtime.DisposableEffectResult
  * the window's FLAG_KEEP_SCREEN_ON is cleared when the effect leaves.
  */
 class StartupDisposable(private val variant: Int, private val target: Any?) : DisposableEffectResult {
+    /** The form app.ui2.StateUpdater's DisposableEffect case constructs: the state first, then the variant. */
+    constructor(target: Any?, variant: Int) : this(variant, target)
+
     override fun dispose() {
         if (variant == 6) (target as Window?)?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }

@@ -1,9 +1,9 @@
 package app.ui2
 
-import b1.s_2
-import b1.v_2
-import app.startup.t1_2
-import k0.y0_2
+import androidx.compose.ui.focus.FocusRequester as s_2
+import androidx.compose.ui.focus.FocusState as v_2
+import app.startup.StartupDisposable as t1_2
+import androidx.compose.runtime.MutableState as y0_2
 
 /**
  * Callback that writes its argument (or the focus flag of a focus state) into [state];
@@ -32,7 +32,7 @@ class StateUpdater(state: y0_2<Any?>, kind: Int) : (Any?) -> Any {
             // object itself.
             2 -> {
                 val it = value as v_2
-                state.value = it.b()
+                state.value = it.isFocused
             }
             3 -> {
                 val value = value as String
@@ -48,15 +48,15 @@ class StateUpdater(state: y0_2<Any?>, kind: Int) : (Any?) -> Any {
             }
             6 -> {
                 val it = value as v_2
-                state.value = it.b()
+                state.value = it.isFocused
             }
             7 -> {
                 val it = value as v_2
-                state.value = it.b()
+                state.value = it.isFocused
             }
             8 -> {
                 val it = value as v_2
-                state.value = it.b()
+                state.value = it.isFocused
             }
             else -> {
                 // Dispose handler for a DisposableEffect
