@@ -3,9 +3,9 @@ package app.channelsearch
 import app.model.Channel
 import app.model.ContentItem
 import app.nav.HeaderState
-import b1.FocusRequester
-import k0.MutableState
-import k0.State
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import kotlinx.coroutines.delay
 
 /**
@@ -16,7 +16,7 @@ internal suspend fun selectByKey(
     channelList: State<List<Channel>>,
     channelSelection: MutableState<String?>,
     autoClickChannel: MutableState<Boolean>,
-    channelListController: x.s_2,
+    channelListController: androidx.compose.foundation.lazy.LazyListState,
     channelFocusRequesters: Map<String, FocusRequester>,
     channelsRequester: FocusRequester,
     onAutoClickFailed: (String?, Boolean) -> Unit,
@@ -32,7 +32,7 @@ internal suspend fun selectByKey(
         return
     }
     // Failures from the controller are swallowed so the focus attempts below still run.
-    runCatching { channelListController.i(channel) }
+    runCatching { channelListController.scrollToItem(channel) }
     delay(80L)
     // The item may not be laid out yet, so focusing is retried a few times.
     var attempt = 5
@@ -41,7 +41,7 @@ internal suspend fun selectByKey(
     while (attempt >= 0) {
         val requester = channelFocusRequesters[targetChannelId]
         val focused = runCatching {
-            requester?.b()
+            requester?.requestFocus()
             // A missing requester counts as a failed attempt, not as success.
             requester != null
         }.getOrDefault(false)
@@ -58,7 +58,7 @@ internal suspend fun selectByKey(
     // Falls back to the channel list requester; onAutoClickFailed is only called if that also
     // throws.
     val refocused = runCatching {
-        channelsRequester.b()
+        channelsRequester.requestFocus()
         true
     }.getOrDefault(false)
     if (!refocused) {
@@ -70,7 +70,7 @@ internal suspend fun selectByItem(
     titleList: List<ContentItem>,
     contentSelection: MutableState<String?>,
     hasSelectedContent: HeaderState,
-    titlesController: y.s_2,
+    titlesController: androidx.compose.foundation.lazy.grid.LazyGridState,
     titleFocusRequesters: Map<String, FocusRequester>,
     autoClickContent: MutableState<Boolean>,
     onAutoClickFailed: (String?, Boolean) -> Unit,
@@ -83,14 +83,14 @@ internal suspend fun selectByItem(
         if (titleIndex < 0) {
             contentSelection.value = null
         } else {
-            runCatching { titlesController.i(titleIndex) }
+            runCatching { titlesController.scrollToItem(titleIndex) }
             delay(100L)
             // The item may not be laid out yet, so focusing is retried a few times.
             var attempt = 5
             while (attempt >= 0) {
                 val requester = titleFocusRequesters[targetContentId]
                 val focused = runCatching {
-                    requester?.b()
+                    requester?.requestFocus()
                     requester != null
                 }.getOrDefault(false)
                 if (!focused) {

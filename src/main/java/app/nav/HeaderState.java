@@ -6,6 +6,8 @@ public abstract class HeaderState extends FocusRequestState {
     public final MutableState titleText;
     public final MutableState subtitleText;
     public final MutableState actionText;
+    /** Id of the content item this header holds as selected; null while none is (read by selectByItem). */
+    public final MutableState selectedId = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
 
     public HeaderState() {
         this.titleText = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
