@@ -1,25 +1,32 @@
 package app.playback
 
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.Color
+import app.ui.TvMaterialCalls
+import app.ui2.rememberComposableLambda
 import app.components.ActionButton
 import app.controls.SelectionContent
 import app.theme.AppColors
 
 class FadeOverlay(
-    val focusRequester: b1.s_2,
-    val content: p9.a<b9.p_2>,
+    val focusRequester: FocusRequester,
+    val content: () -> Unit,
     val visible: Boolean,
-) : p9.f_2<p.t_2, k0.p_2, Int, b9.p_2> {
-    override fun c(scope: p.t_2, composer: k0.p_2, changed: Int): b9.p_2 {
-        val white = d1.w_2.c
-        val dimWhite = d1.w_2.c(0.15f, white)
+) : (AnimatedVisibilityScope, Composer, Int) -> Unit {
+    override fun invoke(scope: AnimatedVisibilityScope, composer: Composer, changed: Int) {
+        val white = Color.White
+        val dimWhite = white.copy(alpha = 0.15f)
         val focusedContent = AppColors.focusedContent
         // The colors use white at 15% for the dim state and the shared focused-content color for
         // the focused states.
-        val colors = x6.x_2.a(dimWhite, white, white, focusedContent, d1.w_2.c(0.85f, white), focusedContent, composer, 192)
-        val focusModifier = androidx.compose.ui.focus.a.b(w0.l_2.a, focusRequester)
+        val colors = TvMaterialCalls.buttonColors(dimWhite, white, white, focusedContent, white.copy(alpha = 0.85f), focusedContent, composer, 192)
+        val focusModifier = Modifier.focusRequester(focusRequester)
         // The selection content reflects visible, and the button's click runs content.
-        val composableLambda = s0.b_2.c(-1068631903, SelectionContent(1, visible), composer)
+        val composableLambda = rememberComposableLambda(-1068631903, SelectionContent(1, visible), composer)
         ActionButton(content, focusModifier, colors, composableLambda, composer, 0, 892)
-        return b9.p_2.a
     }
 }

@@ -1,0 +1,53 @@
+package app.playback
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.SkipNext
+import androidx.compose.material.icons.filled.SkipPrevious
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.focus.FocusRequester
+import androidx.tv.material3.ButtonColors
+import androidx.tv.material3.Icon
+import app.model.Channel
+import app.nav.emit
+import app.nav.produce
+
+/*
+ * The player overlay's pieces as its compiled-form code (MediaItemContent, ContentSwitcher) calls
+ * them: with the caller's composer.
+ */
+
+/** The fixed contents of the top bar's buttons: back, previous and next episode. */
+object PlaybackComposables {
+    @JvmField
+    val mainActionContent: (RowScope, Composer, Int) -> Unit = { _, composer, _ ->
+        emit(composer) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back") }
+    }
+
+    @JvmField
+    val iconActionContent: (RowScope, Composer, Int) -> Unit = { _, composer, _ ->
+        emit(composer) { Icon(Icons.Filled.SkipPrevious, "Previous episode") }
+    }
+
+    @JvmField
+    val primaryActionContent: (RowScope, Composer, Int) -> Unit = { _, composer, _ ->
+        emit(composer) { Icon(Icons.Filled.SkipNext, "Next episode") }
+    }
+}
+
+/** The player controls' button colours ([controlButtonColors]). */
+fun playerButtonColors(composer: Composer): ButtonColors = produce(composer) { controlButtonColors() }
+
+/** The programme now on ([showProgramInfo]), for live channels. */
+fun programInfo(channel: Channel, composer: Composer, changed: Int) = emit(composer) { showProgramInfo(channel) }
+
+/** The focusable seek bar ([showSeekBar]), for video. */
+fun seekBarPanel(
+    currentPositionMs: () -> Long,
+    durationMs: () -> Long,
+    onSeekTo: (Long) -> Unit,
+    focusRequester: FocusRequester,
+    composer: Composer,
+    changed: Int,
+) = emit(composer) { showSeekBar(currentPositionMs, durationMs, onSeekTo, focusRequester) }
