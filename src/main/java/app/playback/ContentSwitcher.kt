@@ -1,25 +1,41 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalComposeApi::class, ExperimentalComposeUiApi::class)
+
 package app.playback
 
-import app.model.MediaItem
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.materialize
+import androidx.compose.ui.node.ComposeUiNode
+import app.model.Channel as MediaItem
 import app.theme.AppDimens
 
 class ContentSwitcher(
-    val modifier: d1.r_2,
+    val modifier: Brush,
     val showError: Boolean,
     val background: MediaItem,
-    val errorState: p9.a<b9.p_2>,
-    val onDismiss: p9.a<b9.p_2>,
-    val onRetry: p9.c_2<*, *>,
-    val onSelect: b1.s_2,
-) : p9.f_2<p.t_2, k0.p_2, Int, b9.p_2> {
+    val errorState: () -> Long,
+    val onDismiss: () -> Long,
+    val onRetry: (Long) -> Unit,
+    val onSelect: FocusRequester,
+) : (AnimatedVisibilityScope, Composer, Int) -> Unit {
     /**
      * Draws a full-width padded box that shows either ItemDetails or ErrorPanel, depending on
      * showError.
      */
-    override fun c(scope: p.t_2, composer: k0.p_2, changed: Int): b9.p_2 {
-        val boxModifier = androidx.compose.foundation.layout.a.q(
+    override fun invoke(scope: AnimatedVisibilityScope, composer: Composer, changed: Int) {
+        val boxModifier = padded(
             androidx.compose.foundation.a.a(
-                androidx.compose.foundation.layout.a.h(w0.l_2.a, 1.0f),
+                Modifier.fillMaxWidth(1.0f),
                 this.modifier,
                 null,
                 6
@@ -27,39 +43,38 @@ class ContentSwitcher(
             24f,
             AppDimens.panelVerticalPadding
         )
-        val boxPolicy = w.o_2.e(w0.b_2.j, false)
+        val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
 
         // Box node
-        val keyHash = composer.P
-        val locals = composer.m()
-        val materialized = w0.a.c(composer, boxModifier)
-        val constructor = v1.f_2.b
-        composer.Y()
-        if (composer.O) {
-            composer.l(constructor)
+        val keyHash = composer.compoundKeyHash
+        val locals = composer.currentCompositionLocalMap
+        val materialized = composer.materialize(boxModifier)
+        val constructor = ComposeUiNode.Constructor
+        composer.startReusableNode()
+        if (composer.inserting) {
+            composer.createNode(constructor)
         } else {
-            composer.h0()
+            composer.useNode()
         }
-        k0.d_2.a0(boxPolicy, composer, v1.f_2.e)
-        k0.d_2.a0(locals, composer, v1.f_2.d)
-        val setKeyHash = v1.f_2.f
-        if (composer.O || composer.K() != keyHash) {
-            a4.f_2.s(keyHash, composer, keyHash, setKeyHash)
+        Updater<ComposeUiNode>(composer).set(boxPolicy, ComposeUiNode.SetMeasurePolicy)
+        Updater<ComposeUiNode>(composer).set(locals, ComposeUiNode.SetResolvedCompositionLocals)
+        val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+        if (composer.inserting || composer.rememberedValue() != keyHash) {
+            composer.updateRememberedValue(keyHash); composer.apply(keyHash, setKeyHash)
         }
-        k0.d_2.a0(materialized, composer, v1.f_2.c)
+        Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
         // When showError is true, ItemDetails for background is shown. When it is false,
         // ErrorPanel is shown with the dismiss, retry and select handlers.
         if (showError) {
-            composer.U(658025894)
-            ItemDetails(this.background, composer, 0)
-            composer.p(false)
+            composer.startReplaceGroup(658025894)
+            programInfo(this.background, composer, 0)
+            composer.endReplaceGroup()
         } else {
-            composer.U(658112260)
-            ErrorPanel(this.errorState, this.onDismiss, this.onRetry, this.onSelect, composer, 0)
-            composer.p(false)
+            composer.startReplaceGroup(658112260)
+            seekBarPanel(this.errorState, this.onDismiss, this.onRetry, this.onSelect, composer, 0)
+            composer.endReplaceGroup()
         }
         // Closes the box node, and must follow whichever branch ran.
-        composer.p(true)
-        return b9.p_2.a
+        composer.endNode()
     }
 }

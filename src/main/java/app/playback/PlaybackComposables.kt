@@ -5,7 +5,11 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.SkipNext
 import androidx.compose.material.icons.filled.SkipPrevious
+import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.focus.FocusRequester
 import androidx.tv.material3.ButtonColors
 import androidx.tv.material3.Icon
@@ -51,3 +55,9 @@ fun seekBarPanel(
     composer: Composer,
     changed: Int,
 ) = emit(composer) { showSeekBar(currentPositionMs, durationMs, onSeekTo, focusRequester) }
+
+/** [modifier] with [horizontal] (dp) padding left and right and [vertical] top and bottom. */
+internal fun padded(modifier: Modifier, horizontal: Float, vertical: Dp) = modifier.padding(horizontal.dp, vertical)
+
+/** [modifier] with [horizontal] dp padding left and right and [vertical] dp top and bottom. */
+internal fun padded(modifier: Modifier, horizontal: Float, vertical: Float) = modifier.padding(horizontal.dp, vertical.dp)
