@@ -29,7 +29,7 @@ class ContentSwitcher(
     val onSelect: FocusRequester,
 ) : (AnimatedVisibilityScope, Composer, Int) -> Unit {
     /**
-     * Draws a full-width padded box that shows either ItemDetails or ErrorPanel, depending on
+     * Draws a full-width padded box that shows either the programme info or the seek bar, depending on
      * showError.
      */
     override fun invoke(scope: AnimatedVisibilityScope, composer: Composer, changed: Int) {
@@ -63,8 +63,8 @@ class ContentSwitcher(
             composer.updateRememberedValue(keyHash); composer.apply(keyHash, setKeyHash)
         }
         Updater<ComposeUiNode>(composer).set(materialized, ComposeUiNode.SetModifier)
-        // When showError is true, ItemDetails for background is shown. When it is false,
-        // ErrorPanel is shown with the dismiss, retry and select handlers.
+        // When showError (the channel is live) is true, the programme now on for background is shown.
+        // When it is false, the seek bar is shown with the position, duration, seek and focus handlers.
         if (showError) {
             composer.startReplaceGroup(658025894)
             programInfo(this.background, composer, 0)
