@@ -12,12 +12,12 @@ public final class DispatchConsumer implements Function2<Object, Object, Object>
     public final int kind;
     public final ContentItem session;
     public final Function0 callback;
-    public final w0.o_2 state;
+    public final androidx.compose.ui.Modifier state;
 
     public DispatchConsumer(
         ContentItem session,
         Function0 callback,
-        w0.o_2 state,
+        androidx.compose.ui.Modifier state,
         int complete,
         int kind
     ) {
@@ -30,16 +30,16 @@ public final class DispatchConsumer implements Function2<Object, Object, Object>
     @Override
     public final Object invoke(Object o0, Object o1) {
         int kind = this.kind;
-        k0.p_2 p = (k0.p_2) o0;
+        androidx.compose.runtime.Composer p = (androidx.compose.runtime.Composer) o0;
         ((Integer) o1).getClass();
         switch (kind) {
             case 0: {
-                int flags = k0.d_2.e0(1);
-                PosterCardKt.showPosterCard(session, callback, state, p, flags);
+                int flags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
+                PosterCardsKt.showPosterCard(session, callback, state, p, flags, 0);
                 break;
             }
             default: {
-                int flags = k0.d_2.e0(1);
+                int flags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 UiComponentsKt.showWidePosterCard(session, callback, state, p, flags);
                 break;
             }
