@@ -6,9 +6,14 @@ import androidx.media3.exoplayer.ExoPlayer
 import app.compose.lambda.ComposeFunction2
 import app.model.SeasonInfo
 import app.playback.SubtitleTrackOption
-import app.playback.saveSubtitleSelection
-import app.ui.screens.KeyLambda
+import app.playback.persistSubtitleSelection as saveSubtitleSelection
+import app.ui2.SwitchLambda as KeyLambda
 import app.ui2.SwitchLambda
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.ui.focus.FocusRequester
+import androidx.media3.common.TrackSelectionOverride
+import app.model.ContentItem
+import app.model.EpisodeInfo
 
 /**
  * One lambda class serves three callers, and kind selects which one. Every field is untyped and is
@@ -33,18 +38,18 @@ class MediaScreenLambda(
             // built from the same list.
             0 -> {
                 val rowItems = items as List<*>
-                val firstAction = firstState as p9.a
-                val secondAction = secondState as p9.a
-                val thirdAction = thirdState as p9.a
-                val firstHandler = controller as p9.e_2
-                val secondHandler = callbackHandler as p9.e_2
-                val itemAction = holder as ItemAction
+                val firstAction = firstState as () -> Unit
+                val secondAction = secondState as () -> Unit
+                val thirdAction = thirdState as () -> Unit
+                val firstHandler = controller as ((Int, ContentItem) -> FocusRequester?)?
+                val secondHandler = callbackHandler as ((Int, ContentItem) -> Unit)?
+                val itemAction = holder as ImageLayout
                 val onSelected = onItemSelected as Function1<*, *>
-                val scope = argument as x.g_2
+                val scope = argument as LazyListScope
                 val keyFactory = ComposeFunction2(5)
                 val size = rowItems.size
                 val key = SwitchLambda(keyFactory, 21, rowItems)
-                val contentType = DispatchLambda(0, rowItems)
+                val contentType = ItemContentType(0, rowItems)
                 val content = EpisodeRowContent(
                     rowItems,
                     firstAction,
@@ -58,7 +63,7 @@ class MediaScreenLambda(
                 )
                 // The item count comes from the list size, so key, content type and content must
                 // all index that same list.
-                scope.y(size, key, contentType, s0.a(-1091073711, content, true))
+                scope.items(size, key as (Int) -> Any, contentType) { content(this, it) }
             }
 
             // Kind 1 applies a chosen subtitle track and then persists the choice.
@@ -68,24 +73,24 @@ class MediaScreenLambda(
                 val selectedTrackKey = secondState as MutableState<Any?>
                 val selectedSubtitleLabel = thirdState as MutableState<Any?>
                 val preferences = controller as SharedPreferences
-                val trackRegistryHolder = callbackHandler as MutableState<Any?>
-                val cuesBuffer = holder as MutableState<Any?>
-                val selectedSubtitleGroup = onItemSelected as MutableState<Any?>
+                val trackRegistryHolder = callbackHandler as MutableState<Boolean>
+                val cuesBuffer = holder as MutableState<String?>
+                val selectedSubtitleGroup = onItemSelected as MutableState<String?>
                 val track = argument as SubtitleTrackOption
 
                 // With no player, only the UI state and preferences are updated.
                 if (player != null) {
-                    val playerImpl = player as c4.c0_2
-                    val parameters = playerImpl.L()
-                    val builder = p4.i_2(parameters)
+                    val playerImpl = player
+                    val parameters = playerImpl.trackSelectionParameters
+                    val builder = parameters.buildUpon()
                     // Track type 3 is cleared of earlier overrides and enabled, then overridden
                     // with this track's group and indices, so only the chosen subtitle is
                     // selected.
-                    builder.a(3)
-                    builder.d(3, false)
-                    val trackOverride = v3.t0_2(track.mediaTrackGroup, c9.p_2.L(track.trackIndices))
-                    builder.q.put(trackOverride.a, trackOverride)
-                    playerImpl.Y(p4.j_2(builder))
+                    builder.clearOverridesOfType(3)
+                    builder.setTrackTypeDisabled(3, false)
+                    val trackOverride = TrackSelectionOverride(track.group, track.trackIndex)
+                    builder.addOverride(trackOverride)
+                    playerImpl.trackSelectionParameters = builder.build()
                 }
 
                 // The state is updated after the player parameters are set, so the UI reflects the
@@ -107,18 +112,18 @@ class MediaScreenLambda(
                 // Every kind other than 0 or 1 falls into this branch, which builds the same lazy
                 // list for season entries using different key and content-type factories.
                 val entries = items as List<*>
-                val firstSelection = firstState as b1.s_2
+                val firstSelection = firstState as FocusRequester
                 val lookup = secondState as Map<*, *>
                 val label = thirdState as String
                 val season = controller as SeasonInfo
-                val onAction = callbackHandler as p9.h
+                val onAction = callbackHandler as (EpisodeInfo, SeasonInfo?) -> Unit
                 val expandedState = holder as MutableState<*>
-                val secondSelection = onItemSelected as b1.s_2
-                val scope = argument as x.g_2
+                val secondSelection = onItemSelected as FocusRequester
+                val scope = argument as LazyListScope
                 val keyFactory = ComposeFunction2(16)
                 val size = entries.size
                 val key = KeyLambda(keyFactory, 27, entries)
-                val contentType = DispatchLambda(13, entries)
+                val contentType = ItemContentType(13, entries)
                 val content = EpisodeRowContent(
                     entries,
                     firstSelection,
@@ -130,7 +135,7 @@ class MediaScreenLambda(
                     expandedState,
                     secondSelection,
                 )
-                scope.y(size, key, contentType, s0.a(-1091073711, content, true))
+                scope.items(size, key as (Int) -> Any, contentType) { content(this, it) }
             }
         }
         return Unit
