@@ -3,19 +3,22 @@ package app.cache
 import android.view.KeyEvent
 import androidx.compose.ui.focus.FocusRequester
 import app.model.EpisodeInfo
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import app.model.ContentItem
 import app.ui.player.FocusMoveAction
 import kotlinx.coroutines.CoroutineScope
 import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
 
 class DpadKeyHandler3(
     private val position: Int,
-    private val focusState: y.j_2,
-    private val items: List<EpisodeInfo>,
+    private val focusState: LazyGridItemScope,
+    private val items: List<ContentItem>,
     private val onLeftEdge: () -> Boolean,
     private val lastIndex: Int,
     private val itemStates: Map<String, FocusRequester>,
     private val scope: CoroutineScope,
-    private val focusManager: y.s_2,
+    private val focusManager: LazyGridState,
     private val requester: FocusRequester,
 ) : Function1<ComposeKeyEvent, Any> {
     /**
