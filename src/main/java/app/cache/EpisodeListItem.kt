@@ -1,3 +1,5 @@
+@file:Suppress("UNCHECKED_CAST")
+
 package app.cache
 
 import app.components.ContentCard
@@ -5,6 +7,20 @@ import app.settings.ActionHandler
 import app.model.ContentItem
 import app.nav.HeaderState
 import kotlin.jvm.internal.Lambda
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.onKeyEvent
+import app.cache.FocusStateHandler as ItemFocusHandler
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Composes one episode card in a lazy list, wiring up focus tracking, D-pad key handling and
@@ -12,55 +28,55 @@ import kotlin.jvm.internal.Lambda
  */
 class EpisodeListItem(
     val items: List<Any>,
-    val itemStates: MutableMap<String, Any>,
-    val keys: List<Any>,
+    val itemStates: MutableMap<String, FocusRequester>,
+    val keys: List<ContentItem>,
     val selectedIndex: Int,
-    val scope: z9.a0_2,
-    val listState: y.s_2,
-    val onSelect: p9.a,
-    val visibleRange: k0.k2_2,
-    val isLocked: k0.y0_2,
+    val scope: CoroutineScope,
+    val listState: LazyGridState,
+    val onSelect: () -> Boolean,
+    val visibleRange: State<*>,
+    val isLocked: MutableState<*>,
     val onFocus: HeaderState,
-    val focusState: k0.y0_2,
-    val focusRequester: k0.y0_2,
+    val focusState: MutableState<Boolean>,
+    val focusRequester: MutableState<FocusRequester>,
     val onEnter: HeaderState,
     val onExit: HeaderState,
-    val bringIntoView: b1.s_2,
-    val onKey: p9.c_2,
-) : Lambda<Any>(4), p9.g_2 {
-    override fun g(
+    val bringIntoView: FocusRequester,
+    val onKey: (String) -> Unit,
+) : Lambda<Any>(4), Function4<Any?, Any?, Any?, Any?, Any> {
+    override fun invoke(
         scopeArg: Any?,
         indexArg: Any?,
         composerArg: Any?,
         changedArg: Any?
     ): Any {
-        val itemScope = scopeArg as y.j_2
+        val itemScope = scopeArg as LazyGridItemScope
         val index = (indexArg as Number).toInt()
-        val composer = composerArg as k0.p_2
+        val composer = composerArg as Composer
         val changed = (changedArg as Number).toInt()
         var dirty = changed
         // Scope and index are compared only when the caller's changed bits leave them undecided.
         // That result is merged into dirty so the skip test below can use it.
         if (changed and 0x6 == 0) {
-            dirty = (if (composer.f(itemScope)) 0x4 else 0x2) or changed
+            dirty = (if (composer.changed(itemScope)) 0x4 else 0x2) or changed
         }
         if (changed and 0x30 == 0) {
-            dirty = dirty or if (composer.d(index)) 0x20 else 0x10
+            dirty = dirty or if (composer.changed(index)) 0x20 else 0x10
         }
-        if (dirty and 0x93 == 0x92 && composer.B()) {
-            composer.P()
+        if (dirty and 0x93 == 0x92 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             val item = items[index] as ContentItem
-            composer.U(-150102213)
+            composer.startReplaceGroup(-150102213)
             val id = item.id
             // Each item id keeps one focus requester across recompositions, created on first use.
-            val requester = itemStates.getOrPut(id) { b1.s_2() } as b1.s_2
+            val requester = itemStates.getOrPut(id) { FocusRequester() }
             // Items are laid out in rows of three; navigation targets the last item of the row.
             val idx = (index / 3) * 3
             // With 10 keys, index 7 gives idx 6 and target 8, while index 9 gives idx 9 and target
             // 9 after clamping.
             val rowTarget = (idx + 2).coerceAtMost(keys.size - 1)
-            val range = visibleRange.value as u9.d_2
+            val range = visibleRange.value as IntRange
             // Items near the visible range (or the first ones before layout) stay active.
             val inFocusWindow =
                 if (range.isEmpty()) {
@@ -68,19 +84,15 @@ class EpisodeListItem(
                     // in the window.
                     index <= 12
                 } else {
-                    val r = visibleRange.value as u9.d_2
+                    val r = visibleRange.value as IntRange
                     // The window reaches 6 items past each end of the visible range.
-                    index <= (r.k + 6) && (r.j - 6) <= index
+                    index <= (r.last + 6) && (r.first - 6) <= index
                 }
             val inSubcomposition = selectedIndex >= 0 && Math.abs(index - selectedIndex) <= 6 || inFocusWindow
             // When isLocked is false, every card is active. Otherwise only cards near the
             // selection or the visible window are active.
             val active = !(isLocked.value as Boolean) || inSubcomposition
-            val focusModifier = androidx.compose.ui.focus.a.c(
-              androidx.compose.ui.focus.a.b(
-                androidx.compose.foundation.layout.a.h(w0.l_2.a, 1f),
-                requester
-              ),
+            val focusModifier = Modifier.fillMaxWidth(1f).focusRequester(requester).onFocusChanged(
               ItemFocusHandler(
                 requester,
                 item,
@@ -91,16 +103,16 @@ class EpisodeListItem(
                 onExit,
               )
             )
-            val keysChanged = composer.h(keys) or composer.h(itemStates)
-            val scopeChanged = ((6 xor (dirty and 0xe)) > 4 && composer.f(itemScope) || (dirty and 0x6) == 4) or
-                keysChanged or composer.h(scope)
-            val handlerChanged = scopeChanged or composer.f(listState) or
-                !(((dirty and 0x70 xor 0x30) <= 32 || !composer.d(index)) && (dirty and 0x30) != 32) or
-                composer.f(onSelect) or composer.d(rowTarget)
-            var keyHandler = composer.K()
+            val keysChanged = composer.changedInstance(keys) or composer.changedInstance(itemStates)
+            val scopeChanged = ((6 xor (dirty and 0xe)) > 4 && composer.changed(itemScope) || (dirty and 0x6) == 4) or
+                keysChanged or composer.changedInstance(scope)
+            val handlerChanged = scopeChanged or composer.changed(listState) or
+                !(((dirty and 0x70 xor 0x30) <= 32 || !composer.changed(index)) && (dirty and 0x30) != 32) or
+                composer.changed(onSelect) or composer.changed(rowTarget)
+            var keyHandler = composer.rememberedValue()
             // The key handler is remembered and rebuilt only when one of its inputs changes, or on
             // first composition.
-            if (handlerChanged || keyHandler == k0.l_2.a) {
+            if (handlerChanged || keyHandler == Composer.Empty) {
                 val handler = DpadKeyHandler3(
                   index,
                   itemScope,
@@ -112,10 +124,10 @@ class EpisodeListItem(
                   listState,
                   bringIntoView
                 )
-                composer.e0(handler)
+                composer.updateRememberedValue(handler)
                 keyHandler = handler
             }
-            val keyModifier = androidx.compose.ui.input.key.a.c(focusModifier, keyHandler as p9.c_2)
+            val keyModifier = focusModifier.onKeyEvent(keyHandler as (KeyEvent) -> Boolean)
             ContentCard(
               item,
               ActionHandler(
@@ -136,8 +148,8 @@ class EpisodeListItem(
               0
             )
             // Ends the group opened with the item key above.
-            composer.p(false)
+            composer.endReplaceGroup()
         }
-        return b9.p_2.a
+        return Unit
     }
 }

@@ -11,18 +11,17 @@ import app.nav.HeaderState;
 import app.remoteconfig.Severity;
 import app.ui.LoggerHolder;
 
-import b1.s_2;
+import androidx.compose.ui.focus.FocusRequester;
 
-import b9.Unit;
-import b9.c_2;
+import kotlin.Unit;
+import kotlin.Function;
 
-import k0.f1_2;
-import k0.y0_2;
+import androidx.compose.runtime.MutableState;
 
-import p9.Function0;
-import p9.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import x9.e_2;
+import kotlin.text.Regex;
 
 /**
  * One class holds two actions, chosen by kind: 0 handles a tapped settings item, and any other
@@ -34,12 +33,12 @@ public final class ActionHandler implements Function0 {
 
     public final Object payload;
     public final Object context;
-    public final c_2 onAction;
-    public final y0_2 state;
+    public final Function onAction;
+    public final MutableState state;
     public final Object handler;
     public final Object pendingState;
 
-    public ActionHandler(Object payload, Object context, c_2 onAction, y0_2 state, Object handler, Object pendingState, int kind) {
+    public ActionHandler(Object payload, Object context, Function onAction, MutableState state, Object handler, Object pendingState, int kind) {
         this.kind = kind;
         this.payload = payload;
         this.context = context;
@@ -53,19 +52,19 @@ public final class ActionHandler implements Function0 {
     public final Object invoke() {
         int kind = this.kind;
         Unit unit = Unit.INSTANCE;
-        c_2 onAction = this.onAction;
+        Function onAction = this.onAction;
         Object pending = this.pendingState;
         Object context = this.context;
         Object handler = this.handler;
         Object payload = this.payload;
-        y0_2 state = this.state;
+        MutableState state = this.state;
         switch (kind) {
             case 0:
-                y0_2 selectedState = (y0_2) pending;
-                y0_2 pinActionState = (y0_2) handler;
+                MutableState selectedState = (MutableState) pending;
+                MutableState pinActionState = (MutableState) handler;
                 // Dispatch goes by the item's itemId string; ids with no matching case do nothing.
                 SettingsItem settingsItem = (SettingsItem) payload;
-                String itemId = settingsItem.itemId;
+                String itemId = settingsItem.getId();
                 switch (itemId) {
                     case "par_change_pin":
                         List list = SettingsScreenKt.streamFormats;
@@ -77,12 +76,12 @@ public final class ActionHandler implements Function0 {
                     case "dev_toast_critical":
                         // Toast entries set severity before the message, so the message is shown
                         // with the new severity.
-                        f1_2 loggerState = LoggerHolder.defaultLogger;
+                        MutableState loggerState = LoggerHolder.defaultLogger;
                         LoggerHolder.infoLogger.setValue(Severity.CRITICAL);
                         LoggerHolder.defaultLogger.setValue("This is a critical toast notification.");
                         break;
                     case "dev_toast_offline":
-                        f1_2 loggerState2 = LoggerHolder.defaultLogger;
+                        MutableState loggerState2 = LoggerHolder.defaultLogger;
                         LoggerHolder.infoLogger.setValue(Severity.CRITICAL);
                         // This sets only a toast; no offline state is changed here.
                         LoggerHolder.defaultLogger.setValue("Simulating offline state for 5 seconds.");
@@ -91,7 +90,7 @@ public final class ActionHandler implements Function0 {
                         CatalogRepository catalogRepository = CatalogRepository.INSTANCE;
                         // Loads state before refreshing; perf_refresh_all differs from cat_refresh
                         // only in the third flag, which is true there.
-                        CatalogRepository.loadStateOnce();
+                        CatalogRepository.INSTANCE.ensureInitialized();
                         CatalogRepository.refreshCategories(true, true, false);
                         break;
                     case "acc_logout":
@@ -117,21 +116,21 @@ public final class ActionHandler implements Function0 {
                             break;
                         }
                     case "dev_toast_warning":
-                        f1_2 loggerState3 = LoggerHolder.defaultLogger;
+                        MutableState loggerState3 = LoggerHolder.defaultLogger;
                         LoggerHolder.infoLogger.setValue(Severity.WARNING);
                         LoggerHolder.defaultLogger.setValue("This is a warning toast notification.");
                         break;
                     case "epg_refresh":
                         CatalogRepository catalogRepository2 = CatalogRepository.INSTANCE;
-                        CatalogRepository.refreshEpg();
+                        CatalogRepository.INSTANCE.reloadGuide();
                         break;
                     case "perf_refresh_all":
                         CatalogRepository catalogRepository3 = CatalogRepository.INSTANCE;
-                        CatalogRepository.loadStateOnce();
+                        CatalogRepository.INSTANCE.ensureInitialized();
                         CatalogRepository.refreshCategories(true, true, true);
                         break;
                     case "dev_toast_info":
-                        f1_2 loggerState4 = LoggerHolder.defaultLogger;
+                        MutableState loggerState4 = LoggerHolder.defaultLogger;
                         LoggerHolder.infoLogger.setValue(Severity.INFO);
                         LoggerHolder.defaultLogger.setValue("This is an info toast notification.");
                         break;
@@ -140,11 +139,11 @@ public final class ActionHandler implements Function0 {
             default:
                 // In this branch the fields hold other types: payload is a focus requester,
                 // handler and pendingState are header states, and context is a ContentItem.
-                s_2 focusRequester = (s_2) payload;
-                e_2 pattern = ContentBrowseKt.whitespaceRegex;
+                FocusRequester focusRequester = (FocusRequester) payload;
+                Regex pattern = app.cache.ContentBrowseKtKt.getWhitespaceRegex();
                 state.setValue(focusRequester);
                 HeaderState headerState = (HeaderState) handler;
-                String id = ((ContentItem) context).id;
+                String id = ((ContentItem) context).getId();
                 // The same id goes to the subtitle, the action and the callback, in that order.
                 headerState.setSubtitle(id);
                 ((HeaderState) pending).setAction(id);
