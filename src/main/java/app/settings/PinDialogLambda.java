@@ -2,22 +2,26 @@ package app.settings;
 
 import app.model.SettingsItem;
 
-import b9.Unit;
+import kotlin.Unit;
 
-import p9.Function0;
-import p9.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
 
 public final class PinDialogLambda implements Function2 {
 
     public final SettingsItem settings;
     public final Function0 onDismiss;
     public final boolean isChangePin;
-    public final w0.o_2 modifier;
+    public final Modifier modifier;
 
     /**
      * changed is accepted but not stored; a restart always passes fresh flags.
      */
-    public PinDialogLambda(final SettingsItem settingsItem, final Function0 onDismiss, final boolean isChangePin, final w0.o_2 modifier, final int changed) {
+    public PinDialogLambda(final SettingsItem settingsItem, final Function0 onDismiss, final boolean isChangePin, final Modifier modifier, final int changed) {
         this.settings = settingsItem;
         this.onDismiss = onDismiss;
         this.isChangePin = isChangePin;
@@ -27,11 +31,11 @@ public final class PinDialogLambda implements Function2 {
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         int updatedFlags;
-        k0.p_2 composer = (k0.p_2) composerArg;
+        Composer composer = (Composer) composerArg;
         ((Integer) changedArg).intValue();
         // The incoming flags are ignored and a fixed value is used, so a restart never skips on
         // unchanged inputs.
-        updatedFlags = k0.d_2.e0(9);
+        updatedFlags = RecomposeScopeImplKt.updateChangedFlags(9);
         PinDialogs.PinDialog(this.settings, this.onDismiss, this.isChangePin, this.modifier, composer, updatedFlags);
         return Unit.INSTANCE;
     }
