@@ -8,10 +8,16 @@ object OverlayState {
     val active = mutableStateOf(false)
 }
 
-/** The modal layers open over the screen, newest last; each leaves with its token (TokenUnregisterAction variant 0). */
+/**
+ * The modal layers open over the screen, newest last; each leaves with its token (TokenUnregisterAction variant 0).
+ * The same list as FlagChecks.flagProviders, whose last entry FlagChecks asks (ModalBackHandler's registration,
+ * ConditionalLambda's last case, adds to it).
+ */
 object ModalStack {
-    @Volatile
-    var entries: List<ModalEntry> = emptyList()
+    @Suppress("UNCHECKED_CAST")
+    var entries: List<ModalEntry>
+        get() = FlagChecks.flagProviders as List<ModalEntry>
+        set(value) { FlagChecks.flagProviders = value }
 }
 
 /** The side rail's focus tracker with the token of the effect that registered it (FocusTrackingEffect). */

@@ -12,6 +12,9 @@ class StartupDisposable(private val variant: Int, private val target: Any?) : Di
     /** The form app.ui2.StateUpdater's DisposableEffect case constructs: the state first, then the variant. */
     constructor(target: Any?, variant: Int) : this(variant, target)
 
+    /** A variant with no target (app.util.DisposeCallback(2): a DisposableEffect that registered nothing). */
+    constructor(variant: Int) : this(variant, null)
+
     override fun dispose() {
         if (variant == 6) (target as Window?)?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }

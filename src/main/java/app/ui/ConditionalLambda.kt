@@ -4,7 +4,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.TextFieldValue
 import app.nav.FlagChecks
 import app.nav.ModalEntry
-import app.nav.StateToggleAction as ToggleAction
+import app.nav.ModalStack
+import app.ui.HeldCallback as ToggleAction
 import app.nav.TokenUnregisterAction
 import app.util.DisposeCallback
 
@@ -48,15 +49,15 @@ class ConditionalLambda(
                 // When flag is false, nothing is registered and the returned callback is used
                 // instead.
                 if (!flag) return DisposeCallback(2)
-                val token = payload
+                val token = payload!!
                 val entry = ModalEntry(
                     token,
                     ToggleAction(state1, 2),
                     ToggleAction(state2, 3),
                 )
                 // Replace any previous entry registered for the same token.
-                FlagChecks.flagProviders =
-                    FlagChecks.flagProviders.filterNot { it.token === token } + entry
+                ModalStack.entries =
+                    ModalStack.entries.filterNot { it.token === token } + entry
                 return TokenUnregisterAction(0, token)
             }
         }
