@@ -4,10 +4,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
-import app.effects.StateDisposer
-import app.focus.GridFocusRecord
 import app.nav.HeaderState
-import app.focus.ListFocusRecord
 import app.search.SearchScope
 
 /**
@@ -52,24 +49,6 @@ class DispatchLambda(
                 }
                 return Unit
             }
-            1 -> {
-                return StateDisposer(
-                    first as x.s_2,
-                    second as r.b1_2,
-                    third as MutableState<*>,
-                    fourth as List<*>,
-                    0
-                )
-            }
-            2 -> {
-                return StateDisposer(
-                    first as x.s_2,
-                    second as Map<*, *>,
-                    third as ListFocusRecord,
-                    fourth as ListFocusRecord,
-                    1
-                )
-            }
             // Seeks to a position clamped to [0, duration]. A negative duration is treated as 0.
             3 -> {
                 val onPositionChanged = first as (Long) -> Any?
@@ -100,23 +79,8 @@ class DispatchLambda(
                 scopeChosen.value = true
                 return Unit
             }
-            5 -> {
-                return StateDisposer(
-                    first as y.s_2,
-                    second as GridFocusRecord,
-                    third as GridFocusRecord,
-                    fourth as GridFocusRecord,
-                    2
-                )
-            }
-            else -> {
-                return StateDisposer(
-                    first as HeaderState,
-                    second as x.s_2,
-                    third as y.s_2,
-                    fourth as HeaderState
-                )
-            }
+            // Cases 1, 2, 5 and the last (StateDisposer results) are in DispatchLambdaTakenOutCases.kt.
+            else -> return Unit
         }
     }
 }
