@@ -14,19 +14,19 @@ class CatalogStatsLoader(
      * the database changes between them.
      */
     suspend fun load(): EpgDiagnosticsSnapshot {
-        val dao = CatalogCacheDatabase.getInstance(context).catalogDao()
+        val dao = CatalogCacheDatabase.getCatalogCacheDatabase(context).catalogDao()
         val firstCount = dao.countCurrentConfigEntries(query, timestampMs)
         val secondCount = dao.countCurrentConfigSources(query)
         val thirdCount = dao.guideRows(query)
         val fourthCount = dao.programRows(query)
-        val latestEntry = dao.latestCurrentEntry(query)
+        val latestEntry = dao.getEpgSyncInfo(query)
         return EpgDiagnosticsSnapshot(
-            mode = mode,
-            currentConfigEntries = firstCount,
-            currentConfigSources = secondCount,
-            guideRows = thirdCount,
-            programRows = fourthCount,
-            latestCurrentEntryEndAt = latestEntry?.endAt
+            totalChannels = mode,
+            channelsWithGuide = firstCount,
+            guideRowCount = secondCount,
+            earliestProgramMillis = thirdCount,
+            latestProgramMillis = fourthCount,
+            lastSyncMillis = latestEntry?.loadedAtMillis
         )
     }
 }

@@ -1,10 +1,13 @@
 package app.catalog4
 
-import app.nav.FlowActionLambda
+import app.home.tryRequestFocus
 import app.nav.PrimaryContentFocus
 import app.nav.TokenUnregisterAction
 import app.settings.ErrorStateCheck
 import kotlin.coroutines.Continuation
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 class EpgScreenEffect(
@@ -25,7 +28,7 @@ class EpgScreenEffect(
             val repository = owner as GuideRepository
             // The argument is the continuation the suspending update runs with
             val update: suspend () -> Any? = {
-                repository.replaceChannelPrograms(channels as String, first as CatalogSyncMetadata, second as ArrayList<*>, third as ArrayList<*>, fourth as ArrayList<*>, fifth as ArrayList<*>)
+                repository.replaceChannelPrograms(channels as String, first as CatalogSyncMetadata, second as ArrayList<CatalogChannelEntity>, third as ArrayList<CatalogContentEntity>, fourth as ArrayList<CatalogChannelCategoryEntity>, fifth as ArrayList<CategoryLink>)
             }
             // Starts the update on the caller's continuation without dispatching; it returns
             // either the result or the suspension marker.
@@ -36,19 +39,19 @@ class EpgScreenEffect(
             // The six fields are reused as state holders here; casts fail if the caller passes
             // other types.
             val programs = channels as List<*>
-            val showDetail = first as k0.y0_2<*>
-            val lastBaseContext = second as k0.y0_2<*>
-            val lastReplacementReason = third as k0.y0_2<*>
-            val lastReplacementClockMs = fourth as k0.y0_2<*>
-            val lastFocusedProgram = fifth as k0.y0_2<*>
-            val scope = arg1 as k0.h0
+            val showDetail = first as MutableState<*>
+            val lastBaseContext = second as MutableState<*>
+            val lastReplacementReason = third as MutableState<*>
+            val lastReplacementClockMs = fourth as MutableState<*>
+            val lastFocusedProgram = fifth as MutableState<*>
+            val scope = arg1 as DisposableEffectScope
 
-            val onPrimaryContent = ErrorStateCheck(programs, scope, showDetail, lastBaseContext, lastReplacementReason, lastReplacementClockMs, lastFocusedProgram)
-            val onFlushFocus = FlowActionLambda(programs, scope, lastFocusedProgram)
+            val onPrimaryContent = ErrorStateCheck(programs, null, showDetail, lastBaseContext, lastReplacementReason, lastReplacementClockMs, lastFocusedProgram)
+            val onFlushFocus = { programs.isNotEmpty() && (lastFocusedProgram.value as FocusRequester?)?.let(::tryRequestFocus) == true }
             PrimaryContentFocus.registerPrimaryContent(
-                navigation = owner,
-                onPrimaryContent = onPrimaryContent,
-                onFlushFocus = onFlushFocus
+                owner!!,
+                { onPrimaryContent.invoke() as Boolean },
+                onFlushFocus
             )
             // The returned action, built from owner, undoes the registration when invoked.
             TokenUnregisterAction(7, owner)
