@@ -8,10 +8,8 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.sqlite.SQLiteConnection
-import app.effects.DisposeCallbacks
 import app.model.ContentItem
 import app.model.SettingsItem
-import app.screens.RowItemContent
 import java.util.Locale
 
 // Single-argument callbacks; `kind` selects which one this instance runs.
@@ -28,24 +26,8 @@ class ActionDispatcher(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(arg: Any?): Any? {
         when (kind) {
-            0 -> {
-                // Kinds 0 to 3 insert the entity held in second through the DAO's adapter on the
-                // connection passed as arg.
-                val dao = first as CatalogDao_Impl
-                dao.insertAdapterOfStagingProgramEntity.insert(arg as SQLiteConnection, second as StagingProgramEntity)
-            }
-            1 -> {
-                val dao = first as CatalogDao_Impl
-                dao.insertAdapterOfStagingMetadataEntity.insert(arg as SQLiteConnection, second as StagingMetadataEntity)
-            }
-            2 -> {
-                val dao = first as CatalogDao_Impl
-                dao.insertAdapterOfCatalogSeriesDetailEntity.insert(arg as SQLiteConnection, second as CatalogSeriesDetailEntity)
-            }
-            3 -> {
-                val dao = first as CatalogDao_Impl
-                dao.insertAdapterOfCatalogMovieDetailEntity.insert(arg as SQLiteConnection, second as CatalogMovieDetailEntity)
-            }
+            // Kinds 0-3, 5 and 6 are in ActionDispatcherTakenOutCases.kt (not built).
+            0, 1, 2, 3, 5, 6 -> throw UnsupportedOperationException("ActionDispatcher kind $kind is not built")
             4 -> {
                 val overrides = first as LinkedHashMap<String, ContentItem>
                 val favoriteIds = second as Set<String>
@@ -55,18 +37,6 @@ class ActionDispatcher(
                 return source.map { item ->
                     overrides[item.id] ?: item.copy(isFavorite = favoriteIds.contains(item.id))
                 }
-            }
-            5 -> {
-                // DisposableEffect body: hands back the dispose callback
-                return DisposeCallbacks(first, 6, second)
-            }
-            6 -> {
-                // Always emits exactly four row items, whatever data is behind them.
-                val content = composableLambdaInstance(1199232745, true, RowItemContent(first, 3, second))
-                (arg as LazyListScope).items(
-                    count = 4,
-                    itemContent = content as @Composable LazyItemScope.(Int) -> Unit,
-                )
             }
             7 -> {
                 val onOptionSelected = first as (Any?) -> Any?
@@ -88,7 +58,7 @@ class ActionDispatcher(
                 val setting = first as SettingsItem
                 val dialogState = second as MutableState<Any?>
                 val selected = arg as String
-                val key = setting.key
+                val key = setting.id
                 if (key == "play_live_format") {
                     // Unrecognized labels fall back to "auto".
                     val format = when (selected) {
@@ -120,25 +90,23 @@ class ActionDispatcher(
                         ?: EpgLoadMode.DEFAULT
                     CatalogRepository.ensureLoaded()
                     val changed = synchronized(CatalogRepository.lock) {
-                        if (CatalogRepository.currentEpgLoadMode() == mode) {
+                        if (CatalogRepository.epgLoadMode == mode) {
                             false
                         } else {
                             CatalogRepository.epgLoadModeState.value = mode
                             // A reload is flagged only when the guide is loaded and there are
                             // channels to fetch for.
                             val reload = CatalogRepository.isGuideLoaded &&
-                                CatalogRepository.currentState().catalog.channels.isNotEmpty()
-                            CatalogRepository.updateState(
-                                CatalogRepository.currentState().copy(
+                                CatalogRepository.state.data.channels.isNotEmpty()
+                            CatalogRepository.state = (
+                                CatalogRepository.state.copy(
                                     isEpgLoading = reload,
-                                    epgError = null,
-                                    epgProgress = null,
-                                    epgStatus = if (reload) {
-                                        CatalogRepository.epgLoadingStatus()
+                                    epgErrorMessage = null,
+                                    refreshStatusLabel = if (reload) {
+                                        CatalogRepository.freshnessStatusLabel()
                                     } else {
-                                        CatalogRepository.currentState().epgStatus
+                                        CatalogRepository.state.refreshStatusLabel
                                     },
-                                    epgNotice = null,
                                     epgLoadMode = mode,
                                 )
                             )
