@@ -8,6 +8,18 @@ import androidx.compose.ui.focus.FocusState
 import androidx.navigation.NavController
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
+import app.logging.AnalyticsLogger
+import app.nav.ActionOnlyState
+import app.nav.BlankHeaderState
+import app.nav.HiddenToolbarState
+import app.nav.NoHeaderState
+import app.nav.PrimaryContentFocus
+import app.nav.Screen
+import app.nav.SimpleHeaderState
+import app.nav.SimpleScreenState
+import app.nav.TokenUnregisterAction
+import app.search.SearchScope
+import app.ui2.SharedState
 
 class GuideTaskRunner(
     val keyArg: Any?,
@@ -129,7 +141,7 @@ class GuideTaskRunner(
                         } else {
                             _tmpEpgChannelId = _stmt.getText(_columnIndexOfEpgChannelId)
                         }
-                        _item = CatalogChannelEntity(_tmpConnectionKey,_tmpId,_tmpPosition,_tmpName,_tmpNumber,_tmpLogoUrl,_tmpCategory,_tmpIsAdult,_tmpHasEpgMapping,_tmpEpgChannelId)
+                        _item = CatalogChannelEntity(_tmpConnectionKey!!,_tmpId!!,_tmpPosition,_tmpName!!,_tmpNumber,_tmpLogoUrl!!,_tmpCategory!!,_tmpIsAdult,_tmpHasEpgMapping,_tmpEpgChannelId!!)
                         _result.add(_item)
                     }
                     // An empty result set gives an empty list, not null.
@@ -200,12 +212,8 @@ class GuideTaskRunner(
                 }
                 Unit
             }
-            4 -> {
-                val focusRequester = keyArg
-                val focusController = valueArg
-                val tooltipState = listArg as ActionOnlyState
-                DisposeAction(focusRequester, focusController, tooltipState, 3)
-            }
+            // Kind 4 is in GuideTaskRunnerTakenOutCases.kt (not built).
+            4 -> throw UnsupportedOperationException("GuideTaskRunner kind 4 is not built")
             5 -> {
                 val onSubmit = keyArg as (searchHasFocusState: SearchScope, searchIconFocusRequester: FocusRequester) -> Unit
                 val searchHasFocusState = valueArg as SearchScope
@@ -223,7 +231,7 @@ class GuideTaskRunner(
                 val shouldRequestFocus = listArg as MutableState<Any?>
                 // Providers are lambdas, so the registry reads the current state values on each
                 // call, not the values at registration.
-                PrimaryContentFocus.registerPrimaryContent(key, { contentFocusRequester.value }, { shouldRequestFocus.value })
+                PrimaryContentFocus.registerPrimaryContent(key!!, { (contentFocusRequester.value as () -> Boolean)() }, { (shouldRequestFocus.value as () -> Boolean)() })
                 // The returned action carries the same key, tying unregistration to this
                 // registration.
                 TokenUnregisterAction(6, key)
