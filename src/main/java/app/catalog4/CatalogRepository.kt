@@ -1300,4 +1300,12 @@ object CatalogRepository {
         CatalogRepository2.defaultInstance.refreshSeriesInfo(context, key, contentId, info)
         return info
     }
+
+    // new PIN entry (issue 20)
+
+    /** Whether [pin] (trimmed) has the form setParentalPin stores: four digits. */
+    fun isPinSet(pin: String): Boolean {
+        val next = pin.trim()
+        return next.length == 4 && next.all { it.isDigit() }
+    }
 }
