@@ -1,48 +1,59 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:OptIn(InternalComposeApi::class, ExperimentalComposeUiApi::class)
+
 package app.ui
 
-import animation.AnimatedVisibilityScope
-import font.FontWeights
-import function.Action3
-import graphics.ColorValues
-import graphics.PaintFactory
-import graphics.SolidColor
-import icons.ErrorIcon
-import icons.StatusIcons
-import iconset.BaseIcons
-import layout.Arrangements
-import layout.BoxLayout
-import layout.ColumnLayout
-import layout.RowLayout
-import layout.SpacedArrangement
-import material.ColorScheme
-import material.ColorSchemeLocals
-import material.MaterialIcon
-import material.MaterialText
-import material.Typography
-import material.TypographyLocals
-import modifiers.ModifierUtils
-import node.ComposeNode
-import path.PathBuilder
-import runtime.Composer
-import runtime.IntState
-import runtime.MutableState
-import runtime.State
-import runtime.Updater
-import shapes.Shapes
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.background
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Error
+import androidx.compose.material.icons.filled.FastForward
+import androidx.compose.material.icons.filled.FastRewind
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.Warning
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.IntState
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.materialize
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.tv.material3.ColorScheme
+import androidx.tv.material3.LocalColorScheme
+import androidx.tv.material3.LocalTypography
+import androidx.tv.material3.Typography
+import androidx.tv.material3.Text
+import app.theme.Dimens
+import app.ui2.Box
+import app.ui2.columnMeasurePolicy
+import app.ui2.rowMeasurePolicy
+import app.theme.AppColors as Palette
+import app.ui.TvMaterialCalls as MaterialIcon
+import app.ui.TvMaterialCalls as MaterialText
+import kotlin.jvm.functions.Function3 as Action3
 import app.remoteconfig.Severity
-import app.util.Utils
-import text.TextStyle
-import theme.Dimens
-import theme.Palette
-import ui.Alignment
-import ui.Alignments
-import ui.EmptyModifier
-import ui.ModifierMaterializer
-import util.Strings
-import vector.ImageVector
-import vector.ImageVectorBuilder
-import vector.VectorDefaults
-import widgets.Banners
 
 /**
  * Content of three animated-visibility blocks, chosen by [kind]:
@@ -55,65 +66,25 @@ class StatusContent(
 ) : Action3<AnimatedVisibilityScope, Composer, Int, Unit> {
 
     override fun invoke(scope: AnimatedVisibilityScope, composer: Composer, changed: Int) {
-        val modifier = EmptyModifier.instance
+        val modifier = Modifier
         when (kind) {
             0 -> {
                 val severity = first as Severity
                 val message = second as String?
                 val accent = when (severity.ordinal) {
-                    0 -> PaintFactory.color(0xFF4CAF50)
-                    1 -> PaintFactory.color(0xFF2196F3)
-                    2 -> PaintFactory.color(0xFFFFC107)
-                    3 -> PaintFactory.color(0xFFB71C1C)
+                    0 -> Color(0xFF4CAF50)
+                    1 -> Color(0xFF2196F3)
+                    2 -> Color(0xFFFFC107)
+                    3 -> Color(0xFFB71C1C)
                     else -> throw NoWhenBranchMatchedException()
                 }
                 val icon: ImageVector = when (severity.ordinal) {
                     // The first two severities share the same icon and differ only by accent
                     // colour and label.
-                    0 -> BaseIcons.defaultStatusIcon()
-                    1 -> BaseIcons.defaultStatusIcon()
-                    2 -> StatusIcons.warning()
-                    3 -> {
-                        // Built once and cached
-                        var cached = ErrorIcon.cached
-                        // The error vector is built on the first use only and then stored in a
-                        // shared field, so later compositions reuse the same ImageVector instead
-                        // of rebuilding the path.
-                        if (cached == null) {
-                            val builder = ImageVectorBuilder("Filled.Error", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
-                            val fillType = VectorDefaults.defaultFillType
-                            val fill = SolidColor(ColorValues.black)
-                            val path = PathBuilder(1)
-                            // A 24 by 24 viewport: a circle of radius 10 centred at (12, 12), then
-                            // a 2 by 2 square from (11, 15) to (13, 17) for the dot.
-                            path.moveTo(12.0f, 2.0f)
-                            path.curveTo(6.48f, 2.0f, 2.0f, 6.48f, 2.0f, 12.0f)
-                            path.reflectiveCurveToRelative(4.48f, 10.0f, 10.0f, 10.0f)
-                            path.reflectiveCurveToRelative(10.0f, -4.48f, 10.0f, -10.0f)
-                            path.reflectiveCurveTo(17.52f, 2.0f, 12.0f, 2.0f)
-                            path.close()
-                            path.moveTo(13.0f, 17.0f)
-                            path.horizontalLineToRelative(-2.0f)
-                            path.verticalLineToRelative(-2.0f)
-                            path.horizontalLineToRelative(2.0f)
-                            path.verticalLineToRelative(2.0f)
-                            path.close()
-                            // The bar runs from y 7 to y 13 at x 11 to 13, which leaves a gap of 2
-                            // above the dot.
-                            path.moveTo(13.0f, 13.0f)
-                            path.horizontalLineToRelative(-2.0f)
-                            path.lineTo(11.0f, 7.0f)
-                            path.horizontalLineToRelative(2.0f)
-                            path.verticalLineToRelative(6.0f)
-                            path.close()
-                            // Only the fill colour is passed, so the black fill is replaced by the
-                            // tint given to the icon.
-                            ImageVectorBuilder.addPath(builder, path.nodes, 0, fill)
-                            cached = builder.build()
-                            ErrorIcon.cached = cached
-                        }
-                        cached
-                    }
+                    0 -> Icons.Filled.Info
+                    1 -> Icons.Filled.Info
+                    2 -> Icons.Filled.Warning
+                    3 -> Icons.Filled.Error
                     else -> throw NoWhenBranchMatchedException()
                 }
                 val label = when (severity.ordinal) {
@@ -125,17 +96,15 @@ class StatusContent(
                 }
                 // The card surface is built from the base modifier with width limits of 360 and
                 // 620 and an alpha of 0.92 before it is materialized for the outer row.
-                val cardModifier = ModifierEffects.cardSurface(
-                    androidx.compose.foundation.layout.a.j(androidx.compose.foundation.layout.a.A(modifier, 360f, 620f)),
-                    0.92f,
-                    Palette.surface
+                val cardModifier = modifier.widthIn(360.dp, 620.dp).height(IntrinsicSize.Min).clip(RoundedCornerShape(12.dp)).background(
+                    Palette.surface.copy(alpha = 0.92f)
                 )
-                val centerVertically: Alignment = Alignments.centerVertically
-                val rowPolicy = RowLayout.rowMeasurePolicy(Arrangements.start, centerVertically, composer, 48)
-                val rowHash = composer.compositeKeyHash
-                val rowLocals = composer.currentCompositionLocalScope()
-                val rowModifier = ModifierMaterializer.materialize(composer, cardModifier)
-                val factory = ComposeNode.constructor
+                val centerVertically = Alignment.CenterVertically
+                val rowPolicy = rowMeasurePolicy(Arrangement.Start, centerVertically, composer, 48)
+                val rowHash = composer.compoundKeyHash
+                val rowLocals = composer.currentCompositionLocalMap
+                val rowModifier = composer.materialize(cardModifier)
+                val factory = ComposeUiNode.Constructor
                 composer.startReusableNode()
                 // A new node is created only while the composer is inserting; on recomposition the
                 // existing node is reused, so the setters below must run in the same order every
@@ -145,113 +114,112 @@ class StatusContent(
                 } else {
                     composer.useNode()
                 }
-                val setMeasurePolicy = ComposeNode.setMeasurePolicy
-                Updater.set(rowPolicy, composer, setMeasurePolicy)
-                val setLocalMap = ComposeNode.setLocalMap
-                Updater.set(rowLocals, composer, setLocalMap)
-                val setCompositeKey = ComposeNode.setCompositeKey
+                val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
+                Updater<ComposeUiNode>(composer).set(rowPolicy, setMeasurePolicy)
+                val setLocalMap = ComposeUiNode.SetResolvedCompositionLocals
+                Updater<ComposeUiNode>(composer).set(rowLocals, setLocalMap)
+                val setCompositeKey = ComposeUiNode.SetCompositeKeyHash
                 // The key hash is written only on first insertion or when the slot no longer
                 // matches, so a node moved to another position in the tree gets its new key
                 // without rewriting it on every recomposition.
-                if (composer.inserting || composer.nextSlot() != rowHash) {
-                    Utils.updateCompositeKeyHash(rowHash, composer, rowHash, setCompositeKey)
+                if (composer.inserting || composer.rememberedValue() != rowHash) {
+                    composer.updateRememberedValue(rowHash); composer.apply(rowHash, setCompositeKey)
                 }
-                val setModifier = ComposeNode.setModifier
-                Updater.set(rowModifier, composer, setModifier)
+                val setModifier = ComposeUiNode.SetModifier
+                Updater<ComposeUiNode>(composer).set(rowModifier, setModifier)
 
                 // Accent stripe on the leading edge
-                val stripeModifier = androidx.compose.foundation.layout.a.f(
-                    androidx.compose.foundation.layout.a.z(modifier, 4f),
+                val stripeModifier = modifier.width(4.dp).fillMaxHeight(
                     1.0f
                 )
                 // The same 12 is used for the stripe corner radius and for the gap between the
                 // badge and the text column.
                 val spacing = 12f
-                val clippedStripe = ModifierUtils.clip(stripeModifier, Shapes.rounded(spacing, spacing))
-                val rectangleShape = PaintFactory.rectangleShape
+                val clippedStripe = stripeModifier.clip(RoundedCornerShape(topStart = spacing.dp, bottomStart = spacing.dp))
+                val rectangleShape = RectangleShape
                 // The stripe box has a width of 4 and fills the height, so it stretches to the
                 // height of the content row beside it.
-                BoxLayout.box(androidx.compose.foundation.a.b(clippedStripe, accent, rectangleShape), composer, 0)
+                Box(androidx.compose.foundation.a.b(clippedStripe, accent.value.toLong(), rectangleShape), composer, 0)
 
-                val contentModifier = androidx.compose.foundation.layout.a.q(modifier, 18f, 14f)
-                val contentPolicy = RowLayout.rowMeasurePolicy(SpacedArrangement(spacing), centerVertically, composer, 54)
-                val contentHash = composer.compositeKeyHash
-                val contentLocals = composer.currentCompositionLocalScope()
-                val contentMaterialized = ModifierMaterializer.materialize(composer, contentModifier)
+                val contentModifier = modifier.padding(18.dp, 14.dp)
+                val contentPolicy = rowMeasurePolicy(Arrangement.spacedBy(spacing.dp), centerVertically, composer, 54)
+                val contentHash = composer.compoundKeyHash
+                val contentLocals = composer.currentCompositionLocalMap
+                val contentMaterialized = composer.materialize(contentModifier)
                 composer.startReusableNode()
                 if (composer.inserting) {
                     composer.createNode(factory)
                 } else {
                     composer.useNode()
                 }
-                Updater.set(contentPolicy, composer, setMeasurePolicy)
-                Updater.set(contentLocals, composer, setLocalMap)
-                if (composer.inserting || composer.nextSlot() != contentHash) {
-                    Utils.updateCompositeKeyHash(contentHash, composer, contentHash, setCompositeKey)
+                Updater<ComposeUiNode>(composer).set(contentPolicy, setMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(contentLocals, setLocalMap)
+                if (composer.inserting || composer.rememberedValue() != contentHash) {
+                    composer.updateRememberedValue(contentHash); composer.apply(contentHash, setCompositeKey)
                 }
-                Updater.set(contentMaterialized, composer, setModifier)
+                Updater<ComposeUiNode>(composer).set(contentMaterialized, setModifier)
 
                 // Round badge holding the status icon
                 val badgeModifier = androidx.compose.foundation.a.b(
-                    ModifierUtils.clip(androidx.compose.foundation.layout.a.v(modifier, 36f), Shapes.circle),
-                    ColorValues.withAlpha(0.16f, accent),
+                    modifier.size(36.dp).clip(CircleShape),
+                    accent.copy(alpha = 0.16f).value.toLong(),
                     rectangleShape
                 )
-                val boxPolicy = BoxLayout.measurePolicy(Alignments.center, false)
-                val boxHash = composer.compositeKeyHash
-                val boxLocals = composer.currentCompositionLocalScope()
-                val boxMaterialized = ModifierMaterializer.materialize(composer, badgeModifier)
+                val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
+                val boxHash = composer.compoundKeyHash
+                val boxLocals = composer.currentCompositionLocalMap
+                val boxMaterialized = composer.materialize(badgeModifier)
                 composer.startReusableNode()
                 if (composer.inserting) {
                     composer.createNode(factory)
                 } else {
                     composer.useNode()
                 }
-                Updater.set(boxPolicy, composer, setMeasurePolicy)
-                Updater.set(boxLocals, composer, setLocalMap)
-                if (composer.inserting || composer.nextSlot() != boxHash) {
-                    Utils.updateCompositeKeyHash(boxHash, composer, boxHash, setCompositeKey)
+                Updater<ComposeUiNode>(composer).set(boxPolicy, setMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(boxLocals, setLocalMap)
+                if (composer.inserting || composer.rememberedValue() != boxHash) {
+                    composer.updateRememberedValue(boxHash); composer.apply(boxHash, setCompositeKey)
                 }
-                Updater.set(boxMaterialized, composer, setModifier)
+                Updater<ComposeUiNode>(composer).set(boxMaterialized, setModifier)
                 // The icon is tinted with the accent, so its vector fill colour does not show.
-                MaterialIcon.icon(icon, "Status", androidx.compose.foundation.layout.a.v(modifier, 22f), accent, composer, 432, 0)
+                MaterialIcon.icon(icon, "Status", modifier.size(22.dp), accent, composer, 432, 0)
                 // Closes the badge box. Each startReusableNode must be matched by exactly one
-                // end(true), or the slot table for every later node in this card goes out of step.
-                composer.end(true)
+                // endNode(), or the slot table for every later node in this card goes out of step.
+                composer.endNode()
 
-                val columnPolicy = ColumnLayout.columnMeasurePolicy(SpacedArrangement(2f), Alignments.start, composer, 6)
-                val columnHash = composer.compositeKeyHash
-                val columnLocals = composer.currentCompositionLocalScope()
-                val columnMaterialized = ModifierMaterializer.materialize(composer, modifier)
+                val columnPolicy = columnMeasurePolicy(Arrangement.spacedBy(2.dp), Alignment.Start, composer, 6)
+                val columnHash = composer.compoundKeyHash
+                val columnLocals = composer.currentCompositionLocalMap
+                val columnMaterialized = composer.materialize(modifier)
                 composer.startReusableNode()
                 if (composer.inserting) {
                     composer.createNode(factory)
                 } else {
                     composer.useNode()
                 }
-                Updater.set(columnPolicy, composer, setMeasurePolicy)
-                Updater.set(columnLocals, composer, setLocalMap)
-                if (composer.inserting || composer.nextSlot() != columnHash) {
-                    Utils.updateCompositeKeyHash(columnHash, composer, columnHash, setCompositeKey)
+                Updater<ComposeUiNode>(composer).set(columnPolicy, setMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(columnLocals, setLocalMap)
+                if (composer.inserting || composer.rememberedValue() != columnHash) {
+                    composer.updateRememberedValue(columnHash); composer.apply(columnHash, setCompositeKey)
                 }
-                Updater.set(columnMaterialized, composer, setModifier)
-                val typographyLocal = TypographyLocals.local
-                val titleStyle: TextStyle = (composer.consume(typographyLocal) as Typography).titleStyle
+                Updater<ComposeUiNode>(composer).set(columnMaterialized, setModifier)
+                val typographyLocal = LocalTypography
+                val titleStyle: TextStyle = (composer.consume(typographyLocal) as Typography).titleSmall
                 MaterialText.text(
-                    label, null, accent, 0L, FontWeights.semiBold, 0L, null, 0L, 0, false, 0, 0, null,
+                    label, null, accent, 0L, FontWeight.SemiBold, 0L, null, 0L, 0, false, 0, 0, null,
                     titleStyle, composer, 196608, 0, 65498
                 )
                 // A null message is shown as empty text, so the row still lays out with only the
                 // title line.
                 val messageText = message ?: ""
-                val bodyStyle: TextStyle = (composer.consume(typographyLocal) as Typography).bodyStyle
+                val bodyStyle: TextStyle = (composer.consume(typographyLocal) as Typography).bodyMedium
                 MaterialText.text(
-                    messageText, null, (composer.consume(ColorSchemeLocals.local) as ColorScheme).subtleText(), 0L, null,
+                    messageText, null, (composer.consume(LocalColorScheme) as ColorScheme).onSurfaceVariant, 0L, null,
                     0L, null, 0L, 0, false, 0, 0, null, bodyStyle, composer, 0, 0, 65530
                 )
-                // Closes the content row, the card row and the enclosing group in one call. Adding
+                // Closes the column, the content row and the card row. Adding
                 // or removing a nested layout above means changing how many nodes are closed here.
-                Strings.finishGroup(composer, true, true, true)
+                composer.endNode(); composer.endNode(); composer.endNode()
             }
             1 -> {
                 // Both states are read inside this lambda, so a change to either recomposes the
@@ -273,129 +241,77 @@ class StatusContent(
                 }
                 // The text is built as prefix, number and suffix. With offline and 5 seconds it
                 // reads "No internet connection. Retrying in 5s...".
-                Banners.statusText(Strings.concat(prefix, seconds, suffix), PaintFactory.color(0xFFE0B84B), null, composer, 48)
+                render(composer) { Text(prefix + seconds + suffix, color = Color(0xFFE0B84B)) }
             }
             else -> {
                 val seekOffset = first as IntState
                 val seekLabel: State<String> = second as MutableState<String>
                 // A circle of the seek indicator size with black at half alpha behind the white
                 // icon and label.
-                val overlayModifier = androidx.compose.foundation.layout.a.v(modifier, Dimens.seekIndicatorSize)
-                val black = ColorValues.black
+                val overlayModifier = modifier.size(Dimens.seekIndicatorSize)
+                val black = Color.Black
                 val backgroundModifier = androidx.compose.foundation.a.b(
                     overlayModifier,
-                    ColorValues.withAlpha(0.5f, black),
-                    Shapes.circle
+                    black.copy(alpha = 0.5f).value.toLong(),
+                    CircleShape
                 )
-                val boxPolicy = BoxLayout.measurePolicy(Alignments.center, false)
-                val boxHash = composer.compositeKeyHash
-                val boxLocals = composer.currentCompositionLocalScope()
-                val boxMaterialized = ModifierMaterializer.materialize(composer, backgroundModifier)
-                val factory = ComposeNode.constructor
+                val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
+                val boxHash = composer.compoundKeyHash
+                val boxLocals = composer.currentCompositionLocalMap
+                val boxMaterialized = composer.materialize(backgroundModifier)
+                val factory = ComposeUiNode.Constructor
                 composer.startReusableNode()
                 if (composer.inserting) {
                     composer.createNode(factory)
                 } else {
                     composer.useNode()
                 }
-                val setMeasurePolicy = ComposeNode.setMeasurePolicy
-                Updater.set(boxPolicy, composer, setMeasurePolicy)
-                val setLocalMap = ComposeNode.setLocalMap
-                Updater.set(boxLocals, composer, setLocalMap)
-                val setCompositeKey = ComposeNode.setCompositeKey
-                if (composer.inserting || composer.nextSlot() != boxHash) {
-                    Utils.updateCompositeKeyHash(boxHash, composer, boxHash, setCompositeKey)
+                val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
+                Updater<ComposeUiNode>(composer).set(boxPolicy, setMeasurePolicy)
+                val setLocalMap = ComposeUiNode.SetResolvedCompositionLocals
+                Updater<ComposeUiNode>(composer).set(boxLocals, setLocalMap)
+                val setCompositeKey = ComposeUiNode.SetCompositeKeyHash
+                if (composer.inserting || composer.rememberedValue() != boxHash) {
+                    composer.updateRememberedValue(boxHash); composer.apply(boxHash, setCompositeKey)
                 }
-                val setModifier = ComposeNode.setModifier
-                Updater.set(boxMaterialized, composer, setModifier)
+                val setModifier = ComposeUiNode.SetModifier
+                Updater<ComposeUiNode>(composer).set(boxMaterialized, setModifier)
 
-                val centerVertically: Alignment = Alignments.centerVertically
-                val start = Arrangements.start
-                val rowPolicy = RowLayout.rowMeasurePolicy(SpacedArrangement(2f), centerVertically, composer, 54)
-                val rowHash = composer.compositeKeyHash
-                val rowLocals = composer.currentCompositionLocalScope()
-                val rowMaterialized = ModifierMaterializer.materialize(composer, modifier)
+                val centerVertically = Alignment.CenterVertically
+                val start = Arrangement.Start
+                val rowPolicy = rowMeasurePolicy(Arrangement.spacedBy(2.dp), centerVertically, composer, 54)
+                val rowHash = composer.compoundKeyHash
+                val rowLocals = composer.currentCompositionLocalMap
+                val rowMaterialized = composer.materialize(modifier)
                 composer.startReusableNode()
                 if (composer.inserting) {
                     composer.createNode(factory)
                 } else {
                     composer.useNode()
                 }
-                Updater.set(rowPolicy, composer, setMeasurePolicy)
-                Updater.set(rowLocals, composer, setLocalMap)
-                if (composer.inserting || composer.nextSlot() != rowHash) {
-                    Utils.updateCompositeKeyHash(rowHash, composer, rowHash, setCompositeKey)
+                Updater<ComposeUiNode>(composer).set(rowPolicy, setMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(rowLocals, setLocalMap)
+                if (composer.inserting || composer.rememberedValue() != rowHash) {
+                    composer.updateRememberedValue(rowHash); composer.apply(rowHash, setCompositeKey)
                 }
-                Updater.set(rowMaterialized, composer, setModifier)
+                Updater<ComposeUiNode>(composer).set(rowMaterialized, setModifier)
 
                 // Forward or backward icon, built once and cached
-                val icon: ImageVector = if (seekOffset.intValue() > 0) {
-                    // The forward icon is cached in a shared field on first use, like the error
-                    // icon, so it is built at most once.
-                    var cached = android.support.v4.media.session.b_2.f
-                    if (cached == null) {
-                        val builder = ImageVectorBuilder("Filled.FastForward", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
-                        val fillType = VectorDefaults.defaultFillType
-                        val fill = SolidColor(black)
-                        val path = PathBuilder(1)
-                        // Two triangles: the first goes from (4, 6) to (4, 18) with its tip at
-                        // (12.5, 12), and the second has the same shape starting at x 13.
-                        path.moveTo(4.0f, 18.0f)
-                        path.lineToRelative(8.5f, -6.0f)
-                        path.lineTo(4.0f, 6.0f)
-                        path.verticalLineToRelative(12.0f)
-                        path.close()
-                        path.moveTo(13.0f, 6.0f)
-                        path.verticalLineToRelative(12.0f)
-                        path.lineToRelative(8.5f, -6.0f)
-                        path.lineTo(13.0f, 6.0f)
-                        path.close()
-                        ImageVectorBuilder.addPath(builder, path.nodes, 0, fill)
-                        cached = builder.build()
-                        android.support.v4.media.session.b_2.f = cached
-                    }
-                    cached
-                } else {
-                    // The rewind icon is cached the same way, in its own field, so switching
-                    // direction does not rebuild either vector.
-                    var cached = ModifierUtils.fastRewindIcon
-                    if (cached == null) {
-                        val builder = ImageVectorBuilder("Filled.FastRewind", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
-                        val fillType = VectorDefaults.defaultFillType
-                        val fill = SolidColor(black)
-                        val path = PathBuilder(1)
-                        // These are the forward shapes mirrored: tips at (2.5, 12) and (11.5, 12),
-                        // with bases at x 11 and x 20.
-                        path.moveTo(11.0f, 18.0f)
-                        path.lineTo(11.0f, 6.0f)
-                        path.lineToRelative(-8.5f, 6.0f)
-                        path.lineToRelative(8.5f, 6.0f)
-                        path.close()
-                        path.moveTo(11.5f, 12.0f)
-                        path.lineToRelative(8.5f, 6.0f)
-                        path.lineTo(20.0f, 6.0f)
-                        path.lineToRelative(-8.5f, 6.0f)
-                        path.close()
-                        ImageVectorBuilder.addPath(builder, path.nodes, 0, fill)
-                        cached = builder.build()
-                        ModifierUtils.fastRewindIcon = cached
-                    }
-                    cached
-                }
-                val white = ColorValues.white
+                val icon: ImageVector = if (seekOffset.intValue > 0) Icons.Filled.FastForward else Icons.Filled.FastRewind
+                val white = Color.White
                 // White is used for both the icon and the label so they stand out on the dark
                 // translucent circle.
-                MaterialIcon.icon(icon, null, androidx.compose.foundation.layout.a.v(modifier, 20f), white, composer, 3504, 0)
+                MaterialIcon.icon(icon, null, modifier.size(20.dp), white, composer, 3504, 0)
                 MaterialText.text(
                     seekLabel.value, null, white, 0L, null, 0L, null, 0L, 0, false, 0, 0, null,
-                    (composer.consume(TypographyLocals.local) as Typography).bodyStyle, composer, 384, 0, 65530
+                    (composer.consume(LocalTypography) as Typography).bodyMedium, composer, 384, 0, 65530
                 )
                 // Two ends close the inner row and then the outer round box, in reverse order of
                 // opening.
-                composer.end(true)
+                composer.endNode()
                 // Without this second end the background box would stay open, and whatever the
                 // caller emits next would become its child.
-                composer.end(true)
+                composer.endNode()
             }
         }
     }
