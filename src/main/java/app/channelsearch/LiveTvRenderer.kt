@@ -1,5 +1,6 @@
 package app.channelsearch
 
+import app.nav.uncheckedCast
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -203,7 +204,4 @@ object LiveTvRenderer {
             )
         }
     }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> uncheckedCast(value: Any?): T = value as T
 }

@@ -46,11 +46,11 @@ internal fun boxWithConstraints(modifier: Modifier, contentAlignment: Alignment?
 
 /** The tv clickable Surface with shape, colours, scale and border; the others at their defaults. */
 internal fun clickableSurface(
-    onClick: () -> Unit, modifier: Modifier, unusedFlag: Boolean, tonalElevation: Float, shape: ClickableSurfaceShape,
+    onClick: () -> Any?, modifier: Modifier, unusedFlag: Boolean, tonalElevation: Float, shape: ClickableSurfaceShape,
     colors: ClickableSurfaceColors, scale: ClickableSurfaceScale, border: ClickableSurfaceBorder, glow: Any?, content: Any,
     composer: Composer, changed: Int, changed1: Int, defaults: Int,
 ) = emit(composer) {
-    Surface(onClick, modifier, shape = shape, colors = colors, scale = scale, border = border) {
+    Surface({ onClick() }, modifier, shape = shape, colors = colors, scale = scale, border = border) {
         uncheckedCast<(BoxScope, Composer, Int) -> Any?>(content)(this, currentComposer, 0)
     }
 }

@@ -2,9 +2,8 @@
 
 package app.ui2
 
+import app.nav.produce
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.BoxScope
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.internal.ComposableLambda
@@ -12,21 +11,12 @@ import androidx.compose.runtime.internal.composableLambda
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.MeasurePolicy
-import androidx.tv.material3.ClickableSurfaceBorder
-import androidx.tv.material3.ClickableSurfaceColors
-import androidx.tv.material3.ClickableSurfaceScale
-import androidx.tv.material3.ClickableSurfaceShape
-import androidx.tv.material3.Surface
 import kotlinx.coroutines.CoroutineScope
 
 /*
  * The library calls the guide's compiled-form code makes, in the form it makes them (the
  * arguments, then the composer and its flags), each handing on to the library's composable.
  */
-
-/** Runs a composable from compiled-form code with the caller's composer. */
-internal fun <T> produce(composer: Composer, block: @Composable () -> T): T =
-    (block as (Composer, Int) -> T).invoke(composer, 0)
 
 /** Composer.changed for an Int and a Long, under the names the row content calls them by. */
 internal fun Composer.changedInt(value: Int): Boolean = changed(value)
@@ -56,22 +46,3 @@ internal fun rowMeasurePolicy(arrangement: Arrangement.Horizontal, alignment: Al
 /** A composable lambda kept in the composition under key (rememberComposableLambda, tracked). */
 internal fun rememberComposableLambda(key: Int, block: Any, composer: Composer): ComposableLambda =
     composableLambda(composer, key, true, block)
-
-/**
- * The clickable tv Surface: onClick, modifier, shape, colors, scale, border and content; the
- * other arguments of the compiled call (long click, enabled, tonal elevation, glow) take the
- * library's defaults, as its defaults mask says.
- */
-internal fun clickableSurface(
-    onClick: () -> Any?, modifier: Modifier, enabled: Boolean, tonalElevation: Float, shape: ClickableSurfaceShape,
-    colors: ClickableSurfaceColors, scale: ClickableSurfaceScale, border: ClickableSurfaceBorder, glow: Any?,
-    content: Function3<*, *, *, *>, composer: Composer, changed: Int, changed1: Int, defaults: Int,
-) = produce(composer) {
-    Surface({ onClick() }, modifier, shape = shape, colors = colors, scale = scale, border = border) {
-        uncheckedCast<(BoxScope, Composer, Int) -> Unit>(content).invoke(this, androidx.compose.runtime.currentComposer, 0)
-    }
-}
-
-/** A cast the compiler can't check, for composable lambdas handed on as function types. */
-@Suppress("UNCHECKED_CAST")
-internal fun <T> uncheckedCast(value: Any?): T = value as T

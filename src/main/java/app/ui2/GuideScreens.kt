@@ -2,6 +2,8 @@
 
 package app.ui2
 
+import app.nav.uncheckedCast
+import app.nav.produce
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.horizontalScroll

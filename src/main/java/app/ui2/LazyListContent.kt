@@ -1,5 +1,6 @@
 package app.ui2
 
+import app.nav.uncheckedCast
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.Composable

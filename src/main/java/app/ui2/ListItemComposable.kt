@@ -1,5 +1,6 @@
 package app.ui2
 
+import app.nav.clickableSurface
 import androidx.compose.foundation.ScrollState as ScrollPosition
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.focus.FocusRequester

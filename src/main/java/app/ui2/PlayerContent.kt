@@ -3,6 +3,7 @@
 
 package app.ui2
 
+import app.nav.produce
 import android.content.Context
 import app.model.Channel
 import app.model.Program

@@ -1,5 +1,6 @@
 package app.ui2
 
+import app.nav.uncheckedCast
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composer
 import app.cache.ComposeButtonContent
@@ -11,7 +12,4 @@ object PlayerContentLambdas {
 
     @JvmField
     val selectButtonContent: (RowScope, Composer, Int) -> Any? = uncheckedCast(ComposeButtonContent(6))
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> uncheckedCast(value: Any?): T = value as T
 }
