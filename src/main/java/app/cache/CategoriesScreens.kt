@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import app.model.ContentItem
-import app.nav.emit
+import app.ui.render
 
 /*
  * The movies and series routes' screens as NavComposable cases 0 and 1 call them, with two String
@@ -19,11 +19,11 @@ fun detailRoute(item: ContentItem): String =
     (if (item.id.startsWith("series_")) "series_detail/" else "movie_detail/") + Uri.encode(item.id)
 
 fun MovieCategoriesScreen(changed: Int, composer: Composer, onOpenDetail: (String) -> Unit, onNavigate: (String) -> Unit, modifier: Modifier?) =
-    emit(composer) {
+    render(composer) {
         MovieCategoriesScreen({ onOpenDetail(detailRoute(it)) }, { onNavigate("player/" + Uri.encode(it.id)) }, modifier ?: Modifier)
     }
 
 fun SeriesCategoriesScreen(changed: Int, composer: Composer, onOpenDetail: (String) -> Unit, onNavigate: (String) -> Unit, modifier: Modifier?) =
-    emit(composer) {
+    render(composer) {
         SeriesCategoriesScreen({ onOpenDetail(detailRoute(it)) }, { onNavigate("player/" + Uri.encode(it.id)) }, modifier ?: Modifier)
     }

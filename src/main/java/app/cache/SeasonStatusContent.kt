@@ -27,7 +27,7 @@ import androidx.tv.material3.ColorScheme
 import androidx.tv.material3.LocalColorScheme
 import androidx.tv.material3.LocalTypography
 import androidx.tv.material3.Typography
-import app.nav.emit
+import app.ui.render
 import app.ui.TvMaterialCalls
 import app.ui2.rowMeasurePolicy
 
@@ -169,7 +169,7 @@ class SeasonStatusContent(val variant: Int, val item: Any, val selected: Boolean
                           0
                         )
                         // A 6 wide spacer separates the 18 by 18 lock icon from the name.
-                        emit(composer) { Spacer(baseModifier.width(6.dp)) }
+                        render(composer) { Spacer(baseModifier.width(6.dp)) }
                         composer.endReplaceGroup()
                     } else {
                         composer.startReplaceGroup(19999912)
@@ -208,7 +208,7 @@ class SeasonStatusContent(val variant: Int, val item: Any, val selected: Boolean
                       3120,
                       120824
                     )
-                    emit(composer) { Spacer(baseModifier.width(spacing.dp)) }
+                    render(composer) { Spacer(baseModifier.width(spacing.dp)) }
                     if (!locked) {
                         composer.startReplaceGroup(20970336)
                         // The count shows how many items the category holds, for example "12". It

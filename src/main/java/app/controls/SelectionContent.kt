@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.tv.material3.Icon
-import app.nav.emit
+import app.ui.render
 import app.playback.controlSize
 
 /**
@@ -19,7 +19,7 @@ import app.playback.controlSize
  * play/pause icon (Pause while playing), kind 2 the favourite heart (filled for a favourite).
  */
 class SelectionContent(private val kind: Int, private val selected: Boolean) : (RowScope, Composer, Int) -> Unit {
-    override fun invoke(scope: RowScope, composer: Composer, changed: Int) = emit(composer) {
+    override fun invoke(scope: RowScope, composer: Composer, changed: Int) = render(composer) {
         if (kind == 1) {
             Icon(if (selected) Icons.Filled.Pause else Icons.Filled.PlayArrow, if (selected) "Pause" else "Play", Modifier.size(controlSize.dp))
         } else {

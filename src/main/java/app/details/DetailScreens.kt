@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import app.model.ContentType
 import app.model.ResolvedItem
-import app.nav.emit
+import app.ui.render
 
 /**
  * The detail routes' screens and their panels, as ComposableRoute calls them: variant 0
@@ -14,18 +14,18 @@ import app.nav.emit
  */
 object DetailScreens {
     fun itemDetailScreen(itemId: String, onNavigate: Function1<*, *>, onDismiss: Function0<*>, modifier: Modifier, composer: Composer, changed: Int) =
-        emit(composer) { MovieDetailScreen(itemId, onNavigate, onDismiss, modifier) }
+        render(composer) { MovieDetailScreen(itemId, onNavigate, onDismiss, modifier) }
 
     fun itemOverviewScreen(itemId: String, onNavigate: Function1<*, *>, onDismiss: Function0<*>, modifier: Modifier, composer: Composer, changed: Int) =
-        emit(composer) { SeriesDetailScreen(itemId, onNavigate, onDismiss, modifier) }
+        render(composer) { SeriesDetailScreen(itemId, onNavigate, onDismiss, modifier) }
 
     fun itemActionPanel(
         item: ResolvedItem, type: ContentType, onOpen: () -> Unit, onInfo: () -> Unit, onDismiss: Function0<*>,
         focusRequester: FocusRequester, extra: Any?, modifier: Modifier, composer: Composer, changed: Int, defaults: Int,
-    ) = emit(composer) { MovieActionPanel(item, onOpen, onInfo, focusRequester) }
+    ) = render(composer) { MovieActionPanel(item, onOpen, onInfo, focusRequester) }
 
     fun itemSelectionPanel(
         item: ResolvedItem, onSelect: Function5<*, *, *, *, *, *>, onInfo: () -> Unit, onDismiss: Function0<*>,
         focusRequester: FocusRequester, extra: Any?, modifier: Modifier, composer: Composer, changed: Int, defaults: Int,
-    ) = emit(composer) { EpisodeSelectionPanel(item, onSelect, onInfo, focusRequester) }
+    ) = render(composer) { EpisodeSelectionPanel(item, onSelect, onInfo, focusRequester) }
 }

@@ -18,6 +18,7 @@ import androidx.tv.material3.ClickableSurfaceColors
 import androidx.tv.material3.ClickableSurfaceScale
 import androidx.tv.material3.ClickableSurfaceShape
 import androidx.tv.material3.Surface
+import app.ui.render
 
 /*
  * The composable calls the side rail's compiled-form code (NavBarKt, PageStripContent,
@@ -27,9 +28,6 @@ import androidx.tv.material3.Surface
 /** A cast the compiler does not check against the function type's arity (composable lambdas). */
 internal fun <T> uncheckedCast(value: Any?): T = value as T
 
-/** Runs [content] in [composer]'s composition, from a plain function. */
-internal fun emit(composer: Composer, content: @Composable () -> Unit) = (content as (Composer, Int) -> Unit)(composer, 0)
-
 /** The value of the composable [block], from a plain function. */
 internal fun <T> produce(composer: Composer, block: @Composable () -> T): T = (block as (Composer, Int) -> T)(composer, 0)
 
@@ -38,7 +36,7 @@ internal fun rememberLambda(key: Int, block: Any, composer: Composer): Any = com
 
 /** BoxWithConstraints(modifier, contentAlignment) with a (BoxWithConstraintsScope, Composer, Int) content lambda. */
 internal fun boxWithConstraints(modifier: Modifier, contentAlignment: Alignment?, content: Any, composer: Composer, changed: Int, defaults: Int) =
-    emit(composer) {
+    render(composer) {
         BoxWithConstraints(modifier, contentAlignment ?: Alignment.TopStart) {
             uncheckedCast<(BoxWithConstraintsScope, Composer, Int) -> Any?>(content)(this, currentComposer, 0)
         }
@@ -49,21 +47,21 @@ internal fun clickableSurface(
     onClick: () -> Any?, modifier: Modifier, unusedFlag: Boolean, tonalElevation: Float, shape: ClickableSurfaceShape,
     colors: ClickableSurfaceColors, scale: ClickableSurfaceScale, border: ClickableSurfaceBorder, glow: Any?, content: Any,
     composer: Composer, changed: Int, changed1: Int, defaults: Int,
-) = emit(composer) {
+) = render(composer) {
     Surface({ onClick() }, modifier, shape = shape, colors = colors, scale = scale, border = border) {
         uncheckedCast<(BoxScope, Composer, Int) -> Any?>(content)(this, currentComposer, 0)
     }
 }
 
 /** Box(modifier) with no content. */
-internal fun box(modifier: Modifier, composer: Composer, changed: Int) = emit(composer) { androidx.compose.foundation.layout.Box(modifier) }
+internal fun box(modifier: Modifier, composer: Composer, changed: Int) = render(composer) { androidx.compose.foundation.layout.Box(modifier) }
 
 /**
  * The title of a route whose screen is not joined yet: the screen hubs (BrowseScreens, ...) show it
  * until the screen's issue joins the hub to its screen.
  */
 fun routeTitle(title: String, modifier: Modifier?, composer: Composer) =
-    emit(composer) {
+    render(composer) {
         androidx.tv.material3.Text(
             title,
             (modifier ?: Modifier).padding(24.dp),

@@ -31,6 +31,7 @@ import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
+import app.ui.render
 
 @JvmField
 val navBarOffset: Float = 2.75f
@@ -117,7 +118,7 @@ fun showNavBar(
             effect = NavBarFocusEffect(showRail, focusToken!!, requesters, selectedScreen, restoreState)
             composer.updateRememberedValue(effect)
         }
-        emit(composer) { DisposableEffect(focusToken, showRail, selectedScreen, effect as NavBarFocusEffect) }
+        render(composer) { DisposableEffect(focusToken, showRail, selectedScreen, effect as NavBarFocusEffect) }
 
         // outer bar container
         val barModifier = modifier.fillMaxHeight(1.0f)

@@ -26,6 +26,7 @@ import androidx.tv.material3.LocalColorScheme
 import androidx.tv.material3.LocalTypography
 import androidx.tv.material3.Typography
 import app.ui.TvMaterialCalls
+import app.ui.render
 
 
 /**
@@ -81,7 +82,7 @@ class SurfaceContent(
             // before the icon.
             if (spacing.compareTo(0f) > 0) {
                 composer.startReplaceGroup(-1320672581)
-                emit(composer) { Spacer(base.width(spacing.dp)) }
+                render(composer) { Spacer(base.width(spacing.dp)) }
                 composer.endReplaceGroup()
             } else {
                 composer.startReplaceGroup(-1320554378)
@@ -111,7 +112,7 @@ class SurfaceContent(
             // Labels are optional; when hidden, neither the spacer nor the label box is emitted.
             if (showLabel) {
                 composer.startReplaceGroup(-1319827304)
-                emit(composer) { Spacer(base.width(labelSpacing.dp)) }
+                render(composer) { Spacer(base.width(labelSpacing.dp)) }
                 val labelModifier = with(RowScopeInstance) { base.weight(1.0f, true) }.alpha(labelBoxSize)
                 val boxPolicy = maybeCachedBoxMeasurePolicy(Alignment.CenterStart, false)
                 val boxKeyHash = composer.compoundKeyHash

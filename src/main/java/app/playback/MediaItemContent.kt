@@ -23,7 +23,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
-import app.nav.emit
+import app.ui.render
 import app.ui.TvMaterialCalls
 import app.ui2.columnMeasurePolicy
 import app.ui2.rememberComposableLambda
@@ -119,7 +119,7 @@ class MediaItemContent(
         val mainModifier = modifier.focusRequester(focusRequester)
         val mainContent = PlaybackComposables.mainActionContent
         ActionButton(onClick, mainModifier, mainColors, mainContent, composer, 0, 892)
-        emit(composer) { Spacer(modifier.width(4.dp)) }
+        render(composer) { Spacer(modifier.width(4.dp)) }
         val item = this.item
         val logoUrl = item.logoUrl
         val name = item.name

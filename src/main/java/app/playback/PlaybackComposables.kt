@@ -14,7 +14,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.tv.material3.ButtonColors
 import androidx.tv.material3.Icon
 import app.model.Channel
-import app.nav.emit
+import app.ui.render
 import app.nav.produce
 
 /*
@@ -26,17 +26,17 @@ import app.nav.produce
 object PlaybackComposables {
     @JvmField
     val mainActionContent: (RowScope, Composer, Int) -> Unit = { _, composer, _ ->
-        emit(composer) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back") }
+        render(composer) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back") }
     }
 
     @JvmField
     val iconActionContent: (RowScope, Composer, Int) -> Unit = { _, composer, _ ->
-        emit(composer) { Icon(Icons.Filled.SkipPrevious, "Previous episode") }
+        render(composer) { Icon(Icons.Filled.SkipPrevious, "Previous episode") }
     }
 
     @JvmField
     val primaryActionContent: (RowScope, Composer, Int) -> Unit = { _, composer, _ ->
-        emit(composer) { Icon(Icons.Filled.SkipNext, "Next episode") }
+        render(composer) { Icon(Icons.Filled.SkipNext, "Next episode") }
     }
 }
 
@@ -44,7 +44,7 @@ object PlaybackComposables {
 fun playerButtonColors(composer: Composer): ButtonColors = produce(composer) { controlButtonColors() }
 
 /** The programme now on ([showProgramInfo]), for live channels. */
-fun programInfo(channel: Channel, composer: Composer, changed: Int) = emit(composer) { showProgramInfo(channel) }
+fun programInfo(channel: Channel, composer: Composer, changed: Int) = render(composer) { showProgramInfo(channel) }
 
 /** The focusable seek bar ([showSeekBar]), for video. */
 fun seekBarPanel(
@@ -54,7 +54,7 @@ fun seekBarPanel(
     focusRequester: FocusRequester,
     composer: Composer,
     changed: Int,
-) = emit(composer) { showSeekBar(currentPositionMs, durationMs, onSeekTo, focusRequester) }
+) = render(composer) { showSeekBar(currentPositionMs, durationMs, onSeekTo, focusRequester) }
 
 /** [modifier] with [horizontal] (dp) padding left and right and [vertical] top and bottom. */
 internal fun padded(modifier: Modifier, horizontal: Float, vertical: Dp) = modifier.padding(horizontal.dp, vertical)

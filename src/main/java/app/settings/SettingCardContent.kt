@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 import app.model.SettingsItem
-import app.nav.emit
+import app.ui.render
 
 /**
  * The inside of a settings card (PinDialogs.PinDialog): the item's title in [textColor], its
@@ -26,7 +26,7 @@ class SettingCardContent(
     private val secondaryColor: Long,
     private val textColor: Long,
 ) : (BoxScope, Composer, Int) -> Unit {
-    override fun invoke(scope: BoxScope, composer: Composer, changed: Int) = emit(composer) {
+    override fun invoke(scope: BoxScope, composer: Composer, changed: Int) = render(composer) {
         val text = Color(textColor.toULong())
         Row(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp),
