@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /*
  * The Boolean-state accessors app.ui's compiled-form callers make, under the names they call
  * (KeyboardActionHandler's pending flag, FocusChangeHandler's focus flags). Their first-commit imports
- * place readBoolean in app.settings, and the cache's setFlagValue/setToggleValue in app.cache.
+ * place readBoolean in app.settings and app.ui.screens, and the cache's setFlagValue/setToggleValue in app.cache.
  */
 
 /** The flag's current value. */
