@@ -12,9 +12,9 @@ import androidx.compose.runtime.Composable
  * heart and "Remove favorite" label show when the item is already a favorite; otherwise the
  * outline and "Add favorite".
  */
-class FavoriteIconButtonContent(val favorite: ContentItem, val variant: Int) : @Composable RowScope.() -> Unit {
+class FavoriteIconButtonContent(val favorite: ContentItem, val variant: Int) {
     @Composable
-    override fun invoke(p1: RowScope) {
+    operator fun invoke(p1: RowScope) {
         // Both branches draw the same icon, so the value of variant does not change the output.
         when (variant) {
             0 -> androidx.compose.material3.Icon(if (favorite.isFavorite) Icons.Filled.Favorite else Icons.Filled.FavoriteBorder, if (favorite.isFavorite) "Remove favorite" else "Add favorite")
