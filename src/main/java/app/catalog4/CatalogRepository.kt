@@ -1145,8 +1145,14 @@ object CatalogRepository {
         }.onFailure { Log.w("CatalogRepository", "resolveStreamUrl failed for $contentId: $it") }.getOrNull()
     }
 
-    /** The episode [contentId] names, once its series was loaded by [loadSeriesInfo]. */
-    fun findEpisode(contentId: String): app.playback.EpisodeEntry? = synchronized(episodeIndex) { episodeIndex[contentId] }
+    /**
+     * The episode [contentId] names (a series_ id names the episode chosen for it), once its series
+     * was loaded by [loadSeriesInfo].
+     */
+    fun findEpisode(contentId: String): app.playback.EpisodeEntry? {
+        val episodeId = synchronized(selectedEpisodes) { selectedEpisodes[contentId]?.first } ?: contentId
+        return synchronized(episodeIndex) { episodeIndex[episodeId] }
+    }
 
     /**
      * Seasons and episodes of the series a series_ id (or an episode id of a loaded series) belongs

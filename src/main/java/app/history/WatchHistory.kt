@@ -7,9 +7,9 @@ import app.catalog4.CatalogRepository
  * with the user's state), keyed by the content id, or "ep_<id>" for a series episode.
  */
 object WatchHistory {
-    /** The resume key of a content id: episodes (known from a loaded series) use "ep_<id>". */
+    /** The resume key of a content id: episodes (known from a loaded series) use "ep_<episode id>". */
     fun resumeKey(contentId: String): String =
-        if (CatalogRepository.findEpisode(contentId) != null) "ep_$contentId" else contentId
+        CatalogRepository.findEpisode(contentId)?.let { "ep_${it.contentId}" } ?: contentId
 
     /**
      * Stores [positionMs] for [contentId]; the player calls it about every 15 s while a video with a

@@ -51,5 +51,7 @@ class SeriesDetailTest {
         app.waitForRoute("player/{channelId}")
         app.waitUntil("the episode stream") { app.server.requests().any { it.startsWith("GET /series/") && "/3202.mp4" in it } }
         assertEquals(2, synchronized(CatalogRepository.stateLock) { CatalogRepository.seriesLastEpisode["series_301"] })
+        // The player names the chosen episode.
+        app.waitUntil("the episode label") { app.shows("S2 E2") }
     }
 }
