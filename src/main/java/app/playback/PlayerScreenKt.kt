@@ -518,6 +518,9 @@ fun PlayerContent(
                     // has one, otherwise the format that was requested.
                     if (isLiveStream && autoLiveFormat) {
                         detectedLiveFormat.value = liveFormatFromUrl(resolvedUrl.value) ?: liveFormat
+                        // Kept as the last known format, which "auto" starts from next time.
+                        CatalogRepository.preferredLiveStreamFormat = detectedLiveFormat.value
+                        CatalogRepository.saveSettings()
                     }
                 }
             }

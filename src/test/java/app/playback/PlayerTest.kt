@@ -70,6 +70,18 @@ class PlayerTest {
         app.waitUntil("programme shown") { app.shows("Morning News") }
     }
 
+    @Test
+    fun autoFormatRemembersTheFormatThatPlayed() {
+        app.start(signedIn = true)
+        app.catalog.await(CatalogRepository.refreshJob)
+        CatalogRepository.liveFormatState.value = "auto"
+        CatalogRepository.preferredLiveStreamFormat = null
+        open("live_101")
+        runUntil("player READY") { player.playbackState == Player.STATE_READY }
+        // Nothing known yet: "auto" starts with HLS, which plays, and is kept for the next start.
+        assertEquals("m3u8", CatalogRepository.preferredLiveStreamFormat)
+    }
+
     private fun open(contentId: String): ComponentActivity {
         val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
         opened += controller
