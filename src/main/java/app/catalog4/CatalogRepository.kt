@@ -209,6 +209,8 @@ object CatalogRepository {
             isProviderReachable = false,
             providerStatusMessage = if (showRetry) "Provider unavailable. Try again." else message,
             isCategoriesLoading = false,
+            // The guide that markCatalogLoading expected does not follow a failed load.
+            isEpgLoading = guideRefreshing,
             refreshStatusLabel = null,
             isBootstrapping = false,
         )
@@ -508,7 +510,12 @@ object CatalogRepository {
      * for the provider in use, with the URLs and ids kept from its load.
      */
     suspend fun saveCatalogCache(refreshGuide: Boolean, catalog: CatalogData, loadedAt: Long, replaceSnapshot: Boolean) {
-        withContext(Dispatchers.Main) { publishCatalog(catalog, loadedAt, needsRefresh = false) }
+        withContext(Dispatchers.Main) {
+            publishCatalog(catalog, loadedAt, needsRefresh = false)
+            // The provider answered: the marks of an earlier failed load go.
+            uiState.value = getUiState().copy(liveLoadError = null)
+            state = state.copy(isProviderReachable = true, providerStatusMessage = null)
+        }
         val context = appContext ?: return
         if (!replaceSnapshot) return
         val result = CatalogLoadResult(

@@ -87,12 +87,22 @@ class CatalogSyncTest {
         val before = shown(CatalogRepository.state.data)
         rig.server.failWith(500)
 
-        CatalogRepository.refreshCategories(true, true, false)
+        CatalogRepository.refreshCategories(true, true, true)
         rig.await(CatalogRepository.refreshJob)
 
         assertEquals(before, shown(CatalogRepository.state.data))
         assertEquals("Xtream API request failed (500)", CatalogRepository.state.errorMessage)
         assertEquals("Xtream API request failed (500)", CatalogRepository.getUiState().errorMessage)
         assertEquals(channels, runBlocking { rig.dao.loadChannels(rig.key) }.map { it.id })
+        // No guide follows the failed load, so nothing stays marked as loading (the home Refresh is enabled again).
+        assertEquals(false, CatalogRepository.state.isEpgLoading)
+        assertEquals(false, CatalogRepository.state.isProviderReachable)
+
+        // The provider is back: the next load clears the failure marks.
+        rig.server.failWith(0)
+        CatalogRepository.refreshCategories(true, true, false)
+        rig.await(CatalogRepository.refreshJob)
+        assertEquals(true, CatalogRepository.state.isProviderReachable)
+        assertEquals(null, CatalogRepository.getUiState().liveLoadError)
     }
 }
