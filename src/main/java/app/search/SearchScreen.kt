@@ -29,6 +29,12 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.input.ImeAction
@@ -176,6 +182,16 @@ internal fun SearchScreenContent(
         }
     }
     val recordFocus: (SearchResultItem) -> Unit = { resultFocus.saveKey(it.searchKey) }
+    // DOWN from a part's last row goes on to the next part's first card: each part's cards only know their own part.
+    val downToNextPart: (KeyEvent) -> Boolean = { event ->
+        val key = resultFocus.savedKey()
+        val n = sections.indexOfFirst { (_, items) -> items.any { it.searchKey == key } }
+        val items = sections.getOrNull(n)?.second.orEmpty()
+        val next = sections.getOrNull(n + 1)?.second?.first()
+        event.type == KeyEventType.KeyDown && event.key == Key.DirectionDown && next != null &&
+            items.indexOfFirst { it.searchKey == key } + 4 >= items.size &&
+            runCatching { resultFocus.requesters.getValue(next.searchKey).requestFocus() }.isSuccess
+    }
     val heldBack: (SearchResultItem) -> Boolean = { it.item.isAdult && !showAdult.value }
     val askForAdult = {
         if (CatalogRepository.isPinSet() && !unlocked) pinDialog.value = true else showAdult.value = true
@@ -219,7 +235,7 @@ internal fun SearchScreenContent(
         }
         LazyVerticalGrid(
             GridCells.Fixed(4),
-            Modifier.fillMaxWidth().weight(1f),
+            Modifier.fillMaxWidth().weight(1f).onPreviewKeyEvent(downToNextPart),
             gridState,
             PaddingValues(bottom = 24.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),

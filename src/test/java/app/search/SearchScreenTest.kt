@@ -1,6 +1,11 @@
 package app.search
 
+import android.view.KeyEvent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
 import app.catalog4.CatalogRepository
 import app.nav.Screen
 import com.trextv.iptv.AppRig
@@ -45,6 +50,13 @@ class SearchScreenTest {
         for (text in listOf("Channels (3)", "World News", "Sports Live", "Sports Extra", "Movies (1)", "Iron Harbor", "Series (1)")) {
             assertTrue("$text in $texts", text in texts)
         }
+
+        // DOWN from the channels' last row goes on to the movies.
+        fun card(title: String) = app.nodes(hasClickAction() and hasAnyDescendant(hasText(title))).last()
+        card("World News").config[SemanticsActions.RequestFocus].action!!.invoke()
+        app.idle()
+        app.pressKey(KeyEvent.KEYCODE_DPAD_DOWN)
+        assertTrue(isFocused().matches(card("Iron Harbor")))
 
         app.click(hasText("World News"))
         app.waitForRoute("player/{channelId}")
