@@ -700,6 +700,7 @@ internal fun CategoriesScreenContent(
                                             if (it.isFocused) {
                                                 focusedCategoryIndex.intValue = index
                                                 lastFocusedCategoryId.value = category.id
+                                                browseState.focusedCategoryId.value = category.id
                                             }
                                         }
                                         .clickable { browseState.selectedCategoryId.value = category.id }

@@ -74,6 +74,7 @@ import app.model.MediaItem
 import app.model.ContentType as MediaType
 import app.model.Program
 import app.auth.AuthState as NetworkStatus
+import app.nav.PrimaryContentFocus
 import app.state.LiveTvScreenState
 import app.theme.AppColors
 import app.theme.Dimens
@@ -905,8 +906,11 @@ fun LiveTvScreen(
     // removes only its own entry on disposal.
     DisposableEffect(focusHandlerToken) {
         LiveTvScreenState.focusHandlers[focusHandlerToken] = focusHandler
+        // The root asks the screen shown for focus (after Back, say) through PrimaryContentFocus.
+        PrimaryContentFocus.registerPrimaryContent(focusHandlerToken, { restoreFocus(); true }, { focusHeader(); true })
         onDispose {
             LiveTvScreenState.focusHandlers.remove(focusHandlerToken)
+            if (PrimaryContentFocus.registration?.token === focusHandlerToken) PrimaryContentFocus.registration = null
         }
     }
     // On disposal the scroll position is saved for the next screen, and item requesters are

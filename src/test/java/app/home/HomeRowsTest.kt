@@ -1,10 +1,15 @@
 package app.home
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
 import app.catalog4.CatalogRepository
+import app.nav.Screen
 import com.trextv.iptv.AppRig
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -46,9 +51,14 @@ class HomeRowsTest {
         app.catalog.await(CatalogRepository.refreshJob)
         assertTrue(app.server.requests().any { "get_live_streams" in it })
 
-        // Choosing a channel plays it.
+        // Choosing a channel plays it; Back returns to the home with the channel's tile focused.
+        fun tile() = app.nodes(hasClickAction() and hasAnyDescendant(hasText("News One"))).last()
+        tile().config[SemanticsActions.RequestFocus].action!!.invoke()
         app.click(hasText("News One"))
         app.waitForRoute("player/{channelId}")
         app.waitUntil("its stream requested") { app.server.requests().any { it.startsWith("GET /live/demo/***/101.") } }
+        repeat(3) { if (app.route() != Screen.Home.route) app.pressBack() } // the first Back hides the player's controls
+        app.waitForRoute(Screen.Home.route)
+        app.waitUntil("the tile focused again") { isFocused().matches(tile()) }
     }
 }
