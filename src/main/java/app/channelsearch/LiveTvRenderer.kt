@@ -1,5 +1,6 @@
 package app.channelsearch
 
+import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import app.nav.uncheckedCast
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxSize
@@ -174,12 +175,15 @@ object LiveTvRenderer {
         }
 
         val backToCategories = { selected.value?.let { runCatching { categoryRequesters[it.id]?.requestFocus() } }; Unit }
+        // Back on a category leaves the screen, as Back does where no row takes it.
+        val backDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
+        val leaveScreen = { backDispatcher?.onBackPressed(); Unit }
         val play: (Channel) -> Unit = { onPlay(it.id) }
         val playFirst: SearchEngine = { id, _ -> (displayed.value.firstOrNull { (it as Channel).id == id } as Channel?)?.let(play) != null }
         val content = ChannelSearchScreen(
             12f, AppColors.cardBackground.copy(alpha = 0.55f).value.toLong(), AppColors.surface.copy(alpha = 0.35f).value.toLong(),
             category != null, state.isLoading || ui.isLoading, categories, state, 16f, 14f, 8f, 8f,
-            rememberLazyListState(), categoryRequesters, categoryFocused, {}, selectHandler, viewModel, categoryFocusHandler, query,
+            rememberLazyListState(), categoryRequesters, categoryFocused, leaveScreen, selectHandler, viewModel, categoryFocusHandler, query,
             focusChannels, backToCategories, visible, playFirst, displayed, searchFocus, searchActive, explicitHidden,
             state.errorMessage ?: ui.liveLoadError, (state.isLoading || ui.isLoading) && categories.isNotEmpty(), confirmFocus,
             selected, pinDialog, searchText, rememberLazyListState(), channelRequesters, play, !guide.value.hasAttemptedLoad,

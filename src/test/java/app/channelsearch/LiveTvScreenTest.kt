@@ -2,6 +2,7 @@ package app.channelsearch
 
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.text.AnnotatedString
@@ -35,6 +36,13 @@ class LiveTvScreenTest {
         val first = listOf("All Channels", "News", "Sports", "Adult 18+", "1  News One", "NO", "Morning News", "4  Sports Extra", "Basketball Live")
         app.waitUntil("All Channels with the programmes on now") { app.texts().containsAll(first) }
         assertFalse("5  Adult Night 18+" in app.texts())
+
+        // Back on a category leaves the screen.
+        app.nodes(hasClickAction() and hasAnyDescendant(hasText("News"))).last().config[SemanticsActions.RequestFocus].action!!.invoke()
+        app.pressBack()
+        app.waitForRoute(Screen.Home.route)
+        app.open(Screen.LiveTv)
+        app.waitUntil("All Channels again") { app.texts().containsAll(first) }
 
         app.click(hasText("Sports"))
         app.waitUntil("Sports") { channels() == listOf("3  Sports Live", "4  Sports Extra") }
