@@ -1148,7 +1148,8 @@ fun SettingsScreen(
             title = item.title,
             subtitle = item.subtitle,
             options = item.options,
-            selected = item.value,
+            // The live format's Auto value carries the detected format ("Auto (HLS)"); its option is "Auto".
+            selected = if (item.value?.startsWith("Auto") == true) "Auto" else item.value,
             onDismiss = { dropdownItem = null },
             onSelect = { option: String ->
                 CatalogRepository.applySetting(item.id, option)

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
 import app.catalog4.CatalogRepository
 import app.nav.Screen
 import com.trextv.iptv.AppRig
@@ -60,6 +61,8 @@ class SettingsScreenTest {
         category("Playback")
         app.waitUntil("Playback") { app.shows("Auto (HLS)") }
         click("Live Stream Format")
+        // The dialog opens on the current choice, Auto.
+        app.waitUntil("Auto focused") { app.nodes(isFocused() and (hasText("Auto") or hasAnyDescendant(hasText("Auto")))).isNotEmpty() }
         click("TS (.ts)")
         app.waitUntil("TS chosen") { !app.shows("Auto (HLS)") && app.shows("TS (.ts)") }
         // What the player reads is the repository's saved live format.
