@@ -1088,7 +1088,7 @@ fun PlayerContent(
                     // Retry keeps the position for VOD only; live restarts from the default
                     // position.
                     Button(
-                        onClick = { reloadPlayback(!isLiveStream) },
+                        onClick = { retryCount.intValue++; reloadPlayback(!isLiveStream) },
                         modifier = Modifier
                             .focusRequester(errorRetryFocusRequester)
                             .onFocusChanged { errorRetryFocused.value = it.isFocused }

@@ -124,4 +124,15 @@ class PlayerTest {
         app.click(hasText("Retry"))
         runUntil("retried") { failed() > before }
     }
+
+    @Test
+    fun unresolvedStreamIsResolvedAgainOnRetry() {
+        app.catalog.signInAndLoad()
+        app.server.failWith(500)
+        open("series_301")
+        runUntil("error shown") { app.shows("Unable to load this video") }
+        app.server.failWith(0)
+        app.click(hasText("Retry"))
+        runUntil("the first episode requested") { app.server.requests().any { it.startsWith("GET /series/") && "/3101." in it } }
+    }
 }
