@@ -31,6 +31,13 @@ fun appVersionCheck(
         isLoading
     ) return
 
+    // When degradation ends, only a message this check posted is cleared. A message is tracked as
+    // ours while sameMsg is non-null.
+    if (!svcDegraded && sameMsg.value != null) {
+        if (configMsg.value == sameMsg.value) configMsg.value = null
+        sameMsg.value = null
+    }
+
     // A message already on screen wins, and degraded or version notices wait until it is cleared.
     if (
         !configMsg.value.isNullOrBlank()
@@ -52,13 +59,6 @@ fun appVersionCheck(
             svcMsg
 
         return
-    }
-
-    // When degradation ends, only a message this check posted is cleared. A message is tracked as
-    // ours while sameMsg is non-null.
-    if (!svcDegraded && sameMsg.value != null) {
-        configMsg.value = null
-        sameMsg.value = null
     }
 
     if (minVersion > versionCode) {

@@ -58,6 +58,11 @@ class RemoteConfigRootTest {
         app.start(signedIn = true)
         app.waitUntil("banner") { app.shows("Guide is slow") }
         assertTrue(app.shows("Action needed"))
+
+        // The next fetch says the service is back: the banner this check posted goes.
+        remoteConfig("""{"service_degraded": false}""")
+        RemoteConfigManager.refresh()
+        app.waitUntil("banner cleared") { !app.shows("Guide is slow") }
     }
 
     @Test
