@@ -18,7 +18,7 @@ fun buildIndex(snapshot: CatalogSnapshot): CatalogIndex {
                 channels = snapshot.channels,
                 channelCategories = snapshot.channelCategories,
                 favoriteChannelIds = snapshot.favoriteChannels,
-                recentlyWatchedIds = snapshot.recentlyWatched.map(ContentItem::id)
+                recentlyWatchedIds = CatalogRepository.recentPlaybackIds.value
             ),
             channelIndexes = snapshot.channels.map { channel ->
                 IndexedLiveChannel(

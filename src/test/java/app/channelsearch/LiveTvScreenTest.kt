@@ -41,8 +41,12 @@ class LiveTvScreenTest {
         app.nodes(hasClickAction() and hasAnyDescendant(hasText("News"))).last().config[SemanticsActions.RequestFocus].action!!.invoke()
         app.pressBack()
         app.waitForRoute(Screen.Home.route)
+        // A channel played (the player marks it) leads the categories as Recently Watched.
+        CatalogRepository.markRecentlyPlayed("live_102")
         app.open(Screen.LiveTv)
-        app.waitUntil("All Channels again") { app.texts().containsAll(first) }
+        app.waitUntil("Recently Watched") { app.shows("Recently Watched") }
+        app.click(hasText("Recently Watched"))
+        app.waitUntil("the channel played") { channels() == listOf("2  World News") }
 
         app.click(hasText("Sports"))
         app.waitUntil("Sports") { channels() == listOf("3  Sports Live", "4  Sports Extra") }
