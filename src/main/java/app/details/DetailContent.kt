@@ -14,6 +14,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
@@ -41,6 +42,7 @@ import app.nav.ComposableRoute
 import app.theme.AppColors
 import app.theme.AppShapes
 import coil.compose.AsyncImage
+import kotlinx.coroutines.delay
 
 /*
  * The movie and series detail screens DetailScreens joins the detail routes to. The movie's buttons
@@ -100,6 +102,8 @@ fun MovieDetailScreen(itemId: String, onNavigate: Function1<*, *>, onDismiss: Fu
         if (!movie?.cast.isNullOrBlank()) BodyText("Cast: " + movie!!.cast)
         if (!movie?.director.isNullOrBlank()) BodyText("Director: " + movie!!.director)
         val focus = remember { FocusRequester() }
+        // The screen opens on its first button (Resume, else Play).
+        LaunchedEffect(focus) { runCatching { focus.requestFocus() } }
         ComposableRoute(onNavigate, onDismiss, 2).invoke(ResolvedItem(itemId, title, item), focus, currentComposer, 0)
     }
 }
@@ -151,6 +155,10 @@ fun SeriesDetailScreen(itemId: String, onNavigate: Function1<*, *>, onDismiss: F
         when {
             series != null -> {
                 val focus = remember { FocusRequester() }
+                // The screen opens on the first season, once the season row has laid it out.
+                LaunchedEffect(focus) {
+                    repeat(20) { if (runCatching { focus.requestFocus() }.isSuccess) return@LaunchedEffect; delay(50) }
+                }
                 ComposableRoute(onNavigate, onDismiss, 3).invoke(ResolvedItem(itemId, title, item, series), focus, currentComposer, 0)
             }
             done -> BodyText("No episodes found")

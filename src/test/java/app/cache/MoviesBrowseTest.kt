@@ -1,6 +1,8 @@
 package app.cache
 
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
 import app.catalog4.CatalogRepository
 import app.nav.Screen
 import app.state.MovieBrowseState
@@ -53,5 +55,7 @@ class MoviesBrowseTest {
         app.waitForRoute("movie_detail/{itemId}")
         app.waitUntil("plot from get_vod_info") { app.shows("A courier races across the city in one night.") }
         assertTrue(app.shows("Director: Lee Park"))
+        // The detail opens on Play, so OK plays.
+        app.waitUntil("Play focused") { app.nodes(isFocused() and hasAnyDescendant(hasText("Play"))).isNotEmpty() }
     }
 }

@@ -1,6 +1,8 @@
 package app.details
 
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
 import app.catalog4.CatalogRepository
 import app.nav.Screen
 import app.playback.PlayerHolder
@@ -43,6 +45,7 @@ class SeriesDetailTest {
         // Seasons and the first season's episodes, from get_series_info.
         app.waitUntil("seasons") { app.shows("Season 1") && app.shows("Season 2") && app.shows("Harbor Lights S01E03 - Storm") }
         assertTrue(app.shows("The winter storm hits."))
+        app.waitUntil("the first season focused") { app.nodes(isFocused() and hasAnyDescendant(hasText("Season 1"))).isNotEmpty() }
         app.click(hasText("Season 2"))
         app.waitUntil("season 2") { app.shows("Harbor Lights S02E02 - Signals") && !app.shows("Harbor Lights S01E03 - Storm") }
 
