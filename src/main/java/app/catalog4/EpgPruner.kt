@@ -92,6 +92,9 @@ object EpgPruner {
         val results = coroutineScope { fetchEpgBatches(wanted, config, connectionKey) }.filterIsInstance<ShortEpgFetchResult>()
         val fetched = results.filter(ShortEpgFetchResult::succeeded)
         if (fetched.isEmpty()) return 0
+        // Channels the provider has no guide for stay stale: purging them would write a new load time, which
+        // reloads the guide screen, which asks for them again.
+        if (fetched.all { it.rows.isEmpty() }) return 0
         // The fetched channels' old rows go (and the guide's load time is written) before the new ones are stored.
         EpgPurgeCoroutine.purgePrograms(fetched.map(ShortEpgFetchResult::channel), context, connectionKey, emptyList(), now)
         val inserted = IntRef()
