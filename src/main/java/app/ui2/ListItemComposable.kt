@@ -91,12 +91,13 @@ class ListItemComposable(
             // only then is the composer asked again.
             val indexDirty = (dirty and 0x70) xor 0x30
             val indexChanged = indexDirty > 32 && composer.changedInt(index) || (dirty and 0x30) == 32
+            val focusedIndexChanged = composer.changed(focusedIndex)
             var highlightState = composer.rememberedValue()
             val empty = Composer.Empty
-            if (indexChanged || highlightState === empty) {
+            if (indexChanged || focusedIndexChanged || highlightState === empty) {
                 val focused = focusedIndex
                 // The highlight is derived from the index and the focused index, and is rebuilt
-                // only when the index changes.
+                // when either changes.
                 highlightState = derivedStateOf(ValueMatchAction(index, 0, focused) as () -> Boolean)
                 composer.updateRememberedValue(highlightState)
             }
