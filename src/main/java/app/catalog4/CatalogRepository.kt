@@ -145,6 +145,8 @@ object CatalogRepository {
     fun getUiState(): UiState = uiState.value
 
     fun updateUiState(state: UiState) {
+        // A catalog published here (a provider change empties it) is the one both states show.
+        if (state.catalog !== uiState.value.catalog) this.state = this.state.copy(data = state.catalog)
         uiState.value = state
     }
 

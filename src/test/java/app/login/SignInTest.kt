@@ -4,6 +4,7 @@ import android.content.Context
 import app.catalog4.CatalogRepository
 import app.catalog4.CatalogRig
 import app.catalog4.ProviderConfig
+import app.model.Channel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,7 +30,11 @@ class SignInTest {
 
     @Test
     fun signInSavesProviderAndKeepsAccount() {
+        // Another provider's catalog was shown: signing in to this one drops it from both states.
+        CatalogRepository.providerConfigState.value = ProviderConfig("http://old.invalid", "old", "old")
+        CatalogRepository.state = CatalogRepository.state.copy(data = CatalogRepository.emptyCatalog().copy(channels = listOf(Channel("live_9", "Old One", 9, "", "News"))))
         rig.signIn(ProviderConfig(" " + server.baseUrl() + " ", "demo", "demo "))
+        assertFalse(CatalogRepository.state.data.channels.any { it.name == "Old One" })
 
         assertNull(rig.error.value)
         assertFalse(rig.busy.value)
