@@ -40,7 +40,7 @@ object CatalogRepository {
     private const val USER_STATE = "trextv_user_state"
 
     /** 24 hours: a cached catalog younger than this is not loaded again unless forced. */
-    private const val CATALOG_TTL_MILLIS = 86_400_000L
+    internal const val CATALOG_TTL_MILLIS = 86_400_000L
 
     /** 12 hours: a guide younger than this is not loaded again unless forced. */
     const val GUIDE_TTL_MILLIS = 43_200_000L

@@ -13,8 +13,9 @@ import java.util.concurrent.ConcurrentHashMap
  * Every call answers the raw body text; a status outside 2xx throws [XtreamRequestException].
  */
 object XtreamApi {
-    // Bodies of earlier successful requests by URL, served again when a caller asks for the cache.
-    private val responseCache = ConcurrentHashMap<String, String>()
+    // Bodies of earlier successful requests by URL, with the time they came, served again when a caller
+    // asks for the cache while they are younger than a catalog counts as fresh (so a due reload asks again).
+    private val responseCache = ConcurrentHashMap<String, Pair<Long, String>>()
 
     /**
      * [useCache] answers an earlier body for the same URL without a request; [logRequest] writes
@@ -38,7 +39,7 @@ object XtreamApi {
             }
         }
         val url = "$baseUrl/player_api.php?$query"
-        if (useCache) responseCache[url]?.let { return it }
+        if (useCache) responseCache[url]?.takeIf { System.currentTimeMillis() - it.first < CatalogRepository.CATALOG_TTL_MILLIS }?.let { return it.second }
         val start = System.currentTimeMillis()
         val connection = URL(url).openConnection() as HttpURLConnection
         try {
@@ -63,7 +64,7 @@ object XtreamApi {
                     "request done action=${action.orEmpty()} code=$code bytes=${body.length} elapsedMs=${System.currentTimeMillis() - start}"
                 )
             }
-            responseCache[url] = body
+            responseCache[url] = System.currentTimeMillis() to body
             return body
         } finally {
             connection.disconnect()
