@@ -68,7 +68,9 @@ object EpgPruner {
                 Log.i(TAG, "EPG_XMLTV_FRESH_SKIP ageMs=${now - loadedAt}")
                 return@withLock 0
             }
-            importXmltv(context, config, channels, connectionKey, epgChannelIdByChannelId, force)
+            // The file replaces the connection's whole guide, so it is kept for every channel of the catalog,
+            // not only those the caller shows.
+            importXmltv(context, config, CatalogRepository.state.data.channels.ifEmpty { channels }, connectionKey, epgChannelIdByChannelId, force)
         } else {
             syncCatalog(context, config, channels, connectionKey, force)
         }

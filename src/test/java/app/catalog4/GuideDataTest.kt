@@ -57,6 +57,11 @@ class GuideDataTest {
         assertEquals(listOf("World Briefing", "World Report", "Around the Globe", "World Tonight").map { "$it/xtream_xmltv" }, stored["live_102"])
         assertEquals(5, stored.size)
         assertEquals(0, runBlocking { rig.dao.countAbandonedProgramStaging() })
+
+        // A reload for the channels one screen shows keeps the others' guide.
+        val shown = CatalogRepository.state.data.channels.take(2)
+        rig.await(CatalogRepository.scope.launch { CatalogRepository.refreshGuide(rig.context, shown, force = true) })
+        assertEquals(5, stored().size)
     }
 
     @Test
