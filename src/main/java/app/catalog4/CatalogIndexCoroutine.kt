@@ -3,7 +3,6 @@ package app.catalog4
 import app.channelsearch.CatalogIndex
 import app.channelsearch.IndexedLiveChannel
 import app.channelsearch.LiveTvRenderer
-import app.model.ContentItem
 import java.util.Locale
 import app.catalog4.CatalogData as CatalogSnapshot
 

@@ -103,7 +103,7 @@ fun MovieDetailScreen(itemId: String, onNavigate: Function1<*, *>, onDismiss: Fu
         if (!movie?.director.isNullOrBlank()) BodyText("Director: " + movie!!.director)
         val focus = remember { FocusRequester() }
         // The screen opens on its first button (Resume, else Play).
-        LaunchedEffect(focus) { runCatching { focus.requestFocus() } }
+        LaunchedEffect(focus) { requestFocusWhenPlaced(focus) }
         ComposableRoute(onNavigate, onDismiss, 2).invoke(ResolvedItem(itemId, title, item), focus, currentComposer, 0)
     }
 }
@@ -126,6 +126,14 @@ fun MovieActionPanel(item: ResolvedItem, onOpen: () -> Unit, onInfo: () -> Unit,
             modifier = if (saved == null) Modifier.focusRequester(focusRequester) else Modifier,
         ) { Text("Play") }
         Button(onClick = onInfo) { Text(if (favorite) "Remove from favorites" else "Add to favorites") }
+    }
+}
+
+/** Asks [focus] for focus once its node is placed (a lazy row lays its items out after the first frame), for up to a second. */
+private suspend fun requestFocusWhenPlaced(focus: FocusRequester) {
+    repeat(20) {
+        if (runCatching { focus.requestFocus() }.isSuccess) return
+        delay(50)
     }
 }
 
@@ -155,10 +163,8 @@ fun SeriesDetailScreen(itemId: String, onNavigate: Function1<*, *>, onDismiss: F
         when {
             series != null -> {
                 val focus = remember { FocusRequester() }
-                // The screen opens on the first season, once the season row has laid it out.
-                LaunchedEffect(focus) {
-                    repeat(20) { if (runCatching { focus.requestFocus() }.isSuccess) return@LaunchedEffect; delay(50) }
-                }
+                // The screen opens on the first season.
+                LaunchedEffect(focus) { requestFocusWhenPlaced(focus) }
                 ComposableRoute(onNavigate, onDismiss, 3).invoke(ResolvedItem(itemId, title, item, series), focus, currentComposer, 0)
             }
             done -> BodyText("No episodes found")

@@ -2,7 +2,6 @@ package app.channelsearch
 
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasAnyDescendant
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.text.AnnotatedString
@@ -38,7 +37,7 @@ class LiveTvScreenTest {
         assertFalse("5  Adult Night 18+" in app.texts())
 
         // Back on a category leaves the screen.
-        app.nodes(hasClickAction() and hasAnyDescendant(hasText("News"))).last().config[SemanticsActions.RequestFocus].action!!.invoke()
+        app.focus(hasText("News"))
         app.pressBack()
         app.waitForRoute(Screen.Home.route)
         // A channel played (the player marks it) leads the categories as Recently Watched.

@@ -1,6 +1,5 @@
 package app.home
 
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -53,7 +52,7 @@ class HomeRowsTest {
 
         // Choosing a channel plays it; Back returns to the home with the channel's tile focused.
         fun tile() = app.nodes(hasClickAction() and hasAnyDescendant(hasText("News One"))).last()
-        tile().config[SemanticsActions.RequestFocus].action!!.invoke()
+        app.focus(hasText("News One"))
         app.click(hasText("News One"))
         app.waitForRoute("player/{channelId}")
         app.waitUntil("its stream requested") { app.server.requests().any { it.startsWith("GET /live/demo/***/101.") } }

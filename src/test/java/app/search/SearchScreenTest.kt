@@ -1,7 +1,6 @@
 package app.search
 
 import android.view.KeyEvent
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -53,8 +52,7 @@ class SearchScreenTest {
 
         // DOWN from the channels' last row goes on to the movies.
         fun card(title: String) = app.nodes(hasClickAction() and hasAnyDescendant(hasText(title))).last()
-        card("World News").config[SemanticsActions.RequestFocus].action!!.invoke()
-        app.idle()
+        app.focus(hasText("World News"))
         app.pressKey(KeyEvent.KEYCODE_DPAD_DOWN)
         assertTrue(isFocused().matches(card("Iron Harbor")))
 

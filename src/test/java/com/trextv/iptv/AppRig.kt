@@ -125,6 +125,14 @@ class AppRig {
         idle()
     }
 
+    /** Focuses the clickable element holding [content], as the remote's moves would. */
+    fun focus(content: SemanticsMatcher) {
+        val target = nodes(hasClickAction() and (content or hasAnyDescendant(content))).lastOrNull()
+            ?: error("nothing clickable holds ${content.description}")
+        target.config[SemanticsActions.RequestFocus].action!!.invoke()
+        idle()
+    }
+
     /** Types [text] into the text field described as [field]. */
     fun type(field: String, text: String) {
         val target = nodes(hasContentDescription(field)).first { SemanticsActions.SetText in it.config }
