@@ -58,6 +58,7 @@ import app.catalog4.ParentalControlsState
 import app.components.CategoryItemsPanel
 import app.ui.showLoadingSpinner as LoadingSpinner
 import app.components.PinEntryDialog
+import app.details.requestFocusWhenPlaced
 import app.input.RemoteKeyDispatcher
 import app.input.RemoteKeyHandler
 import app.model.Category
@@ -512,6 +513,13 @@ internal fun CategoriesScreenContent(
             browseState.selectedGroupIndex.intValue = 0
         }
     }
+    // Focus moves into the item or lock panel only when the grid had focus at the moment a
+    // category was opened (this runs before the effect below takes focus off the grid).
+    LaunchedEffect(selectedCategoryId.value) {
+        if (isGridFocused.value && selectedCategoryId.value != null) {
+            requestFocusWhenPlaced(contentFocusRequester)
+        }
+    }
     // Opening a category remembers its id and takes focus off the grid. Closing it sends focus
     // back to that category, or to the last focused one. If there is neither, search focus is
     // requested again when the field is visible.
@@ -525,17 +533,10 @@ internal fun CategoriesScreenContent(
             pendingCategoryId.value = null
             if (restoreId != null) {
                 restoreFocusPending.value = true
-                runCatching { categoryFocusRequesters[restoreId]?.requestFocus() }
+                categoryFocusRequesters[restoreId]?.let { requestFocusWhenPlaced(it) }
             } else if (isSearchVisible.value) {
                 showSearch()
             }
-        }
-    }
-    // Focus moves into the item or lock panel only when the grid had focus at the moment a
-    // category was opened.
-    LaunchedEffect(isGridFocused.value, selectedCategoryId.value) {
-        if (isGridFocused.value && selectedCategoryId.value != null) {
-            contentFocusRequester.requestFocus()
         }
     }
     // Brings the last focused category back into view, but not while search is shown, so typing

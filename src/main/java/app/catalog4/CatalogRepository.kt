@@ -181,6 +181,12 @@ object CatalogRepository {
 
     /** Publishes a catalog (as given, the user's state already applied) to both states. */
     private fun publishCatalog(view: CatalogData, loadedAt: Long?, needsRefresh: Boolean = getUiState().needsRefresh) {
+        // The movies and series screens derive their data only while it is null: another catalog
+        // (a provider change, a reload) has it derived again.
+        if (view.vodCategories != state.data.vodCategories || view.allContent != state.data.allContent) {
+            movieDerivedData.value = null
+            seriesDerivedData.value = null
+        }
         uiState.value = getUiState().copy(
             catalog = view,
             isLoading = false,

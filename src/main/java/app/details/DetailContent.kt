@@ -130,7 +130,7 @@ fun MovieActionPanel(item: ResolvedItem, onOpen: () -> Unit, onInfo: () -> Unit,
 }
 
 /** Asks [focus] for focus once its node is placed (a lazy row lays its items out after the first frame), for up to a second. */
-private suspend fun requestFocusWhenPlaced(focus: FocusRequester) {
+internal suspend fun requestFocusWhenPlaced(focus: FocusRequester) {
     repeat(20) {
         if (runCatching { focus.requestFocus() }.isSuccess) return
         delay(50)

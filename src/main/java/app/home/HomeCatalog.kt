@@ -1,6 +1,7 @@
 package app.home
 
 import app.catalog4.CatalogData
+import app.catalog4.CatalogRepository
 import app.model.AccountStatus
 import app.model.Channel
 import app.model.ContentItem
@@ -12,7 +13,8 @@ class HomeCategory(val name: String, val items: List<MediaItem>)
 
 /**
  * The catalog as the home screen reads it: the repository's content as home tiles. Continue
- * Watching and the watch history are both the titles the user played last, most recent first.
+ * Watching and the watch history are both the channels (adult ones left out) and titles the user
+ * played last, most recent first.
  */
 class HomeCatalog(data: CatalogData) {
     val channels: List<Channel> = data.channels
@@ -22,7 +24,10 @@ class HomeCatalog(data: CatalogData) {
     val movies: List<MediaItem> = allItems.filter { it.type == ContentType.MOVIE }
     val categories: List<HomeCategory> = data.homeRows.map { HomeCategory(it.name, it.items.map(::contentToMediaItem)) }
     val favorites: List<MediaItem> = data.favoriteContent.map(::contentToMediaItem)
-    val continueWatching: List<MediaItem> = data.recentlyWatched.map(::contentToMediaItem)
+    val continueWatching: List<MediaItem> = CatalogRepository.recentPlaybackIds.value.mapNotNull { id ->
+        data.recentlyWatched.firstOrNull { it.id == id }?.let(::contentToMediaItem)
+            ?: data.channels.firstOrNull { it.id == id && !it.isAdult }?.let(::channelToMediaItem)
+    }
     val watchHistory: List<MediaItem> = continueWatching
 }
 

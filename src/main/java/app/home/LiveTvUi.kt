@@ -584,8 +584,9 @@ fun LiveTvScreen(
     // set of channels changes, not on every new list instance.
     val continueChannelIds = remember(continueChannels) { continueChannels.joinToString("|") { it.id } }
     val liveChannels = remember(catalog.channels) {
-        // Only channels with guide data are used for Live Now, capped at 24.
-        catalog.channels.asSequence().filter { it.hasEpgMapping }.take(24).toList()
+        // Only channels with guide data are used for Live Now, capped at 24; adult channels stay
+        // behind their locked category, as everywhere else.
+        catalog.channels.asSequence().filter { it.hasEpgMapping && !it.isAdult }.take(24).toList()
     }
     val liveChannelIds = remember(liveChannels) { liveChannels.joinToString("|") { it.id } }
     val guideChannels = remember(continueChannels, liveChannels) {
@@ -616,8 +617,11 @@ fun LiveTvScreen(
         ),
         guideChannelIds,
         guideLoadedAt.longValue,
-        catalogState.lastEpgLoadAtMillis
+        catalogState.lastEpgLoadAtMillis,
+        guideNow.longValue
     ) {
+        // Read again from the guide cache: a guide sync stores new programmes, and the clock moves on.
+        GuideRepository.loadPrograms(guideChannels)
         value = currentProgramsFor(guideChannels, System.currentTimeMillis(), GuideRepository.programsByChannel)
     }
 

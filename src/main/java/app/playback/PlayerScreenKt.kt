@@ -333,7 +333,7 @@ fun PlayerContent(
         catalog.channels.firstOrNull { it.id == contentId }
     }
     val matchedItem = remember(contentId, catalog.allContent) {
-        catalog.allContent.firstOrNull { it.id == contentId }
+        catalog.allContent.firstOrNull { it.id == contentId } ?: catalog.allContent.firstOrNull { it.id == initialContentId }
     }
     // The programme a live channel has on now, from the guide: the catalog lists channels without
     // one, and the live controls show it.
@@ -348,23 +348,19 @@ fun PlayerContent(
             ?: matchedItem?.let { channelFromContent(it) }
             ?: Channel(contentId, "Playback", 0, "", "", null, false)
     }
-    val episodeLabel = remember(contentId, channel.name, episodeReloadTick) {
-        // Only ids prefixed "series_" can have episode labels.
-        if (!contentId.startsWith("series_")) {
-            null
-        } else {
-            CatalogRepository.findEpisode(contentId)?.let {
-                buildEpisodeLabel(it.seasonNumber, it.episodeNumber, channel.name, it.title)
-            }
-        }
-    }
-    val currentEpisode = remember(contentId, episodeReloadTick) { CatalogRepository.findEpisode(contentId) }
-
     // Seasons and episodes of the playing series, flattened in playback order
     val seriesInfo = remember(contentId) { mutableStateOf<SeriesInfo?>(null) }
     LaunchedEffect(contentId) {
         seriesInfo.value = CatalogRepository.loadSeriesInfo(contentId)
     }
+    val episodeLabel = remember(contentId, channel.name, episodeReloadTick, seriesInfo.value) {
+        // A series_ id, or the episode id that previous/next switch to.
+        CatalogRepository.findEpisode(contentId)?.let {
+            buildEpisodeLabel(it.seasonNumber, it.episodeNumber, channel.name, it.title)
+        }
+    }
+    val currentEpisode = remember(contentId, episodeReloadTick, seriesInfo.value) { CatalogRepository.findEpisode(contentId) }
+
     // Seasons and their episodes are sorted so previous/next follow season order, then episode
     // order.
     val episodes = remember(seriesInfo.value) {
@@ -497,7 +493,7 @@ fun PlayerContent(
 
     // The listener is rebuilt when liveFormat or the fallback flag changes, so its callbacks
     // compare against the current container.
-    DisposableEffect(player, contentId, isLiveStream, liveFormat, formatFallbackTried.value) {
+    DisposableEffect(player, contentId, isLiveStream, liveFormat, formatFallbackTried.value, retryCount.intValue) {
         val listener = object : Player.Listener {
             override fun onIsPlayingChanged(playing: Boolean) {
                 isPlaying.value = playing
@@ -507,6 +503,7 @@ fun PlayerContent(
                 isBuffering.value = playbackState == Player.STATE_BUFFERING
                 if (playbackState == Player.STATE_READY) {
                     playbackStarted.value = true
+                    videoRevealed.value = true
                     formatSwitchPending.value = false
                     // The first READY of a video seeks once to where the last session stopped
                     // (WatchHistory); later READY events, the seek's own included, do not.
@@ -1160,7 +1157,7 @@ fun PlayerContent(
             { durationMs },
             handleBack,
             {
-                CatalogRepository.toggleFavorite(contentId)
+                CatalogRepository.toggleFavorite(channel.id)
                 interactionTick++
             },
             onPreviousEpisode,

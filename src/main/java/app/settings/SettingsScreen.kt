@@ -776,7 +776,7 @@ fun SettingsScreen(
             add(
                 SettingsItem(
                     "perf_uptime", "App Uptime", "Time since process start", SettingsItemType.INFO,
-                    formatUptime(SystemClock.elapsedRealtime()),
+                    formatUptime(SystemClock.elapsedRealtime() - android.os.Process.getStartElapsedRealtime()),
                 ),
             )
             add(
@@ -924,7 +924,7 @@ fun SettingsScreen(
     }
     // On leaving composition, the focused item key is saved for restoring focus; requesters are
     // cleared because they belong to the old composition.
-    DisposableEffect(categories, disposeToken) {
+    DisposableEffect(disposeToken) {
         onDispose {
             restoreFocusKey = focusedItemKey
             pendingItemKey = null

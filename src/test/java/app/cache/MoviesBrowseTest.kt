@@ -1,5 +1,6 @@
 package app.cache
 
+import android.view.KeyEvent
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
@@ -8,6 +9,7 @@ import app.nav.Screen
 import app.state.MovieBrowseState
 import com.trextv.iptv.AppRig
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,6 +39,15 @@ class MoviesBrowseTest {
         app.open(Screen.Movies)
         app.waitUntil("movie categories") { app.shows("Adult 18+ Movies") && app.shows("Action") && app.shows("Drama") }
 
+        // By the remote: OK opens a category onto its first poster; Back closes it onto the category again.
+        fun focused(text: String) = app.nodes(isFocused() and (hasText(text) or hasAnyDescendant(hasText(text)))).isNotEmpty()
+        app.focus(hasText("Action"))
+        app.pressKey(KeyEvent.KEYCODE_DPAD_CENTER)
+        app.waitUntil("first poster focused") { focused("Night Chase") }
+        app.pressBack()
+        app.waitUntil("Action focused") { focused("Action") }
+        assertEquals(Screen.Movies.route, app.route())
+
         // The adult category opens only with the PIN (PinEntryDialog, a window of its own).
         app.click(hasText("Adult 18+ Movies"))
         app.waitUntil("lock") { app.shows("Category Locked") }
@@ -58,4 +69,5 @@ class MoviesBrowseTest {
         // The detail opens on Play, so OK plays.
         app.waitUntil("Play focused") { app.nodes(isFocused() and hasAnyDescendant(hasText("Play"))).isNotEmpty() }
     }
+
 }

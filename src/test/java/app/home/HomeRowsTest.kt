@@ -4,7 +4,6 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasAnyDescendant
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
 import app.catalog4.CatalogRepository
@@ -39,10 +38,12 @@ class HomeRowsTest {
     @Test
     fun homeShowsRowsRefreshesAndOpensItem() {
         app.start(signedIn = true)
-        CatalogRepository.recentPlaybackIds.value = listOf("vod_203")
+        CatalogRepository.recentPlaybackIds.value = listOf("live_102", "vod_203")
         CatalogRepository.favoriteContentIds.value = setOf("vod_201")
-        mapOf("Live Now" to "News One", "Recently Added" to "Office Hours", "Continue Watching" to "Quiet Rooms", "Favorites" to "Night Chase")
-            .forEach { (row, item) -> app.waitUntil("$item in $row") { item in rowTexts(row) } }
+        // Live Now shows the programme on now once the start's guide sync has stored it.
+        listOf("Live Now" to "News One", "Live Now" to "Morning News", "Recently Added" to "Office Hours", "Continue Watching" to "World News",
+            "Continue Watching" to "Quiet Rooms", "Favorites" to "Night Chase")
+            .forEach { (row, item) -> app.waitUntil("$item in $row") { rowTexts(row).any { item in it } } }
 
         app.catalog.await(CatalogRepository.refreshJob)
         app.server.clearRequests()
@@ -51,13 +52,13 @@ class HomeRowsTest {
         assertTrue(app.server.requests().any { "get_live_streams" in it })
 
         // Choosing a channel plays it; Back returns to the home with the channel's tile focused.
-        fun tile() = app.nodes(hasClickAction() and hasAnyDescendant(hasText("News One"))).last()
         app.focus(hasText("News One"))
         app.click(hasText("News One"))
         app.waitForRoute("player/{channelId}")
         app.waitUntil("its stream requested") { app.server.requests().any { it.startsWith("GET /live/demo/***/101.") } }
         repeat(3) { if (app.route() != Screen.Home.route) app.pressBack() } // the first Back hides the player's controls
         app.waitForRoute(Screen.Home.route)
-        app.waitUntil("the tile focused again") { isFocused().matches(tile()) }
+        // A News One tile: Continue Watching holds the played channel too.
+        app.waitUntil("the tile focused again") { app.nodes(isFocused() and hasAnyDescendant(hasText("News One"))).isNotEmpty() }
     }
 }

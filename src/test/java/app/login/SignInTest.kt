@@ -1,6 +1,7 @@
 package app.login
 
 import android.content.Context
+import app.cache.BrowseDerivedData
 import app.catalog4.CatalogRepository
 import app.catalog4.CatalogRig
 import app.catalog4.ProviderConfig
@@ -33,6 +34,7 @@ class SignInTest {
         // Another provider's catalog was shown: signing in to this one drops it from both states.
         CatalogRepository.providerConfigState.value = ProviderConfig("http://old.invalid", "old", "old")
         CatalogRepository.state = CatalogRepository.state.copy(data = CatalogRepository.emptyCatalog().copy(channels = listOf(Channel("live_9", "Old One", 9, "", "News"))))
+        CatalogRepository.movieDerivedData.value = BrowseDerivedData(emptyList(), emptyList(), mapOf("old" to "old movies"))
         rig.signIn(ProviderConfig(" " + server.baseUrl() + " ", "demo", "demo "))
         assertFalse(CatalogRepository.state.data.channels.any { it.name == "Old One" })
 
@@ -48,6 +50,9 @@ class SignInTest {
         assertEquals(2, account.maxConnections)
         assertEquals(listOf("m3u8", "ts"), account.allowedOutputFormats)
         assertTrue(CatalogRepository.getUiState().needsRefresh)
+        // The movies screen derives its data again, from this provider's catalog once it is loaded.
+        rig.await(CatalogRepository.refreshJob)
+        assertNull(CatalogRepository.movieDerivedData.value)
     }
 
     @Test

@@ -3,7 +3,9 @@ package app.playback
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
@@ -119,10 +121,25 @@ class PlayerTest {
         open("live_999")
         runUntil("error shown") { app.shows("Retry") }
         assertTrue(app.shows("Response code: 404"))
-        val failed = { app.server.requests().count { it.startsWith("GET /live/demo/***/999.m3u8 404") } }
-        val before = failed()
+        val errors = mutableListOf<PlaybackException>()
+        player.addListener(object : Player.Listener {
+            override fun onPlayerError(error: PlaybackException) { errors += error }
+        })
         app.click(hasText("Retry"))
-        runUntil("retried") { failed() > before }
+        runUntil("error shown again") { errors.isNotEmpty() && app.shows("Response code: 404") }
+        // A retry is a new cycle: the stream is loaded, then reloaded once, before the error shows.
+        assertEquals(2, errors.size)
+    }
+
+    @Test
+    fun episodeOfASeriesNotYetLoadedIsLabelledAndSteps() {
+        app.catalog.signInAndLoad()
+        // Chosen from details the detail cache held: the player loads the series' episodes itself.
+        CatalogRepository.selectEpisode("series_302", "4202", "mp4")
+        open("series_302")
+        runUntil("episode label") { app.shows("S2 E2 • Outage") }
+        app.click(hasContentDescription("Previous episode"))
+        runUntil("previous episode played and labelled") { app.server.requests().any { "/4201." in it } && app.shows("S2 E1 • New Desk") }
     }
 
     @Test

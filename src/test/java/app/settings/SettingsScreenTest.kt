@@ -1,6 +1,7 @@
 package app.settings
 
 import android.content.Context
+import android.view.KeyEvent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyDescendant
@@ -69,6 +70,16 @@ class SettingsScreenTest {
         assertEquals("ts", CatalogRepository.liveFormatState.value)
         val prefs = app.catalog.context.getSharedPreferences("trextv_user_state", Context.MODE_PRIVATE)
         assertEquals("ts", prefs.getString("live_stream_format", null))
+    }
+
+    @Test
+    fun leftFromAnItemGoesBackToItsCategoryWhileTheClockTicks() {
+        category("Playback")
+        app.focus(hasText("Live Stream Format"))
+        // The screen's clock ticks each second, rebuilding the lists; the focus targets stay.
+        repeat(30) { app.idle() }
+        app.pressKey(KeyEvent.KEYCODE_DPAD_LEFT)
+        app.waitUntil("Playback focused") { app.nodes(isFocused() and (hasText("Playback") or hasAnyDescendant(hasText("Playback")))).isNotEmpty() }
     }
 
     @Test
