@@ -148,10 +148,12 @@ internal suspend fun CoroutineScope.catalogRefreshCoroutine(
                 CatalogRepository.scheduleRefresh(
                     type = ContentType.MOVIE,
                     delayBeforeLoadingMillis = 15_000L,
+                    forceRemote = force,
                 )
                 CatalogRepository.scheduleRefresh(
                     type = ContentType.TV_SHOW,
                     delayBeforeLoadingMillis = 24_000L,
+                    forceRemote = force,
                 )
                 CatalogRepository.scheduleMetadataPrefetch()
                 CatalogRepository.appContext?.let { context ->
@@ -190,10 +192,12 @@ internal suspend fun CoroutineScope.catalogRefreshCoroutine(
                     CatalogRepository.scheduleRefresh(
                         type = ContentType.MOVIE,
                         delayBeforeLoadingMillis = 15_000L,
+                        forceRemote = force,
                     )
                     CatalogRepository.scheduleRefresh(
                         type = ContentType.TV_SHOW,
                         delayBeforeLoadingMillis = 24_000L,
+                        forceRemote = force,
                     )
                     CatalogRepository.scheduleMetadataPrefetch()
                     CatalogRepository.appContext?.let { contextValue ->

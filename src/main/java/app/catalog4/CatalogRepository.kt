@@ -538,12 +538,15 @@ object CatalogRepository {
             .onFailure { Log.w("CatalogRepository", "CATALOG_CACHE_SAVE_FAILED refreshGuide=$refreshGuide", it) }
     }
 
-    /** Loads the movies or series section after [delayBeforeLoadingMillis] and merges it into the catalog. */
-    fun scheduleRefresh(type: ContentType, delayBeforeLoadingMillis: Long) {
+    /**
+     * Loads the movies or series section after [delayBeforeLoadingMillis] and merges it into the catalog;
+     * [forceRemote] (a forced refresh) asks the provider again instead of taking its cached reply.
+     */
+    fun scheduleRefresh(type: ContentType, delayBeforeLoadingMillis: Long, forceRemote: Boolean = false) {
         val loader = (if (type == ContentType.MOVIE) CatalogLoaders.movieLoader else CatalogLoaders.seriesLoader) ?: return
         val job = scope.launch {
             delay(delayBeforeLoadingMillis)
-            val result = runCatching { withContext(Dispatchers.IO) { loader(false) } }
+            val result = runCatching { withContext(Dispatchers.IO) { loader(forceRemote) } }
                 .onFailure { Log.w("CatalogRepository", "VOD_SECTION_LOAD_FAILED type=$type", it) }
                 .getOrNull() ?: return@launch
             mergeSection(type, result.data.allContent)

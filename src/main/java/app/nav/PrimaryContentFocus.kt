@@ -169,9 +169,10 @@ object PrimaryContentFocus {
             isAuthenticated = AuthState.restoreSession(context)
             isStartupComplete = true
         }
-        val catalog = CatalogRepository.session()
         val remoteConfigState = RemoteConfigManager.state
         val remoteConfig = remoteConfigState.config
+        // The primary server of the config as it is now (the field below is set only after it arrives).
+        val catalog = CatalogRepository.session().copy(defaultServerUrl = remoteConfig.serverUrlPrimary)
         val configLoaded = remoteConfigState.initialFetchComplete
         val signedIn = AuthState.isSignedIn()
         val versionCode =

@@ -50,6 +50,9 @@ class HomeRowsTest {
         app.click(hasText("Refresh guide & catalog"))
         app.catalog.await(CatalogRepository.refreshJob)
         assertTrue(app.server.requests().any { "get_live_streams" in it })
+        // The movies too come from the provider again, not from its reply kept in the cache.
+        app.catalog.await(CatalogRepository.movieLoadJob)
+        assertTrue(app.server.requests().any { "get_vod_streams" in it })
 
         // Choosing a channel plays it; Back returns to the home with the channel's tile focused.
         app.focus(hasText("News One"))

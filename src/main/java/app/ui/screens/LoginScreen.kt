@@ -14,6 +14,7 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -72,6 +73,8 @@ private fun LoginForm(
     modifier: Modifier,
 ) {
     var serverUrl by rememberSaveable { mutableStateOf(appState.provider.serverUrl.ifBlank { appState.defaultServerUrl }) }
+    // The remote config's primary server may arrive after the form is shown: an empty field takes it.
+    LaunchedEffect(appState.defaultServerUrl) { if (serverUrl.isBlank()) serverUrl = appState.defaultServerUrl }
     var username by rememberSaveable { mutableStateOf(appState.provider.username) }
     var password by rememberSaveable { mutableStateOf("") }
     Box(modifier.fillMaxSize(), contentAlignment = Alignment.Center) {

@@ -73,6 +73,13 @@ class RemoteConfigRootTest {
     }
 
     @Test
+    fun theSignInFormOffersThePrimaryServer() {
+        remoteConfig("""{"server_url_primary": "http://primary.example"}""")
+        app.start()
+        app.waitUntil("the primary server in the form") { app.shows("http://primary.example") }
+    }
+
+    @Test
     fun theCatalogLoadsFromTheFallbackWhenThePrimaryServerIsDown() {
         val primary = ProviderServer.start(0, Paths.get("stubs/provider/sample-catalog.json"))
         val fallback = app.server
