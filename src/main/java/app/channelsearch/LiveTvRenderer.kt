@@ -2,10 +2,12 @@ package app.channelsearch
 
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import app.nav.uncheckedCast
+import app.nav.PrimaryContentFocus
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
@@ -119,6 +121,7 @@ object LiveTvRenderer {
         val now = remember { mutableLongStateOf(System.currentTimeMillis()) }
         val searchFocus = remember { FocusRequester() }
         val confirmFocus = remember { FocusRequester() }
+        val channelListState = rememberLazyListState()
 
         val selectedIndex = categories.indexOfFirst { it.id == ui.selectedLiveCategoryId }
         val selected = rememberUpdatedState(categories.getOrNull(selectedIndex))
@@ -169,11 +172,24 @@ object LiveTvRenderer {
         LaunchedEffect(focusChannels.value, displayed.value, explicitHidden) {
             if (focusChannels.value != true) return@LaunchedEffect
             delay(80L)
+            // The list may be scrolled down from another category: its first row is laid out at the top.
+            channelListState.scrollToItem(0)
             val first = displayed.value.firstOrNull() as Channel?
             runCatching { if (explicitHidden) confirmFocus.requestFocus() else first?.let { channelRequesters[it.id]?.requestFocus() } }
             focusChannels.value = false
         }
 
+        // The root asks the screen shown for focus (Back from the player): the channel played last, else the open category.
+        val focusToken = remember { Any() }
+        DisposableEffect(focusToken) {
+            val restore = {
+                val played = CatalogRepository.recentPlaybackIds.value.firstOrNull()
+                val target = played?.let { channelRequesters[it] } ?: selected.value?.let { categoryRequesters[it.id] }
+                target != null && runCatching { target.requestFocus() }.isSuccess
+            }
+            PrimaryContentFocus.registerPrimaryContent(focusToken, restore, restore)
+            onDispose { if (PrimaryContentFocus.registration?.token === focusToken) PrimaryContentFocus.registration = null }
+        }
         val backToCategories = { selected.value?.let { runCatching { categoryRequesters[it.id]?.requestFocus() } }; Unit }
         // Back on a category leaves the screen, as Back does where no row takes it.
         val backDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
@@ -186,7 +202,7 @@ object LiveTvRenderer {
             rememberLazyListState(), categoryRequesters, categoryFocused, leaveScreen, selectHandler, viewModel, categoryFocusHandler, query,
             focusChannels, backToCategories, visible, playFirst, displayed, searchFocus, searchActive, explicitHidden,
             state.errorMessage ?: ui.liveLoadError, (state.isLoading || ui.isLoading) && categories.isNotEmpty(), confirmFocus,
-            selected, pinDialog, searchText, rememberLazyListState(), channelRequesters, play, !guide.value.hasAttemptedLoad,
+            selected, pinDialog, searchText, channelListState, channelRequesters, play, !guide.value.hasAttemptedLoad,
             channelFocusHandler, now,
         )
         BoxWithConstraints(modifier.fillMaxSize(), content = uncheckedCast(content))

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -24,6 +25,7 @@ import app.icons.RecentlyAddedIcon
 import app.model.Channel
 import app.model.ContentItem
 import app.model.ContentType
+import app.nav.PrimaryContentFocus
 import app.nav.SimpleScreenState
 import app.theme.Dimens
 import app.ui.ImageLayout
@@ -47,6 +49,16 @@ fun FavoritesScreen(onItemSelected: (String) -> Unit, modifier: Modifier = Modif
     }
     val cardStates = remember { LinkedHashMap<String, FocusRequester>() }
     val focusedCard = remember { mutableStateOf<FocusRequester?>(null) }
+    // The root asks the screen shown for focus (after Back, say): the card focused last, else the first.
+    val restoreToken = remember { Any() }
+    DisposableEffect(restoreToken) {
+        val restore = {
+            val requester = SimpleScreenState.instance.focusedItemId?.let(cardStates::get) ?: cardStates.values.firstOrNull()
+            requester != null && runCatching { requester.requestFocus() }.isSuccess
+        }
+        PrimaryContentFocus.registerPrimaryContent(restoreToken, restore, restore)
+        onDispose { if (PrimaryContentFocus.registration?.token === restoreToken) PrimaryContentFocus.registration = null }
+    }
     LazyColumn(
         modifier.fillMaxSize().padding(vertical = Dimens.screenPadding),
         content = FavoriteSectionList(

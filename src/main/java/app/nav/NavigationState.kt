@@ -1,10 +1,10 @@
 package app.nav
 
-/** A handler the screen in front registers for a key its own content does not take (LEFT out of a first column). */
+/** A handler for a key the screen's own content does not take (LEFT out of a first column). */
 class NavigationFeature(val handler: (() -> Boolean)?)
 
-/** The navigation feature currently registered, if any. */
+/** The navigation feature of the screen in front: Left out of a first column goes to the side rail's entry while it is shown. */
 object NavigationState {
-    @Volatile
-    var featureState: NavigationFeature? = null
+    val featureState: NavigationFeature?
+        get() = PrimaryContentFocus.current?.let { rail -> NavigationFeature { rail.requestFocus() } }
 }

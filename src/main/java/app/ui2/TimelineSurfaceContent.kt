@@ -285,7 +285,7 @@ class TimelineSurfaceContent(
             // The placeholder shows only when there are no programs at all. A list whose programs
             // all fall outside the window takes the tail branch and fills the whole window with
             // one guide cell.
-            if (!anyVisible && segments.isEmpty()) {
+            if (!anyVisible && timeline.programs.isEmpty()) {
                 composer.startReplaceGroup(-1056254691)
                 val placeholderHours = 6f
                 val placeholderEnabled = enabledState.value as Boolean

@@ -4,6 +4,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.text.AnnotatedString
 import app.catalog4.CatalogRepository
 import app.nav.Screen
@@ -71,6 +72,10 @@ class LiveTvScreenTest {
         app.click(hasText("5  Adult Night 18+"))
         app.waitForRoute("player/{channelId}")
         app.waitUntil("its stream requested") { app.server.requests().any { it.startsWith("GET /live/demo/***/105.") } }
+        // Back returns to the list with the channel played focused.
+        repeat(3) { if (app.route() != Screen.LiveTv.route) app.pressBack() } // the first Back hides the player's controls
+        app.waitForRoute(Screen.LiveTv.route)
+        app.waitUntil("the channel focused again") { app.nodes(isFocused() and hasAnyDescendant(hasText("5  Adult Night 18+"))).isNotEmpty() }
     }
 
     private fun channels() = app.texts().filter { it.matches(Regex("\\d  .*")) }

@@ -1,6 +1,8 @@
 package app.favorites
 
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.isFocused
 import app.catalog4.CatalogRepository
 import app.nav.Screen
 import com.trextv.iptv.AppRig
@@ -37,11 +39,14 @@ class FavoritesTest {
         openFavorites("both favorites after a restart")
         app.waitUntil("the favorite category's section") { app.shows("Sports") }
 
+        app.focus(hasText("Night Chase"))
         app.click(hasText("Night Chase"))
         app.waitForRoute("movie_detail/{itemId}")
         app.pressBack()
         app.waitForRoute("favorites")
         openFavorites("favorites again")
+        // Back lands on the card that was chosen.
+        app.waitUntil("its card focused again") { app.nodes(isFocused() and hasAnyDescendant(hasText("Night Chase"))).isNotEmpty() }
 
         CatalogRepository.toggleFavorite("live_101")
         app.waitUntil("the channel taken off") { !app.shows("News One") && app.shows("Night Chase") }

@@ -1,8 +1,11 @@
 package app.search
 
 import android.view.KeyEvent
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
 import app.catalog4.CatalogRepository
@@ -55,6 +58,10 @@ class SearchScreenTest {
         app.focus(hasText("World News"))
         app.pressKey(KeyEvent.KEYCODE_DPAD_DOWN)
         assertTrue(isFocused().matches(card("Iron Harbor")))
+        // LEFT out of a first column goes to the side rail's item of this screen.
+        app.pressKey(KeyEvent.KEYCODE_DPAD_LEFT)
+        val railSearch = hasContentDescription("Search") and SemanticsMatcher.keyNotDefined(SemanticsProperties.EditableText)
+        app.waitUntil("the rail's Search focused") { app.nodes(isFocused() and (railSearch or hasAnyDescendant(railSearch))).isNotEmpty() }
 
         app.click(hasText("World News"))
         app.waitForRoute("player/{channelId}")
