@@ -17,12 +17,13 @@ object AuthState {
     @JvmField
     var initialized = false
 
-    @Volatile
-    private var connected = true
+    /** Snapshot state, so the screens that show it (the sign-in form's offline note) follow it. */
+    private val connectedState = mutableStateOf(true)
+    private val connected: Boolean get() = connectedState.value
 
     @JvmStatic
     fun setConnected(value: Boolean) {
-        connected = value
+        connectedState.value = value
     }
 
     /** Whether the active network can reach the internet. */

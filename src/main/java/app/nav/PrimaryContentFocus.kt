@@ -475,6 +475,8 @@ object PrimaryContentFocus {
                 else -> onNavigate(id)
             }
         }
+        // Read here, in the composition, so the graph's login slot follows the connection.
+        val online = AuthState.isOnline()
         Box(modifier.fillMaxSize()) {
             // All transitions are None so screen changes swap instantly.
             NavHost(
@@ -488,7 +490,7 @@ object PrimaryContentFocus {
             ) {
                 NavGraphBuilderBlock(
                     catalog,
-                    AuthState.isOnline(),
+                    online,
                     syncEnabled,
                     scope,
                     onLoggedIn,

@@ -6,6 +6,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The start: sign-in screen without a saved provider, sign-in to home, a new start straight to home, Back on home. */
@@ -17,6 +18,13 @@ class StartTest {
     fun tearDown() = app.stop()
 
     private fun signInScreenShown() = app.nodes(hasContentDescription("Server URL")).isNotEmpty()
+
+    @Test
+    fun offlineTheSignInScreenSaysSo() {
+        // Robolectric's network has no internet capability until AppRig.online() gives it one.
+        app.controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        app.waitUntil("the offline note") { app.shows("No internet connection.") }
+    }
 
     @Test
     fun signInReachesHomeAndANewStartGoesStraightThere() {
