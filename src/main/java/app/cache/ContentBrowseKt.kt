@@ -58,7 +58,7 @@ import app.catalog4.ParentalControlsState
 import app.components.CategoryItemsPanel
 import app.ui.showLoadingSpinner as LoadingSpinner
 import app.components.PinEntryDialog
-import app.details.requestFocusWhenPlaced
+import app.focus.requestFocusWhenPlaced
 import app.input.RemoteKeyDispatcher
 import app.input.RemoteKeyHandler
 import app.model.Category

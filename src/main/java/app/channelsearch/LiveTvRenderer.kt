@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
@@ -180,15 +179,10 @@ object LiveTvRenderer {
         }
 
         // The root asks the screen shown for focus (Back from the player): the channel played last, else the open category.
-        val focusToken = remember { Any() }
-        DisposableEffect(focusToken) {
-            val restore = {
-                val played = CatalogRepository.recentPlaybackIds.value.firstOrNull()
-                val target = played?.let { channelRequesters[it] } ?: selected.value?.let { categoryRequesters[it.id] }
-                target != null && runCatching { target.requestFocus() }.isSuccess
-            }
-            PrimaryContentFocus.registerPrimaryContent(focusToken, restore, restore)
-            onDispose { if (PrimaryContentFocus.registration?.token === focusToken) PrimaryContentFocus.registration = null }
+        PrimaryContentFocus.RestoreFocusHandler {
+            val played = CatalogRepository.recentPlaybackIds.value.firstOrNull()
+            val target = played?.let { channelRequesters[it] } ?: selected.value?.let { categoryRequesters[it.id] }
+            target != null && runCatching { target.requestFocus() }.isSuccess
         }
         val backToCategories = { selected.value?.let { runCatching { categoryRequesters[it.id]?.requestFocus() } }; Unit }
         // Back on a category leaves the screen, as Back does where no row takes it.

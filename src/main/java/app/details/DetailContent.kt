@@ -33,6 +33,7 @@ import androidx.tv.material3.Surface
 import androidx.tv.material3.Text
 import app.cache.ReportStateAction
 import app.catalog4.CatalogRepository
+import app.focus.requestFocusWhenPlaced
 import app.history.WatchHistory
 import app.model.ContentItem
 import app.model.MovieInfo
@@ -42,7 +43,6 @@ import app.nav.ComposableRoute
 import app.theme.AppColors
 import app.theme.AppShapes
 import coil.compose.AsyncImage
-import kotlinx.coroutines.delay
 
 /*
  * The movie and series detail screens DetailScreens joins the detail routes to. The movie's buttons
@@ -126,14 +126,6 @@ fun MovieActionPanel(item: ResolvedItem, onOpen: () -> Unit, onInfo: () -> Unit,
             modifier = if (saved == null) Modifier.focusRequester(focusRequester) else Modifier,
         ) { Text("Play") }
         Button(onClick = onInfo) { Text(if (favorite) "Remove from favorites" else "Add to favorites") }
-    }
-}
-
-/** Asks [focus] for focus once its node is placed (a lazy row lays its items out after the first frame), for up to a second. */
-internal suspend fun requestFocusWhenPlaced(focus: FocusRequester) {
-    repeat(20) {
-        if (runCatching { focus.requestFocus() }.isSuccess) return
-        delay(50)
     }
 }
 

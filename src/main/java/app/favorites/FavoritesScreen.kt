@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -50,14 +49,9 @@ fun FavoritesScreen(onItemSelected: (String) -> Unit, modifier: Modifier = Modif
     val cardStates = remember { LinkedHashMap<String, FocusRequester>() }
     val focusedCard = remember { mutableStateOf<FocusRequester?>(null) }
     // The root asks the screen shown for focus (after Back, say): the card focused last, else the first.
-    val restoreToken = remember { Any() }
-    DisposableEffect(restoreToken) {
-        val restore = {
-            val requester = SimpleScreenState.instance.focusedItemId?.let(cardStates::get) ?: cardStates.values.firstOrNull()
-            requester != null && runCatching { requester.requestFocus() }.isSuccess
-        }
-        PrimaryContentFocus.registerPrimaryContent(restoreToken, restore, restore)
-        onDispose { if (PrimaryContentFocus.registration?.token === restoreToken) PrimaryContentFocus.registration = null }
+    PrimaryContentFocus.RestoreFocusHandler {
+        val requester = SimpleScreenState.instance.focusedItemId?.let(cardStates::get) ?: cardStates.values.firstOrNull()
+        requester != null && runCatching { requester.requestFocus() }.isSuccess
     }
     LazyColumn(
         modifier.fillMaxSize().padding(vertical = Dimens.screenPadding),

@@ -601,9 +601,9 @@ fun LiveTvScreen(
             delay(30_000L)
         }
     }
-    // Programs are reloaded only when the guide channel set changes. The load time is then bumped
-    // so currentPrograms recomputes from the new data.
-    LaunchedEffect(guideChannelIds) {
+    // Programs are reloaded when the guide channel set changes, a guide sync stores new ones, or the
+    // clock moves on. The load time is then bumped so currentPrograms recomputes from the new data.
+    LaunchedEffect(guideChannelIds, catalogState.lastEpgLoadAtMillis, guideNow.longValue) {
         GuideRepository.loadPrograms(guideChannels)
         guideLoadedAt.longValue = System.currentTimeMillis()
     }
@@ -617,11 +617,8 @@ fun LiveTvScreen(
         ),
         guideChannelIds,
         guideLoadedAt.longValue,
-        catalogState.lastEpgLoadAtMillis,
-        guideNow.longValue
+        catalogState.lastEpgLoadAtMillis
     ) {
-        // Read again from the guide cache: a guide sync stores new programmes, and the clock moves on.
-        GuideRepository.loadPrograms(guideChannels)
         value = currentProgramsFor(guideChannels, System.currentTimeMillis(), GuideRepository.programsByChannel)
     }
 

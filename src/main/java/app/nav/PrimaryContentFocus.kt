@@ -419,6 +419,20 @@ object PrimaryContentFocus {
         }
     }
 
+    /**
+     * Registers the calling screen, while it is composed, as the one the root asks for focus (after
+     * Back, say): [onRestore] gives it back and is true when it could.
+     */
+    @Composable
+    fun RestoreFocusHandler(onRestore: () -> Boolean) {
+        val token = remember { Any() }
+        val currentOnRestore = rememberUpdatedState(onRestore)
+        DisposableEffect(token) {
+            registerPrimaryContent(token, { currentOnRestore.value() }, { currentOnRestore.value() })
+            onDispose { if (registration?.token === token) registration = null }
+        }
+    }
+
     @Composable
     @JvmStatic
     fun FocusHandler(focused: Boolean, requestFocus: () -> Boolean, onBack: () -> Boolean) {

@@ -69,5 +69,4 @@ class MoviesBrowseTest {
         // The detail opens on Play, so OK plays.
         app.waitUntil("Play focused") { app.nodes(isFocused() and hasAnyDescendant(hasText("Play"))).isNotEmpty() }
     }
-
 }

@@ -1,7 +1,7 @@
 package app.favorites
 
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
 import app.catalog4.CatalogRepository
 import app.nav.Screen
