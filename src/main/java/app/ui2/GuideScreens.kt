@@ -117,17 +117,20 @@ object GuideScreens {
             if (channel == null) return@Column
             Text(channel.name, color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.7f), style = MaterialTheme.typography.labelMedium)
             if (program == null) {
-                Text("No programme information", style = MaterialTheme.typography.titleMedium)
+                Text("No programme information", color = MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.titleMedium)
                 return@Column
             }
-            Text(program.title, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.titleMedium)
+            Text(program.title, maxLines = 1, overflow = TextOverflow.Ellipsis, color = MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.titleMedium)
             Text(
                 timeFormat.format(Date(program.startTime)) + " - " + timeFormat.format(Date(program.endTime)),
                 color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.7f),
                 style = MaterialTheme.typography.bodySmall,
             )
             if (program.description.isNotBlank()) {
-                Text(program.description, maxLines = 2, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.bodySmall)
+                Text(
+                    program.description, maxLines = 2, overflow = TextOverflow.Ellipsis,
+                    color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.7f), style = MaterialTheme.typography.bodySmall,
+                )
             }
         }
     }
@@ -219,7 +222,7 @@ internal fun SectionHeader(modifier: Modifier?, composer: Composer, changed: Int
 /** The guide's status line (loading, or the last error). */
 internal fun SectionTitle(title: String, small: Boolean, modifier: Modifier, composer: Composer, changed: Int) =
     produce(composer) {
-        Text(title, modifier, style = if (small) MaterialTheme.typography.labelMedium else MaterialTheme.typography.titleMedium)
+        Text(title, modifier, color = MaterialTheme.colorScheme.onSurface, style = if (small) MaterialTheme.typography.labelMedium else MaterialTheme.typography.titleMedium)
     }
 
 /** The rest of the column's height (the weight of the column's last child). */
@@ -265,7 +268,7 @@ internal fun ChannelCard(channel: Channel, focused: Boolean, backgroundColor: Lo
             if (channel.number > 0) {
                 Text("${channel.number}", color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.6f), style = MaterialTheme.typography.labelMedium)
             }
-            Text(channel.name, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.bodyMedium)
+            Text(channel.name, maxLines = 1, overflow = TextOverflow.Ellipsis, color = MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.bodyMedium)
         }
     }
 

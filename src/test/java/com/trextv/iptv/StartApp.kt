@@ -27,7 +27,7 @@ class StartApp {
                 route = System.getProperty("start.route")?.takeIf { it.isNotBlank() } ?: "home"
                 if (route != "home") app.open(Screen.entries.first { it.route == route })
             }
-            repeat(60) { app.idle() }
+            repeat(60) { app.idle(); Thread.sleep(50) }
             val out = File("target/screenshots/$route.png").absoluteFile
             val bitmap = app.screenshot(out)
             println("START wrote $out ${bitmap.width}x${bitmap.height}")
