@@ -151,9 +151,9 @@ object LiveTvRenderer {
         )
         val displayed = remember { derivedStateOf { ChannelSearchAction(visible, guide, 1).invoke() as List<*> } }
 
-        // The programme on now of the channels shown, from the stored guide, again every 30 s.
+        // The programme on now of the channels shown, from the stored guide, again after a guide sync and every 30 s.
         val tick = now.longValue
-        LaunchedEffect(visible.value, tick) {
+        LaunchedEffect(visible.value, tick, state.lastEpgLoadAtMillis) {
             val context = CatalogRepository.appContext ?: return@LaunchedEffect
             val channels = visible.value
             val programs = if (channels.isEmpty()) emptyMap() else runCatching {

@@ -29,12 +29,14 @@ class LiveTvScreenTest {
     fun categoryListsItsChannelsDigitsFindOneAndAdultAsksForThePin() {
         app.start(signedIn = true)
         CatalogRepository.parentalPin = "1234"
-        app.catalog.await(CatalogRepository.refreshJob)
         app.open(Screen.LiveTv)
+        app.catalog.await(CatalogRepository.refreshJob)
         // All Channels opens first: each channel with its number, its logo (a monogram: the
-        // sample has no icon URLs) and the programme on now; the adult channel is not in it.
+        // sample has no icon URLs) and the programme on now, as soon as the guide sync has stored
+        // it (well before the screen's 30 s clock); the adult channel is not in it.
         val first = listOf("All Channels", "News", "Sports", "Adult 18+", "1  News One", "NO", "Morning News", "4  Sports Extra", "Basketball Live")
-        app.waitUntil("All Channels with the programmes on now") { app.texts().containsAll(first) }
+        repeat(100) { if (!app.texts().containsAll(first)) { app.idle(); Thread.sleep(10) } }
+        assertTrue(app.texts().toString(), app.texts().containsAll(first))
         assertFalse("5  Adult Night 18+" in app.texts())
 
         // Back on a category leaves the screen.
