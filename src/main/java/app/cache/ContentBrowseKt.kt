@@ -631,6 +631,7 @@ internal fun CategoriesScreenContent(
                                             // Clicking a group ends search, so the grid shows that
                                             // group's categories again.
                                             hideSearch()
+                                            searchText.value = ""
                                             selectGroup(index, false)
                                             scope.launch { groupListState.animateScrollToItem(index) }
                                         }
