@@ -37,8 +37,8 @@ public final class CatalogSyncFunction implements Function2 {
     @Override
     public final Object invoke(Object composer, Object force) {
         // OR-ing 1 into the changed mask marks the call as forced, so the restarted call does not
-        // skip. updateChangedFlags then adjusts both masks before they are passed back in.
-        CatalogImages.asyncImage(this.model, this.contentDescription, this.modifier, this.onState, this.alignment, this.contentScale, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.defaults));
+        // skip. updateChangedFlags then adjusts the changed mask; the defaults mask is passed back as is.
+        CatalogImages.asyncImage(this.model, this.contentDescription, this.modifier, this.onState, this.alignment, this.contentScale, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
         return Unit.INSTANCE;
     }
 }
