@@ -1,6 +1,7 @@
 package app.components
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -53,7 +54,17 @@ fun CategoryItemsPanel(
 ) {
     val items = category.items.filter { it.type == contentType }
     if (items.isEmpty()) {
-        Box(Modifier.fillMaxSize().focusRequester(focusRequester), contentAlignment = Alignment.Center) {
+        Box(
+            Modifier.fillMaxSize().focusRequester(focusRequester).onKeyEvent { event ->
+                if (event.type == KeyEventType.KeyUp && event.key == Key.Back) {
+                    onBack()
+                    true
+                } else {
+                    false
+                }
+            }.focusable(),
+            contentAlignment = Alignment.Center,
+        ) {
             Text(emptyMessage, color = MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.titleMedium)
         }
         return
