@@ -744,9 +744,9 @@ fun LiveTvScreen(
         signature,
         recentReloadRequested.value
     ) {
-        // The placeholder shows only while there is catalog data and Recently Added is either
-        // disabled or still being rebuilt for a changed signature or a requested reload.
-        catalog.allItems.isNotEmpty() && (!recentlyAddedEnabled || recentItems.isEmpty() &&
+        // The placeholder shows only while there is catalog data and Recently Added is enabled
+        // and still being rebuilt for a changed signature or a requested reload.
+        catalog.allItems.isNotEmpty() && (recentlyAddedEnabled && recentItems.isEmpty() &&
             (recentSignature.value != signature || recentReloadRequested.value))
     }
     // The row order here defines the on-screen order and must match rowStates below.
