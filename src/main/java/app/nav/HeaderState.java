@@ -21,6 +21,7 @@ public abstract class HeaderState extends FocusRequestState {
         setTitle(null);
         setSubtitle(null);
         setAction(null);
+        this.selectedId.setValue(null);
     }
 
     public final void setAction(String action) {
