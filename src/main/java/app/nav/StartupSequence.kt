@@ -33,7 +33,7 @@ suspend fun startupSequence(
 
     appLogin.value = true
     loadInfo.value = true
-    loadEpg.value = false
+    loadEpg.value = true
 
     // With the two delays, the flags stay raised for about 500 ms in total (150 + 350) before
     // being lowered.
