@@ -129,8 +129,8 @@ private class KeyEventHandler(
                 }
                 if (!handled) player?.playWhenReady = true
                 isPlayingState.value = true
-                // Play sets the paused state to true as well as pause does.
-                isPausedState.value = true
+                // Play clears the paused state that pause sets.
+                isPausedState.value = false
                 true
             }
             127 -> {
