@@ -57,12 +57,12 @@ class KeySeekHandler(
         if (keyCode != 21) {
             if (keyCode == 22) {
                 val target = currentPosition + stepMs
-                // A negative duration is treated as 0, so a forward seek never targets past 0 in
+                // A duration that is not positive is unknown, so a forward seek is not capped in
                 // that case.
                 if (duration < 0L) {
                     duration = 0L
                 }
-                seekCallback.invoke(if (target > duration) duration else target)
+                seekCallback.invoke(if (duration > 0L && target > duration) duration else target)
                 handled = true
             }
         } else {

@@ -3,6 +3,8 @@ package app.playback
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.media3.common.PlaybackException
@@ -112,6 +114,15 @@ class PlayerTest {
         open("vod_201")
         runUntil("resumed") { seeks.isNotEmpty() && player.playbackState == Player.STATE_READY }
         assertEquals(listOf(stoppedAt), seeks)
+    }
+
+    @Test
+    fun seekBarStepsAheadWhileTheLengthIsUnknown() {
+        // The screen passes 0 until the player knows the length: D-pad right still steps 7 s ahead.
+        val seeks = mutableListOf<Long>()
+        val onSeekBar = KeySeekHandler({ 30_000L }, { 0L }, { seeks += it }, mutableStateOf(0), mutableStateOf(0L), mutableStateOf(0))
+        assertTrue(onSeekBar(KeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_RIGHT))))
+        assertEquals(listOf(37_000L), seeks)
     }
 
     @Test
