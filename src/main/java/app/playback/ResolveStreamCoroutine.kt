@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.logging.AnalyticsLogger
 import app.catalog4.CatalogRepository
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Resolves the stream URL for the current channel into the given states; on return isLoading is
@@ -34,6 +35,7 @@ private suspend fun ResolveStreamCoroutine(
     streamUrl.value = try {
         CatalogRepository.resolveStreamUrl(channelId.value.orEmpty(), liveFormat)
     } catch (error: Throwable) {
+        if (error is CancellationException) throw error
         Log.e(
             "PlayerScreen",
             "PLAYER_DIAG resolveFailed channelId=${channelId.value} details=${describeExceptionChain(error)}"
