@@ -35,11 +35,11 @@ public final class SeekOffsetHandler implements Function1 {
         if (player != null) {
             final ExoPlayer playerImpl = player;
             final long oldPosition = playerImpl.getCurrentPosition();
-            // A negative duration is treated as zero, so an unknown length pins every seek to
-            // position 0.
+            // A negative duration means the length is unknown, so only the lower bound of 0
+            // applies.
             final long duration = playerImpl.getDuration();
             // Clamp the new position to [0, duration]
-            final long newPosition = RangesKt.coerceIn(oldPosition + deltaMs, 0L, duration < 0L ? 0L : duration);
+            final long newPosition = duration < 0L ? Math.max(0L, oldPosition + deltaMs) : RangesKt.coerceIn(oldPosition + deltaMs, 0L, duration);
             player.seekTo(newPosition);
             // Integer division truncates toward zero: 15500 ms gives "+15s", -10500 ms gives
             // "-10s", and 999 ms gives "0s" with no sign.
