@@ -17,7 +17,7 @@ suspend fun PageLoadCoroutine(
     pendingAction: ToolbarState) {
     // Nothing pending means nothing to restore; the state is left untouched.
     val pendingId = valueState.value ?: return
-    val pageIndex = items.indexOfFirst { it.searchKey() == pendingId }
+    val pageIndex = items.indexOfFirst { it.searchKey == pendingId }
     // An id no longer in the results is dropped and the flag cleared, so a stale id is never
     // retried.
     if (pageIndex < 0) {
