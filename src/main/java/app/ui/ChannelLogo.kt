@@ -101,7 +101,7 @@ fun ChannelLogo(
         }
         val shape = shapeValue as RoundedCornerShape
         val base = Modifier
-        val clipped = base.size(logoSize.dp).clip(shape)
+        val clipped = modifier.size(logoSize.dp).clip(shape)
         val logoBackground = AppColors.logoBackground.value.toLong()
         val backgroundShape = RectangleShape
         val boxModifier = androidx.compose.foundation.a.b(clipped, logoBackground, backgroundShape)
@@ -229,7 +229,7 @@ fun ChannelLogo(
             composer.endReplaceGroup()
         }
         composer.endNode()
-        resultModifier = base
+        resultModifier = modifier
     }
     val updateScope = composer.endRestartGroup()
     if (updateScope != null) {
