@@ -28,7 +28,7 @@ class ConditionalLambda(
                 // state1 throws ClassCastException.
                 if (flag) {
                     if (state1.value as Boolean) {
-                        state2.setValue(value)
+                        state2.value = value
                         onValueChange.invoke(value.text)
                     }
                 }
@@ -39,7 +39,7 @@ class ConditionalLambda(
                 val incoming = o as TextFieldValue
                 if (flag) {
                     if (state1.value as Boolean) {
-                        state2.setValue(incoming)
+                        state2.value = incoming
                         onValueChange.invoke(incoming.text)
                     }
                 }

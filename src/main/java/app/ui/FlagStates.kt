@@ -18,8 +18,3 @@ fun MutableState<Boolean>.readBooleanValue(): Boolean = value
 fun MutableState<Boolean>.setBooleanValue(value: Boolean) {
     this.value = value
 }
-
-/** Sets the state's value (ConditionalLambda's text edits). */
-fun <T> MutableState<T>.setValue(value: T) {
-    this.value = value
-}
