@@ -281,9 +281,9 @@ class PosterCardContent(
             )
 
             val subtitle = ratingText
-            // The whole rating row is emitted only when ratingText is not blank. Inside the row,
-            // the field named title is shown as the rating next to a star.
-            if (!subtitle.isBlank()) {
+            // The whole rating row is emitted only when ratingText or title is not blank. Inside
+            // the row, the field named title is shown as the rating next to a star.
+            if (!subtitle.isBlank() || !title.isBlank()) {
                 composer.startReplaceGroup(-232531855)
                 val rowModifier = baseModifier.fillMaxWidth(1.0f)
                 val rowPolicy = RowMeasurePolicy(Arrangement.spacedBy(6.dp), Alignment.CenterVertically)
@@ -305,8 +305,7 @@ class PosterCardContent(
 
                 val rating = title
                 // The star and rating appear only when title is not blank. The bullet separator
-                // appears only when ratingText is also non-blank, which always holds inside this
-                // row.
+                // appears only when ratingText is also non-blank.
                 if (!rating.isBlank()) {
                     composer.startReplaceGroup(1074605933)
                     val starIcon = Icons.Filled.Star
