@@ -111,8 +111,9 @@ class ListItemComposable(
             val start = this.windowStart
             val timesChanged = programsChanged or composer.changedLong(start) or composer.changedLong(windowEnd)
             // Scroll offset is grouped into 50-pixel steps, so filtering runs again only after the
-            // scroll crosses a step, or when the programs or time window change.
-            val filterChanged = composer.changedInt((scrollOffset / 50.0f).toInt()) or timesChanged
+            // scroll crosses a step, or when the programs, time window, zoom or viewport width change.
+            val filterChanged = composer.changedInt((scrollOffset / 50.0f).toInt()) or timesChanged or
+                composer.changed(pixelsPerHour) or composer.changed(viewportWidth)
             var visibleState = composer.rememberedValue()
             if (filterChanged || visibleState === empty) {
                 // Keeps the programs that overlap the visible part of the timeline
@@ -127,9 +128,9 @@ class ListItemComposable(
                     val startHours = (program.startTime - start) / 3.6E06F
                     val scale = this.pixelsPerHour
                     // A program is kept if its end is at or after the left edge of the visible
-                    // area and its start is at or before the right edge, so partly visible
-                    // programs are included.
-                    if ((program.endTime - start) / 3.6E06F * scale >= scrollOffset && startHours * scale <= visibleEnd) {
+                    // area and its start is at or before the right edge, each widened by one
+                    // 50-pixel step, so partly visible programs are included.
+                    if ((program.endTime - start) / 3.6E06F * scale >= scrollOffset - 50.0f && startHours * scale <= visibleEnd + 50.0f) {
                         visible.add(item)
                     }
                 }
