@@ -284,8 +284,8 @@ class DispatchLambda(
                     false
                 }
                 MenuBuilder.addItem(g2, Link(3), z5, MenuAction(l, k1, 2))
-                // Select-all is offered unless the selection already reaches the end of the text.
-                val z6 = TextRange.max(k1.currentValue().selection) != k1.currentValue().text.content.length
+                // Select-all is offered unless the selection already covers the whole text.
+                val z6 = TextRange.max(k1.currentValue().selection) - TextRange.min(k1.currentValue().selection) != k1.currentValue().text.content.length
                 MenuBuilder.addItem(g2, Link(4), z6, MenuAction(l, k1, 3))
                 return Unit
             }
