@@ -46,7 +46,7 @@ val timeFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("h:mm", Local
 val systemZone: ZoneId = ZoneId.systemDefault()
 
 /**
- * Draws one program's cell in a guide row; leftDp and rightDp trim the visible text box inside the
+ * Draws one program's cell in a guide row; leftPx and rightPx trim the visible text box inside the
  * full-width background.
  */
 @Composable
@@ -55,8 +55,8 @@ fun drawTimeRow(
     rowWidthDp: Float,
     nowEpochMs: Long,
     isFocused: Boolean,
-    leftDp: Float,
-    rightDp: Float,
+    leftPx: Float,
+    rightPx: Float,
     modifier: Modifier = Modifier
 ) {
     // A program ending exactly at nowEpochMs counts as ended, not live, since the end bound is
@@ -88,9 +88,9 @@ fun drawTimeRow(
     val widthPx = with(density) { rowWidthDp.dp.toPx() }
     // Clamping keeps the text box inside the row: with width 300px, left 250 and right 100, start
     // is 250, right is clamped to 50, and the box is 0px wide.
-    val rowGeometry = remember(leftDp, rightDp, widthPx, density) {
-        val startPx = leftDp.coerceIn(0f, widthPx)
-        val safeEndPx = widthPx - rightDp.coerceIn(0f, widthPx - startPx)
+    val rowGeometry = remember(leftPx, rightPx, widthPx, density) {
+        val startPx = leftPx.coerceIn(0f, widthPx)
+        val safeEndPx = widthPx - rightPx.coerceIn(0f, widthPx - startPx)
         // Guards against an inverted range, so the width below is never negative.
         val endPx = maxOf(safeEndPx, startPx)
         val boxWidthDp = with(density) { (endPx - startPx).coerceAtLeast(0f).toDp() }
