@@ -946,7 +946,7 @@ object CatalogRepository {
         }
     }
 
-    // settings and parental PIN (issue 17)
+    // settings and parental PIN
 
     /** Whether a parental PIN is stored. */
     fun isPinSet(): Boolean = parentalPin.isNotEmpty()
@@ -1109,7 +1109,7 @@ object CatalogRepository {
         return withContext(Dispatchers.IO) { CacheStatsCollector(context)() }
     }
 
-    // Player (issue 14)
+    // Player
 
     @Volatile
     private var preferencesLoaded = false
@@ -1220,13 +1220,13 @@ object CatalogRepository {
         return seriesInfo
     }
 
-    // Home rows (issue 9)
+    // Home rows
 
     /** The home's refresh (its header button and the empty catalog's Retry): catalog and guide, past a fresh cache. */
     @JvmStatic
     fun refresh() = refreshCategories(true, true, true)
 
-    // the guide screen (issue 11)
+    // the guide screen
 
     /** Hours of guide the guide screen shows from its window start. */
     const val GUIDE_WINDOW_HOURS = 6
@@ -1252,7 +1252,7 @@ object CatalogRepository {
         return EpgWindowData(entries, start, GUIDE_WINDOW_HOURS)
     }
 
-    // the rest of the compile set (issue 20)
+    // what the other built screens call
 
     /** The provider's movies or series ([type]), loaded now by that section's loader; none when it is not installed. */
     suspend fun fetchCategoryItems(type: ContentType): List<ContentItem> {
@@ -1260,7 +1260,7 @@ object CatalogRepository {
         return withContext(Dispatchers.IO) { loader(false) }.data.allContent.filter { it.type == type }
     }
 
-    // favorites (issue 16)
+    // favorites
 
     /** Favorite channel categories by name, kept in the user's state (favorite_category_names). */
     val favoriteCategoryNames = MutableStateFlow<Set<String>>(emptySet())
@@ -1280,7 +1280,7 @@ object CatalogRepository {
         favoriteCategoryNames.value = names
     }
 
-    // movies and series by category, their details (issues 12, 13)
+    // movies and series by category, their details
 
     /** The movies screen's groups, categories and search text; null until prepareDerivedData found movie categories. */
     val movieDerivedData = MutableStateFlow<app.cache.BrowseDerivedData?>(null)
@@ -1325,7 +1325,7 @@ object CatalogRepository {
         return info
     }
 
-    // new PIN entry (issue 20)
+    // new PIN entry
 
     /** Whether [pin] (trimmed) has the form setParentalPin stores: four digits. */
     fun isPinSet(pin: String): Boolean {

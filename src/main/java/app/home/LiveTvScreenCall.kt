@@ -7,6 +7,6 @@ import app.ui.ItemPresentation
 
 /**
  * LiveTvScreen as NavComposable's last case calls it (no route builds that case), with an item
- * presentation and a brush. Placeholder: issue 9 joins it to LiveTvScreen or drops the case.
+ * presentation and a brush; it draws nothing.
  */
 fun LiveTvScreen(presentation: ItemPresentation, brush: Brush, modifier: Modifier?, composer: Composer, changed: Int) = Unit

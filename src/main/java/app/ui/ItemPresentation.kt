@@ -1,4 +1,4 @@
 package app.ui
 
-/** How NavComposable's last case hands an item to LiveTvScreen. Placeholder: issue 9 gives it its members. */
+/** How NavComposable's last case hands an item to LiveTvScreen; no route builds that case, so it has no members. */
 interface ItemPresentation

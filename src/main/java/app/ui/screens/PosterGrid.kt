@@ -24,7 +24,7 @@ import app.model.ContentItem
 import app.ui.PosterCardMinHeight
 import app.ui.PosterCardWidth
 
-// The favorites screen's section bodies (issue 16): a titled row of poster cards and a grid of them.
+// The favorites screen's section bodies: a titled row of poster cards and a grid of them.
 
 /** A card for [item]: the poster card of app.ui (showPosterCard), under the name the favorites grid calls. */
 @Composable
