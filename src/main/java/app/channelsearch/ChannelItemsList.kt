@@ -8,8 +8,8 @@ import app.ui.ItemContentType
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.runtime.MutableIntState as c1_2
-import androidx.compose.runtime.MutableState as y0_2
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 
 /**
  * Fills a lazy list with one row per item; the captured values differ per kind.
@@ -22,15 +22,15 @@ class ChannelItemsList : (Any?) -> Any? {
     @JvmField val kind: Int
     @JvmField val items: List<*>
     @JvmField val extras: Map<*, *>
-    @JvmField val focusState: y0_2<*>
+    @JvmField val focusState: MutableState<*>
     @JvmField val categoryAction: Any?
     @JvmField val selectHandler: Any?
     @JvmField val catalogModel: Any?
     @JvmField val focusHandler: Any?
     @JvmField val queryHolder: Any?
-    @JvmField val focusRequest: y0_2<*>
+    @JvmField val focusRequest: MutableState<*>
 
-    constructor(items: List<*>, extras: Map<*, *>, focusState: y0_2<*>, categoryAction: () -> Unit, selectHandler: ValueHolder, catalogModel: CatalogViewModel, focusHandler: ValueHolder, queryHolder: ValueHolder, focusRequest: y0_2<*>) {
+    constructor(items: List<*>, extras: Map<*, *>, focusState: MutableState<*>, categoryAction: () -> Unit, selectHandler: ValueHolder, catalogModel: CatalogViewModel, focusHandler: ValueHolder, queryHolder: ValueHolder, focusRequest: MutableState<*>) {
         // Kind 0 is used for the categories pane, carrying the category action, handlers, view
         // model and query holder.
         kind = 0
@@ -60,7 +60,7 @@ class ChannelItemsList : (Any?) -> Any? {
                 val key = ItemKey(keySelector, 10, items)
                 val contentType = ItemContentType(6, items)
                 // The items list is passed twice, once as rows and once as the key source.
-                val row = GuideRowContent(items, extras as MutableMap<String, FocusRequester>, focusState as y0_2<Any?>, items, categoryAction, selectHandler, catalogModel, focusHandler, queryHolder, focusRequest as y0_2<Any?>)
+                val row = GuideRowContent(items, extras as MutableMap<String, FocusRequester>, focusState as MutableState<Any?>, items, categoryAction, selectHandler, catalogModel, focusHandler, queryHolder, focusRequest as MutableState<Any?>)
                 // One lazy item per entry, with stable keys and content types taken from the item
                 // list.
                 scope.items(size, key, contentType) { with(row) { Content(it) } }
@@ -68,25 +68,25 @@ class ChannelItemsList : (Any?) -> Any? {
             else -> {
                 // Kind 1 reuses the same fields for five state holders, so field names do not
                 // match their contents here.
-                val firstState = this.categoryAction as c1_2
-                val secondState = this.selectHandler as c1_2
-                val thirdState = this.focusHandler as y0_2<*>
-                val fourthState = this.queryHolder as y0_2<*>
-                val fifthState = this.catalogModel as y0_2<*>
+                val firstState = this.categoryAction as MutableIntState
+                val secondState = this.selectHandler as MutableIntState
+                val thirdState = this.focusHandler as MutableState<*>
+                val fourthState = this.queryHolder as MutableState<*>
+                val fifthState = this.catalogModel as MutableState<*>
                 val scope = o as LazyListScope
                 val keySelector = KeySelector(14)
                 val items = this.items
                 val size = items.size
                 val key = ItemKey(keySelector, 24, items)
                 val contentType = ItemContentType(10, items)
-                val row = GuideRowContent(items, items, firstState, focusState as y0_2<Any?>, secondState, focusRequest as y0_2<Any?>, thirdState as y0_2<Any?>, fourthState as y0_2<Any?>, fifthState as y0_2<Any?>, extras as MutableMap<String, FocusRequester>)
+                val row = GuideRowContent(items, items, firstState, focusState as MutableState<Any?>, secondState, focusRequest as MutableState<Any?>, thirdState as MutableState<Any?>, fourthState as MutableState<Any?>, fifthState as MutableState<Any?>, extras as MutableMap<String, FocusRequester>)
                 scope.items(size, key, contentType) { with(row) { Content(it) } }
             }
         }
         return Unit
     }
 
-    constructor(items: List<*>, categoryAction: c1_2, focusState: y0_2<*>, selectHandler: c1_2, focusRequest: y0_2<*>, focusHandler: y0_2<*>, queryHolder: y0_2<*>, catalogModel: y0_2<*>, extras: Map<*, *>) {
+    constructor(items: List<*>, categoryAction: MutableIntState, focusState: MutableState<*>, selectHandler: MutableIntState, focusRequest: MutableState<*>, focusHandler: MutableState<*>, queryHolder: MutableState<*>, catalogModel: MutableState<*>, extras: Map<*, *>) {
         // Kind 1 stores its state holders in the fields typed Any?; invoke casts them back in the
         // same mapping.
         kind = 1

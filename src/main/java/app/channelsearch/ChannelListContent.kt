@@ -8,20 +8,20 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.ui.focus.FocusRequester
 import app.model.Channel
-import androidx.compose.runtime.MutableLongState as d1_2
-import androidx.compose.runtime.State as k2_2
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.State
 
 /**
  * Fills the channels lazy list with one row per displayed channel.
  */
 class ChannelListContent(
-    @JvmField val channels: k2_2<*>,
+    @JvmField val channels: State<*>,
     @JvmField val channelInfo: Map<*, *>,
     @JvmField val onChannelClick: (Channel) -> Unit,
     @JvmField val compactRows: Boolean,
     @JvmField val onBackAction: () -> Unit,
     @JvmField val focusHandler: ValueHolder,
-    @JvmField val focusedIndex: d1_2,
+    @JvmField val focusedIndex: MutableLongState,
     @JvmField val searchFocusRequester: FocusRequester
 ) : (Any?) -> Any? {
 
@@ -39,7 +39,7 @@ class ChannelListContent(
         val contentType = ItemContentType(7, value)
         // Each row also receives the channels state and search focus requester, so rows can read
         // the current list and move focus back to the search field.
-        val row = GuideItemContent(value as List<Channel>, channelInfo as MutableMap<String, FocusRequester>, onChannelClick, compactRows, onBackAction, this.focusHandler, focusedIndex, channels as k2_2<List<Channel>>, searchFocusRequester)
+        val row = GuideItemContent(value as List<Channel>, channelInfo as MutableMap<String, FocusRequester>, onChannelClick, compactRows, onBackAction, this.focusHandler, focusedIndex, channels as State<List<Channel>>, searchFocusRequester)
         scope.items(size, key, contentType) { with(row) { Content(it) } }
         return Unit
     }

@@ -4,8 +4,8 @@ import app.catalog4.CatalogRepository
 import app.model.Channel
 import app.model.ChannelCategory
 import app.model.Program
-import androidx.compose.runtime.State as k2_2
-import androidx.compose.runtime.MutableState as y0_2
+import androidx.compose.runtime.State
+import androidx.compose.runtime.MutableState
 import app.channelsearch.LiveTvGuideLoadState as ProgramSnapshot
 
 /**
@@ -13,8 +13,8 @@ import app.channelsearch.LiveTvGuideLoadState as ProgramSnapshot
  * any other kind returns the channels with their current program refreshed.
  */
 class ChannelSearchAction(
-    @JvmField val source: k2_2<*>,
-    @JvmField val state: y0_2<*>,
+    @JvmField val source: State<*>,
+    @JvmField val state: MutableState<*>,
     @JvmField val kind: Int
 ) : () -> Any? {
 
@@ -36,7 +36,7 @@ class ChannelSearchAction(
                         CatalogRepository.unlockCategory(name)
                     }
                 }
-                (state as y0_2<Boolean>).value = false
+                (state as MutableState<Boolean>).value = false
                 return Unit
             }
             else -> {

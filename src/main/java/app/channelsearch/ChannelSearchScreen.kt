@@ -36,9 +36,9 @@ import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import androidx.compose.runtime.MutableLongState as d1_2
-import androidx.compose.runtime.State as k2_2
-import androidx.compose.runtime.MutableState as y0_2
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.MutableState
 
 /**
  * Content of the channel browser: a categories pane next to a searchable channels pane,
@@ -58,32 +58,32 @@ class ChannelSearchScreen(
     @JvmField val listPadding: Float,
     @JvmField val categoryListState: LazyListState,
     @JvmField val categoryInfo: Map<*, *>,
-    @JvmField val categoryFocusState: y0_2<*>,
+    @JvmField val categoryFocusState: MutableState<*>,
     @JvmField val onCategoryAction: () -> Unit,
     @JvmField val categorySelectHandler: ValueHolder,
     @JvmField val catalogViewModel: CatalogViewModel,
     @JvmField val categoryFocusHandler: ValueHolder,
     @JvmField val searchQuery: ValueHolder,
-    @JvmField val categoryFocusRequest: y0_2<*>,
+    @JvmField val categoryFocusRequest: MutableState<*>,
     @JvmField val onBackAction: () -> Unit,
-    @JvmField val visibleChannels: k2_2<*>,
+    @JvmField val visibleChannels: State<*>,
     @JvmField val searchEngine: SearchEngine,
-    @JvmField val displayedChannels: k2_2<*>,
+    @JvmField val displayedChannels: State<*>,
     @JvmField val searchFocusRequester: FocusRequester,
     @JvmField val searchActive: Boolean,
     @JvmField val explicitHidden: Boolean,
     @JvmField val errorMessage: String?,
     @JvmField val showProgressBar: Boolean,
     @JvmField val confirmFocusRequester: FocusRequester,
-    @JvmField val selectedCategory: k2_2<*>,
-    @JvmField val confirmDialogState: y0_2<*>,
-    @JvmField val searchText: y0_2<*>,
+    @JvmField val selectedCategory: State<*>,
+    @JvmField val confirmDialogState: MutableState<*>,
+    @JvmField val searchText: MutableState<*>,
     @JvmField val channelListState: LazyListState,
     @JvmField val channelInfo: Map<*, *>,
     @JvmField val onChannelClick: (Channel) -> Unit,
     @JvmField val compactRows: Boolean,
     @JvmField val channelFocusHandler: ValueHolder,
-    @JvmField val focusedIndex: d1_2
+    @JvmField val focusedIndex: MutableLongState
 ) : (Any?, Any?, Any?) -> Any? {
 
     // Receives the BoxWithConstraints scope, the composer and the changed-bits mask; always
@@ -362,7 +362,7 @@ class ChannelSearchScreen(
                 // The dismiss action is created once and reused, so the dialog gets the same
                 // callback instance on every recomposition.
                 if (dismissAction === empty) {
-                    dismissAction = { (confirmDialogState as y0_2<Boolean>).value = true }
+                    dismissAction = { (confirmDialogState as MutableState<Boolean>).value = true }
                     composer.updateRememberedValue(dismissAction)
                 }
                 ChannelSearchComponents.explicitConfirmDialog(dismissAction as () -> Any?, confirmFocusRequester, onBackAction, composer, 54)

@@ -1,9 +1,9 @@
 package app.channelsearch
 
-import androidx.compose.ui.focus.FocusState as v_2
+import androidx.compose.ui.focus.FocusState
 
 // Callback that ignores its argument.
-internal object EventIgnorer : (v_2) -> Unit {
-    override fun invoke(it: v_2) {
+internal object EventIgnorer : (FocusState) -> Unit {
+    override fun invoke(it: FocusState) {
     }
 }

@@ -2,7 +2,7 @@
 
 package app.nav
 
-import androidx.compose.foundation.layout.BoxWithConstraintsScope as c_2
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.columnMeasurePolicy
@@ -54,8 +54,8 @@ class PageStripContent(
     @JvmField val showLabels: Boolean,
     @JvmField val labelSpacing: Float,
     @JvmField val labelBoxSize: Float,
-) : (c_2, Composer, Int) -> Unit {
-    @OptIn(InternalComposeApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class) override fun invoke(scope: c_2, composer: Composer, changed: Int) {
+) : (BoxWithConstraintsScope, Composer, Int) -> Unit {
+    @OptIn(InternalComposeApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class) override fun invoke(scope: BoxWithConstraintsScope, composer: Composer, changed: Int) {
         // The low bits of changed record whether scope is already known stable; when they are 0
         // the composer is asked, and 4 or 2 marks scope as changed or unchanged.
         val dirty = if ((changed and 6) == 0) changed or (if (composer.changed(scope)) 4 else 2) else changed

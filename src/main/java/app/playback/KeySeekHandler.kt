@@ -3,16 +3,16 @@ package app.playback
 import android.os.SystemClock
 import android.view.KeyEvent
 
-import androidx.compose.runtime.MutableState as y0_2
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
 
 class KeySeekHandler(
     val positionProvider: () -> Long,
     val durationProvider: () -> Long,
     val seekCallback: (Long) -> Unit,
-    val lastKeyCode: y0_2<Int>,
-    val lastKeyTime: y0_2<Long>,
-    val repeatCount: y0_2<Int>,
+    val lastKeyCode: MutableState<Int>,
+    val lastKeyTime: MutableState<Long>,
+    val repeatCount: MutableState<Int>,
 ) : (ComposeKeyEvent) -> Boolean {
     /**
      * Handles only D-pad left and right key-down events and returns true only when a seek was

@@ -22,14 +22,14 @@ import app.ui2.rowMeasurePolicy
 import app.theme.AppDimens
 import app.ui.SeekBar
 
-import androidx.compose.runtime.MutableState as y0_2
+import androidx.compose.runtime.MutableState
 
 import androidx.tv.material3.LocalTypography
 
 class PlaybackTimeContent(
     val positionProvider: () -> Long,
     val durationProvider: () -> Long,
-    val enabledState: y0_2<Boolean>,
+    val enabledState: MutableState<Boolean>,
 ) : (BoxScope, Composer, Int) -> Unit {
     override fun invoke(scope: BoxScope, composer: Composer, changed: Int) {
         // Skips all content when the changed flags allow it, leaving the previous output in place.

@@ -4,16 +4,16 @@ import androidx.media3.exoplayer.ExoPlayer
 
 import app.history.WatchHistory
 
-import androidx.compose.runtime.MutableLongState as d1_2
-import androidx.compose.runtime.MutableState as y0_2
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
 
 class PlayerPositionPoller(
     val player: ExoPlayer?,
     val suppressLogging: Boolean,
-    val positionMs: d1_2,
-    val bufferedMs: d1_2,
-    val durationMs: d1_2,
-    val mediaTitle: y0_2<String>,
+    val positionMs: MutableLongState,
+    val bufferedMs: MutableLongState,
+    val durationMs: MutableLongState,
+    val mediaTitle: MutableState<String>,
 ) {
     // Mirrors the player's position, buffered position and duration into state once a second
     suspend fun run() {

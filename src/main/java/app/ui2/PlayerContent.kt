@@ -15,7 +15,6 @@ import app.theme.AppShapes
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
-import androidx.compose.runtime.Composer as p_2
 import app.ui.render
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
@@ -107,7 +106,7 @@ class PlayerContent : Function3<Any?, Any?, Any?, Any?> {
                 val dateFormat: DateFormat = dateFormat as SimpleDateFormat
                 val onSelect = onSelect as () -> Unit
                 val scope = scope as BoxWithConstraintsScope
-                val composer = composer as p_2
+                val composer = composer as Composer
                 val flags = flags as Int
                 // When the low bits of flags are 0, the caller has not said whether scope changed,
                 // so it is asked; 4 marks changed and 2 marks unchanged.

@@ -1,18 +1,18 @@
 package app.ui2
 
-import androidx.compose.ui.focus.FocusRequester as s_2
-import androidx.compose.ui.focus.FocusState as v_2
-import app.startup.StartupDisposable as t1_2
-import androidx.compose.runtime.MutableState as y0_2
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.FocusState
+import app.startup.StartupDisposable
+import androidx.compose.runtime.MutableState
 
 /**
  * Callback that writes its argument (or the focus flag of a focus state) into [state];
  * [kind] selects the argument type.
  */
-class StateUpdater(state: y0_2<Any?>, kind: Int) : (Any?) -> Any {
+class StateUpdater(state: MutableState<Any?>, kind: Int) : (Any?) -> Any {
 
     @JvmField val kind: Int = kind
-    @JvmField val state: y0_2<Any?> = state
+    @JvmField val state: MutableState<Any?> = state
 
     /**
      * Each kind casts value to the type that kind expects, so passing a value of another type
@@ -21,7 +21,7 @@ class StateUpdater(state: y0_2<Any?>, kind: Int) : (Any?) -> Any {
     override fun invoke(value: Any?): Any {
         when (kind) {
             0 -> {
-                val value = value as s_2
+                val value = value as FocusRequester
                 state.value = value
             }
             1 -> {
@@ -31,7 +31,7 @@ class StateUpdater(state: y0_2<Any?>, kind: Int) : (Any?) -> Any {
             // Kinds 2, 6, 7 and 8 each store the focus flag from the focus state, not the state
             // object itself.
             2 -> {
-                val it = value as v_2
+                val it = value as FocusState
                 state.value = it.isFocused
             }
             3 -> {
@@ -47,20 +47,20 @@ class StateUpdater(state: y0_2<Any?>, kind: Int) : (Any?) -> Any {
                 state.value = value
             }
             6 -> {
-                val it = value as v_2
+                val it = value as FocusState
                 state.value = it.isFocused
             }
             7 -> {
-                val it = value as v_2
+                val it = value as FocusState
                 state.value = it.isFocused
             }
             8 -> {
-                val it = value as v_2
+                val it = value as FocusState
                 state.value = it.isFocused
             }
             else -> {
                 // Dispose handler for a DisposableEffect
-                return t1_2(state, 1)
+                return StartupDisposable(state, 1)
             }
         }
         return Unit
