@@ -15,26 +15,26 @@ import androidx.compose.foundation.ScrollState
  */
 class LazyListContent(
     val items: List<Any?>,
-    val itemContent: (Any?, Any?) -> Any?,
-    val keyOffset: Long,
-    val contentPadding: ScrollState,
-    val itemSpacing: Float,
-    val initialOffset: Long,
-    val animationDelay: Long,
-    val headerContent: (Any?) -> Any?,
-    val footerContent: (Any?, Any?, Any?) -> Any?,
-    val onItemClick: () -> Any?,
-    val onItemLongClick: () -> Any?,
-    val selectedIndex: Long,
-    val emptyContent: (Any?, Any?) -> Any?,
-    val visibleCount: Int?,
-    val cellWidth: Float,
-    val fadeDuration: Long,
-    val topInset: Float,
-    val bottomInset: Float,
-    val startInset: Float,
-    val scrollState: Density,
-    val timeoutMillis: Long
+    val focusRequesterFor: (Any?, Any?) -> Any?,
+    val evenRowColor: Long,
+    val scrollState: ScrollState,
+    val viewportWidth: Float,
+    val windowStart: Long,
+    val windowEnd: Long,
+    val onRowFocused: (Any?) -> Any?,
+    val onProgramFocused: (Any?, Any?, Any?) -> Any?,
+    val onUpKey: () -> Any?,
+    val onDownKey: () -> Any?,
+    val currentTime: Long,
+    val onChannelClick: (Any?, Any?) -> Any?,
+    val focusedIndex: Int?,
+    val pixelsPerHour: Float,
+    val secondaryColor: Long,
+    val rowHeight: Float,
+    val channelColumnWidth: Float,
+    val programSpacing: Float,
+    val density: Density,
+    val highlightColor: Long
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         val id: IndexedKeyFunction = { _, item -> (item as EpgEntry).channel.id }
@@ -44,7 +44,7 @@ class LazyListContent(
         val contentType = { _: Int -> null }
         // The list is passed twice, so the item composable can both index into it and see the
         // whole list.
-        val itemComposable = ListItemComposable(items, this.itemContent, this.keyOffset, this.contentPadding, this.itemSpacing, this.initialOffset, this.animationDelay, this.headerContent, this.footerContent, this.onItemClick, this.onItemLongClick, items, this.selectedIndex, this.emptyContent, this.visibleCount, this.cellWidth, this.fadeDuration, this.topInset, this.bottomInset, this.startInset, this.scrollState, this.timeoutMillis)
+        val itemComposable = ListItemComposable(items, this.focusRequesterFor, this.evenRowColor, this.scrollState, this.viewportWidth, this.windowStart, this.windowEnd, this.onRowFocused, this.onProgramFocused, this.onUpKey, this.onDownKey, items, this.currentTime, this.onChannelClick, this.focusedIndex, this.pixelsPerHour, this.secondaryColor, this.rowHeight, this.channelColumnWidth, this.programSpacing, this.density, this.highlightColor)
         // The fixed group key keeps the composable lambda's identity stable across recompositions,
         // so items are not torn down and rebuilt.
         scope.items(size, key as (Int) -> Any, contentType, uncheckedCast<@Composable LazyItemScope.(Int) -> Unit>(composableLambdaInstance(-1091073711, true, itemComposable)))
