@@ -230,9 +230,9 @@ fun showSeekBar(
     // Tracked here because the track is drawn differently while focused and the surface does not
     // expose its focus state to its content.
     val isFocused = remember { mutableStateOf(false) }
-    val seekRepeatCount = remember { mutableStateOf(0) }
+    val lastSeekKeyCode = remember { mutableStateOf(0) }
     val lastSeekKeyTime = remember { mutableStateOf(0L) }
-    val seekDirection = remember { mutableStateOf(0) }
+    val seekRepeatCount = remember { mutableStateOf(0) }
 
     Surface(
         onClick = {},
@@ -246,9 +246,9 @@ fun showSeekBar(
                         currentPositionMs,
                         durationMs,
                         onSeekTo,
-                        seekRepeatCount,
+                        lastSeekKeyCode,
                         lastSeekKeyTime,
-                        seekDirection
+                        seekRepeatCount
                     )
                 }
             ),
