@@ -16,6 +16,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 
 /** The job "browse live TV by category, find a channel", from the app's start on the sample catalog. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +29,11 @@ class LiveTvScreenTest {
 
     @Test
     fun categoryListsItsChannelsDigitsFindOneAndAdultAsksForThePin() {
+        // The screen is open while the sync runs, and its refresh bar animates without end. Frames
+        // follow the looper's clock, 16 ms apart as on a screen: left free, Robolectric draws the next
+        // frame at once whenever one is asked for, and the first idle never ended.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         app.start(signedIn = true)
         CatalogRepository.parentalPin = "1234"
         app.open(Screen.LiveTv)
