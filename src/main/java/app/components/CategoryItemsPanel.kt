@@ -53,16 +53,18 @@ fun CategoryItemsPanel(
     onBack: () -> Unit,
 ) {
     val items = category.items.filter { it.type == contentType }
+    // Back closes the panel, from a poster or from the empty panel alike.
+    val backKey = Modifier.onKeyEvent { event ->
+        if (event.type == KeyEventType.KeyUp && event.key == Key.Back) {
+            onBack()
+            true
+        } else {
+            false
+        }
+    }
     if (items.isEmpty()) {
         Box(
-            Modifier.fillMaxSize().focusRequester(focusRequester).onKeyEvent { event ->
-                if (event.type == KeyEventType.KeyUp && event.key == Key.Back) {
-                    onBack()
-                    true
-                } else {
-                    false
-                }
-            }.focusable(),
+            Modifier.fillMaxSize().focusRequester(focusRequester).then(backKey).focusable(),
             contentAlignment = Alignment.Center,
         ) {
             Text(emptyMessage, color = MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.titleMedium)
@@ -73,14 +75,7 @@ fun CategoryItemsPanel(
         columns = GridCells.Adaptive(150.dp),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
-        modifier = Modifier.fillMaxSize().padding(8.dp).onKeyEvent { event ->
-            if (event.type == KeyEventType.KeyUp && event.key == Key.Back) {
-                onBack()
-                true
-            } else {
-                false
-            }
-        },
+        modifier = Modifier.fillMaxSize().padding(8.dp).then(backKey),
     ) {
         itemsIndexed(items, key = { _, item -> item.id }) { index, item ->
             Surface(

@@ -30,7 +30,7 @@ class KeySeekHandler(
             return false
         }
         val currentPosition = positionProvider.invoke()
-        var duration = durationProvider.invoke()
+        val duration = durationProvider.invoke()
         val eventRepeat = event.repeatCount
         val now = SystemClock.uptimeMillis()
         val previousKey = lastKeyCode.value
@@ -59,9 +59,6 @@ class KeySeekHandler(
                 val target = currentPosition + stepMs
                 // A duration that is not positive is unknown, so a forward seek is not capped in
                 // that case.
-                if (duration < 0L) {
-                    duration = 0L
-                }
                 seekCallback.invoke(if (duration > 0L && target > duration) duration else target)
                 handled = true
             }
