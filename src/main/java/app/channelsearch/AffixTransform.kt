@@ -18,7 +18,7 @@ class AffixTransform(
                 val text = this.text
                 // A blank text keeps every entry; otherwise an entry is dropped when its name
                 // passes the case-sensitive check against the text.
-                return !(if (!x9.g_2.j0(text)) x9.n_2.U(indexed.name, text, false) else false)
+                return !(if (!x9.g_2.j0(text)) x9.n_2.U(indexed.titleLower, text, false) else false)
             }
             1 -> {
                 var value = o1 as String

@@ -22,7 +22,7 @@ class NoPrefixFilter(
                     val iterator = prefixes.iterator()
                     while (iterator.hasNext()) {
                         val prefix = iterator.next() as String
-                        val key = indexed.key
+                        val key = indexed.searchableLower
                         // The first prefix that fails the check rejects the entry; the comparison
                         // is case-sensitive.
                         if (!x9.g_2.Y(key, prefix, false)) {
