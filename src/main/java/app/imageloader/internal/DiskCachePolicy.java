@@ -35,19 +35,19 @@ public final class DiskCachePolicy implements CachePolicy {
     }
 
     @Override
-    public boolean allowsWrites(n7.g_2 request) {
-        // A dimension that is not an n7.a keeps Integer.MAX_VALUE and so passes the size check.
+    public boolean allowsWrites(coil.size.Size request) {
+        // A dimension that is not in pixels keeps Integer.MAX_VALUE and so passes the size check.
         int probableWidth = Integer.MAX_VALUE;
         int probableHeight = Integer.MAX_VALUE;
-        qa.l_2 width = request.a;
-        n7.a size = width instanceof n7.a ? (n7.a) width : null;
+        coil.size.Dimension width = request.getWidth();
+        coil.size.Dimension.Pixels size = width instanceof coil.size.Dimension.Pixels ? (coil.size.Dimension.Pixels) width : null;
         if (size != null) {
-            probableWidth = size.g;
+            probableWidth = size.px;
         }
-        qa.l_2 height = request.b;
-        n7.a size2 = height instanceof n7.a ? (n7.a) height : null;
+        coil.size.Dimension height = request.getHeight();
+        coil.size.Dimension.Pixels size2 = height instanceof coil.size.Dimension.Pixels ? (coil.size.Dimension.Pixels) height : null;
         if (size2 != null) {
-            probableHeight = size2.g;
+            probableHeight = size2.px;
         }
 
         // Both sides must be strictly greater than 100; for example a 100x400 request is not
