@@ -1,12 +1,34 @@
-// Library cases taken out of CatalogBootstrapLambda (kept here unchanged, out of the build): 0 launches
-// Compose's drag gesture handlers, 1 is navigation-compose's completion of entries that left the back
-// stack; their types (PointerInputScope internals, DragObserver, the navigator state) are the libraries' own.
+// Library cases taken out of CatalogBootstrapLambda (kept here with the class's fields, out of the build;
+// the last case is each when's else): 0 launches Compose's drag gesture handlers, 1 is navigation-compose's
+// completion of entries that left the back stack; their types (PointerInputScope internals, DragObserver,
+// the navigator state) are the libraries' own.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST", "EXPOSED_SUPER_CLASS")
+
 package app.startup
 
 import androidx.compose.runtime.MutableState
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.SuspendLambda
 
-class CatalogBootstrapLambdaLibraryCases {
+class CatalogBootstrapLambdaLibraryCases(
+    arg0: Any?,
+    arg1: Any?,
+    arg2: Any?,
+    completion: Continuation<Any?>?,
+    caseId: Int,
+) : SuspendLambda(2, completion), (Any?, Any?) -> Any? {
+    val caseId: Int
+    var arg0: Any?
+    val arg1: Any?
+    val arg2: Any?
+
+    init {
+        this.caseId = caseId
+        this.arg0 = arg0
+        this.arg1 = arg1
+        this.arg2 = arg2
+    }
+
     constructor(pointerScope: p1.d0_2, observer: DragObserver, completion: Continuation<Any?>?) :
         this(null, pointerScope, observer, completion, 0)
 
@@ -14,11 +36,11 @@ class CatalogBootstrapLambdaLibraryCases {
         val continuation = completion as Continuation<Any?>
         when (this.caseId) {
             0 -> {
-                val next = CatalogBootstrapLambda(this.arg1 as p1.d0_2, this.arg2 as DragObserver, continuation)
+                val next = CatalogBootstrapLambdaLibraryCases(this.arg1 as p1.d0_2, this.arg2 as DragObserver, continuation)
                 next.arg0 = value
                 return next
             }
-            1 -> return CatalogBootstrapLambda(this.arg0 as MutableState<*>, this.arg1 as f6.r_2, this.arg2 as u0.q_2, continuation, 1)
+            else -> return CatalogBootstrapLambdaLibraryCases(this.arg0 as MutableState<*>, this.arg1 as f6.r_2, this.arg2 as u0.q_2, continuation, 1)
         }
     }
 
@@ -26,9 +48,9 @@ class CatalogBootstrapLambdaLibraryCases {
         val coroutineScope = scope as z9.a0_2
         val continuation = completion as Continuation<*>
         when (this.caseId) {
-            0 -> return (create(coroutineScope, continuation) as CatalogBootstrapLambda).invokeSuspend(Result.success(Unit))
-            1 -> {
-                (create(coroutineScope, continuation) as CatalogBootstrapLambda).invokeSuspend(Result.success(Unit))
+            0 -> return (create(coroutineScope, continuation) as CatalogBootstrapLambdaLibraryCases).invokeSuspend(Result.success(Unit))
+            else -> {
+                (create(coroutineScope, continuation) as CatalogBootstrapLambdaLibraryCases).invokeSuspend(Result.success(Unit))
                 return Unit
             }
         }
@@ -46,7 +68,7 @@ class CatalogBootstrapLambdaLibraryCases {
                 z9.c0_2.u(scope, null, DragGestureLambda(pointerScope, observer, null, 1), 1)
                 return z9.c0_2.u(scope, null, DragGestureLambda(pointerScope, observer, null, 2), 1)
             }
-            1 -> {
+            else -> {
                 result.getOrThrow()
                 val previous = (this.arg0 as MutableState<*>).value as Set<*>
                 val navigator: e6.p0_2 = this.arg1 as f6.r_2

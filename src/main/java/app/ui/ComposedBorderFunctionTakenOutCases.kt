@@ -1,12 +1,16 @@
-// The variant taken out of app/ui/ComposedBorderFunction.kt (left out of the build; moved unchanged):
+// The variant taken out of app/ui/ComposedBorderFunction.kt (left out of the build; moved with the class's fields):
 // it renders a data.ProgramInfo through a livetv.ProgramRow composable, both defined nowhere in the first commit.
 package app.ui
 
 import data.ProgramInfo
 import livetv.ProgramRow
 
-class ComposedBorderFunctionTakenOutCases {
-    fun invoke(receiver: Any?, composer: Any?, changed: Any?): Any? {
+class ComposedBorderFunctionTakenOutCases(
+    val shape: Any,
+    val borderWidth: Float,
+    val variant: Int,
+) : (Any?, Any?, Any?) -> Any? {
+    override fun invoke(receiver: Any?, composer: Any?, changed: Any?): Any? {
         when (variant) {
             else -> {
                 val program = shape as ProgramInfo

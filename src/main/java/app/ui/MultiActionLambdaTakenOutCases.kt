@@ -1,15 +1,46 @@
-// Cases taken out of app/ui/MultiActionLambda.kt (left out of the build; moved unchanged, with the
-// constructors only they use). Each is over names the first commit defines nowhere:
+// Cases taken out of app/ui/MultiActionLambda.kt (left out of the build; moved with the class's fields
+// and the constructors only they use; the last case is the when's else). Each is over names the first
+// commit defines nowhere:
 // case 0 (the "Protect This Category?" dialog): its three button labels firstOptionLabel,
 //   secondOptionLabel, thirdOptionLabel are defined nowhere, and the tree does not say what they read;
 // case 3: a PlayerControls(onFirst, onSecond, onSelect, focusRequester) composable defined nowhere
 //   (app.playback.PlayerControls is only the icon sizes);
 // case 5: app.catalog.ContentSource and HeaderState.sourceId are defined nowhere.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.ui
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.unit.dp
+import androidx.tv.material3.Button
+import androidx.tv.material3.MaterialTheme
+import androidx.tv.material3.Text
 import app.catalog.ContentSource
+import app.nav.HeaderState
+import app.theme.AppShapes
+import app.ui.frostedSurface as dialogSurface
 
-class MultiActionLambdaTakenOutCases {
+class MultiActionLambdaTakenOutCases private constructor(
+    val first: Any?,
+    val second: Any?,
+    val third: Any?,
+    val fourth: Any?,
+    val caseId: Int,
+) : (Any?, Any?) -> Any? {
+
     constructor(
         fourth: FocusRequester,
         first: () -> Any?,
@@ -26,9 +57,9 @@ class MultiActionLambdaTakenOutCases {
         third: (Any?) -> Any?,
         fourth: FocusRequester,
         variant: Int,
-    ) : this(first, second, third, fourth, 3)
+    ) : this(first, second, third, fourth as Any?, 3)
 
-    fun invoke(p1: Any?, p2: Any?): Any? {
+    override fun invoke(p1: Any?, p2: Any?): Any? {
         when (caseId) {
             0 -> {
                 val onFirstOption = first as () -> Unit
@@ -103,7 +134,7 @@ class MultiActionLambdaTakenOutCases {
                 PlayerControls(onFirst, onSecond, onSelect, focusRequester, composer, updateChangedFlags(1))
                 return Unit
             }
-            5 -> {
+            else -> {
                 val sources = first as List<ContentSource>
                 val map2 = second as Map<String, FocusRequester>
                 val headerState = third as HeaderState
