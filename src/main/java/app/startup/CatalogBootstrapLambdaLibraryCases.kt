@@ -11,23 +11,12 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
 class CatalogBootstrapLambdaLibraryCases(
-    arg0: Any?,
-    arg1: Any?,
-    arg2: Any?,
+    var arg0: Any?,
+    val arg1: Any?,
+    val arg2: Any?,
     completion: Continuation<Any?>?,
-    caseId: Int,
+    val caseId: Int,
 ) : SuspendLambda(2, completion), (Any?, Any?) -> Any? {
-    val caseId: Int
-    var arg0: Any?
-    val arg1: Any?
-    val arg2: Any?
-
-    init {
-        this.caseId = caseId
-        this.arg0 = arg0
-        this.arg1 = arg1
-        this.arg2 = arg2
-    }
 
     constructor(pointerScope: p1.d0_2, observer: DragObserver, completion: Continuation<Any?>?) :
         this(null, pointerScope, observer, completion, 0)

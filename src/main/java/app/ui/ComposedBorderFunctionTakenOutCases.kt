@@ -1,4 +1,5 @@
-// The variant taken out of app/ui/ComposedBorderFunction.kt (left out of the build; moved with the class's fields):
+// The variant taken out of app/ui/ComposedBorderFunction.kt (left out of the build; moved with the
+// class's fields):
 // it renders a data.ProgramInfo through a livetv.ProgramRow composable, both defined nowhere in the first commit.
 package app.ui
 

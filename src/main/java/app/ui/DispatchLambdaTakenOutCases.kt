@@ -1,6 +1,7 @@
-// Cases taken out of app/ui/DispatchLambda.kt (left out of the build; moved with the class's fields): 1, 2, 5 and
-// the last return an app.effects.StateDisposer over app.focus.GridFocusRecord / ListFocusRecord (and
-// r.b1_2), which the first commit defines nowhere; the tree does not say what their disposal undoes.
+// Cases taken out of app/ui/DispatchLambda.kt (left out of the build; moved with the class's fields):
+// 1, 2, 5 and the last return an app.effects.StateDisposer over app.focus.GridFocusRecord /
+// ListFocusRecord (and r.b1_2), which the first commit defines nowhere; the tree does not say what
+// their disposal undoes.
 package app.ui
 
 import androidx.compose.runtime.MutableState
